@@ -1,0 +1,12 @@
+package app.ads
+
+/**
+ * onNativeAdLoaded and onNativeAdFailed report the view result; the other two relay AdListener
+ * events.
+ */
+interface NativeAdCallback {
+    fun onNativeAdLoaded()
+    fun onNativeAdFailed()
+    fun onAdLoaded()
+    fun onAdClicked()
+}

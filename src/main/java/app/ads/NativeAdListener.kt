@@ -1,0 +1,25 @@
+package app.ads
+
+import com.google.android.gms.ads.AdListener
+
+/**
+ * Forwards load failures, clicks and the a() callback to the optional callback.
+ */
+class NativeAdListener(private val listener: NativeAdCallback?) : AdListener() {
+    override fun onAdFailedToLoad(errorCode: Int) {
+        listener?.onNativeAdFailed()
+    }
+
+    override fun onAdClicked() {
+        listener?.onAdClicked()
+    }
+
+    override fun a() {
+        listener?.onAdLoaded()
+    }
+
+    /**
+     * Left empty on purpose.
+     */
+    override fun b() {}
+}

@@ -1,0 +1,46 @@
+package com.belnenix.autocleaner.AppLocker
+
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
+import com.belnenix.autocleaner.R
+import android.view.View
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * Replaces the loading spinner with the package list once the emitter delivers it.
+ */
+class AppListObserver(private val activity: ChoiseLockActivity) : Observer<List<String>> {
+    override fun onSubscribe(d: Disposable) {
+
+    }
+    override fun onNext(s: List<String>) {
+        showAppList(s)
+    }
+
+    /**
+     * Errors are swallowed, so on failure the progress bar stays visible.
+     */
+    override fun onError(e: Throwable) {
+    }
+
+    override fun onComplete() {
+    }
+
+    /**
+     * Builds a new layout manager, animator and adapter on every emission, replacing any earlier
+     * list.
+     */
+    private fun showAppList(s: List<String>) {
+        activity.findViewById<CircleProgressBar>(R.id.progress1).visibility = View.GONE
+        activity.findViewById<RecyclerView>(R.id.applistrecycle).visibility = View.VISIBLE
+        val linearLayoutManager = LinearLayoutManager(activity)
+        activity.findViewById<RecyclerView>(R.id.applistrecycle).layoutManager = linearLayoutManager
+        val defaultItemAnimator = DefaultItemAnimator()
+        activity.findViewById<RecyclerView>(R.id.applistrecycle).itemAnimator = defaultItemAnimator
+        val packageAdapter = com.belnenix.autocleaner.AppLocker.PackageAdapter(s)
+        activity.findViewById<RecyclerView>(R.id.applistrecycle).adapter = packageAdapter
+    }
+}

@@ -1,0 +1,227 @@
+package com.belnenix.autocleaner.AppLocker
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.leo.gesturelibray.view.CustomLockView
+import com.belnenix.autocleaner.BaseActivity
+import com.belnenix.autocleaner.R
+import com.belnenix.autocleaner.util.Constants
+import com.belnenix.autocleaner.util.PreferenceHelper
+import com.belnenix.autocleaner.util.SystemUtils
+import com.belnenix.autocleaner.AppLocker.util.PasswordStore
+import com.leo.gesturelibray.enums.LockMode
+
+/**
+ * Pattern lock screen. The LockMode passed in the intent decides whether it sets, edits, verifies
+ * or clears the password.
+ */
+class SecondActivity : BaseActivity() {
+
+    companion object {
+
+        fun getResultMessage(instance: SecondActivity): String {
+
+            return instance.buildResultMessage()
+
+        }
+
+    }
+
+    private var preferences: PreferenceHelper? = null
+
+    private var lockListener: CustomLockView.a_2 = SecondActivityLockCallback(this)
+
+    /**
+     * Called when the lock view completes. It throws if getMode() is null, because msgtText then
+     * stays null.
+     */
+    private fun buildResultMessage(): String {
+
+        var msgtText: String? = null
+
+        val lockView = findViewById<CustomLockView>(R.id.lv_lock)
+
+        val cureMode = lockView.getMode()
+
+        if (cureMode != null) {
+
+            when (cureMode) {
+
+                LockMode.SETTING_PASSWORD -> {
+
+                    // Records that a password now exists, so ChoiseLockActivity stops asking for
+                    // one.
+                    preferences!!.putInt(Constants.havePasswordTag, 1)
+
+                    msgtText = "Password set up successfully"
+
+                }
+
+                LockMode.EDIT_PASSWORD -> msgtText = "Password reset complete"
+
+                LockMode.VERIFY_PASSWORD -> {
+
+                    // A correct verification clears the service's locked flag so the protected app
+                    // can be used.
+                    ApplockerService.setLocked(false)
+
+                    msgtText = "The password is correct"
+
+                }
+
+                LockMode.CLEAR_PASSWORD -> msgtText = "The password has been cleared"
+            }
+        }
+
+        return msgtText!!
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+
+        overridePendingTransition(R.anim.activity_transition_rotate, 0)
+
+        setContentView(R.layout.activity_second)
+
+        setupLockMode()
+
+        configureLockView()
+
+        setupCompleteListener()
+
+    }
+
+    override fun onDestroy() {
+
+        super.onDestroy()
+
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
+
+            finish()
+        }
+
+        return super.onKeyDown(keyCode, event)
+
+    }
+
+    fun setupLockMode() {
+
+        // A missing or non-LockMode extra makes this cast throw, so every launcher must supply the
+        // mode.
+        val mode = intent.getSerializableExtra(Constants.intentSecondActivityKeyMap) as LockMode
+
+        resetForMode(mode)
+
+        if (mode == LockMode.VERIFY_PASSWORD) {
+
+            // Only verification shows the icon of the app being unlocked; all other modes hide the
+            // logo.
+            if (intent.getStringExtra(Constants.TAG_LOCK_LOGO) != null) {
+
+                val str = intent.getStringExtra(Constants.TAG_LOCK_LOGO)
+
+                if (SystemUtils.getAppIcon(str) != null) {
+
+                    val img_logo = findViewById<ImageView>(R.id.img_logo)
+
+                    img_logo.setImageDrawable(SystemUtils.getAppIcon(intent.getStringExtra(Constants.TAG_LOCK_LOGO)))
+
+                }
+
+            }
+
+        } else {
+
+            val img_logo = findViewById<ImageView>(R.id.img_logo)
+
+            img_logo.visibility = View.GONE
+        }
+
+
+    }
+
+    fun setupCompleteListener() {
+
+        val lockView = findViewById<CustomLockView>(R.id.lv_lock)
+
+        lockView.setOnCompleteListener(lockListener)
+
+    }
+
+    fun configureLockView() {
+
+        preferences = PreferenceHelper.get(this)
+
+        val lockView = findViewById<CustomLockView>(R.id.lv_lock)
+
+        lockView.setShow(true)
+
+        // The error limit of 3 is set here and set again by applyLockMode.
+        lockView.setErrorNumber(3)
+
+        lockView.setPasswordMinLength(4)
+
+        lockView.setSavePin(true)
+
+        lockView.setSaveLockKey(Constants.passKeyMap)
+
+    }
+
+    private fun applyLockMode(mode: LockMode, password: String?, text: String) {
+
+        val lockView = findViewById<CustomLockView>(R.id.lv_lock)
+
+        lockView.setMode(mode)
+
+        lockView.setErrorNumber(3)
+
+        // Every mode except SETTING_PASSWORD checks input against the saved password. The text
+        // argument is not used.
+        if (mode != LockMode.SETTING_PASSWORD) {
+
+            val tv_hint = findViewById<TextView>(R.id.tv_hint)
+
+            tv_hint.text = "Please enter the original password"
+
+            lockView.setOldPassword(password)
+
+        } else {
+
+            val tv_hint = findViewById<TextView>(R.id.tv_hint)
+
+            tv_hint.text = "Please enter the new password to be set"
+
+        }
+
+    }
+
+    private fun resetForMode(mode: LockMode) {
+
+        when (mode) {
+
+            LockMode.CLEAR_PASSWORD -> applyLockMode(LockMode.CLEAR_PASSWORD, PasswordStore.getSavedPassword(this), "Clear the password")
+
+            LockMode.EDIT_PASSWORD -> applyLockMode(LockMode.EDIT_PASSWORD, PasswordStore.getSavedPassword(this), "change Password")
+
+            LockMode.SETTING_PASSWORD -> applyLockMode(LockMode.SETTING_PASSWORD, null, "set password")
+
+            LockMode.VERIFY_PASSWORD -> applyLockMode(LockMode.VERIFY_PASSWORD, PasswordStore.getSavedPassword(this), "verify password")
+        }
+
+
+    }
+
+}

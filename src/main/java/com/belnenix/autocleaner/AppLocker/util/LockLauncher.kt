@@ -1,0 +1,28 @@
+package com.belnenix.autocleaner.AppLocker.util
+
+import android.content.Context
+import android.content.Intent
+import android.widget.Toast
+import com.belnenix.autocleaner.AppLocker.SecondActivity
+import com.belnenix.autocleaner.util.AppConstants
+import b.e.a.c.a_2
+import b.e.a.d.d_2
+
+/**
+ * Starts SecondActivity in the given password mode.
+ */
+object LockLauncher {
+    fun launch(passwordMode: a_2, context: Context) {
+        // Every mode except SETTING_PASSWORD needs a saved password, and a toast is shown instead
+        // of launching without one.
+        if (passwordMode !== a_2.SETTING_PASSWORD && d_2.a(PasswordStore.getSavedPassword(context))) {
+            Toast.makeText(context, "Please set your password first", Toast.LENGTH_SHORT)
+                    .show()
+            return
+        }
+        val intent = Intent(context, SecondActivity::class.java)
+        // The mode travels as an extra under the key that SecondActivity reads.
+        intent.putExtra(AppConstants.instance.intentSecondActivityKeyMap, passwordMode)
+        context.startActivity(intent)
+    }
+}

@@ -1,0 +1,13 @@
+package com.belnenix.autocleaner
+
+import android.widget.CompoundButton
+import com.belnenix.autocleaner.util.AppConstants
+
+/**
+ * Stores each toggle of the boost checkbox at once under boostKey.
+ */
+class BoostCheckListener(private val fragment: OnboardingFragment) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
+        fragment.sp.putBoolean(AppConstants.boostKey, isChecked)
+    }
+}

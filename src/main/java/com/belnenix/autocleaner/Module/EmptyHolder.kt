@@ -1,0 +1,3 @@
+package com.belnenix.autocleaner.Module
+
+class EmptyHolder

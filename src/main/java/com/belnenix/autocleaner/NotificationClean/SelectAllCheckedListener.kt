@@ -1,0 +1,26 @@
+package com.belnenix.autocleaner.NotificationClean
+
+import android.widget.CompoundButton
+import android.widget.TextView
+import com.belnenix.autocleaner.R
+
+class SelectAllCheckedListener(val activity: NotificationSettingActivity) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(compoundButton: CompoundButton?, b: Boolean) {
+        // Ignores programmatic changes. A press updates memory and redraws the list first, then
+        // saves everything off the UI thread.
+        if (compoundButton!!.isPressed) {
+            for (element in activity.data) {
+                element.enable = b
+            }
+            activity.adapter.notifyDataSetChanged()
+            if (b) {
+                activity.findViewById<TextView>(R.id.mState).text = activity.getString(R.string.pan_all)
+            } else {
+                activity.findViewById<TextView>(R.id.mState).text = activity.getString(R.string.dont_pan_all)
+            }
+            // Each press starts a new thread.
+            Thread(UpdateAllItemsRunnable(this, b)).start()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.belnenix.autocleaner.PhoneBoost.BoostUnderOreo
+
+/**
+ * Ends the processes of the packages selected at the moment it runs.
+ */
+internal class ServiceStateTask(private val service: DeepCleanActivityKillService) : Runnable {
+
+    override fun run() {
+        DeepCleanActivityKillService.killProcessesOf(service, service.selectedPackages)
+    }
+}

@@ -1,0 +1,26 @@
+package com.belnenix.autocleaner.appManage
+
+import android.content.pm.IPackageStatsObserver
+import android.content.pm.PackageStats
+import android.os.Message
+import com.belnenix.autocleaner.Module.AppManageInfo
+
+/**
+ * Counts finished size queries. When the count reaches the package count, it posts an obtained
+ * message with what = 0.
+ */
+internal class PackageStatsCallback(private val owner: AppInfoLoader,
+                                    private val packageName: String,
+                                    private val info: AppManageInfo) : IPackageStatsObserver.Stub() {
+    override fun onGetStatsCompleted(pStats: PackageStats,
+                                     succeeded: Boolean) {
+        synchronized(packageName) {
+            owner.fragment.viewPosition++
+            info.size = pStats.cacheSize + pStats.codeSize + pStats.dataSize
+            if (owner.fragment.viewPosition == owner.fragment.packageNames.size) {
+                val message = Message.obtain()
+                owner.fragment.handler.sendMessage(message)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.belnenix.autocleaner.appdiary
+
+import android.app.usage.UsageStats
+import android.graphics.drawable.Drawable
+
+class AppUsageInfo {
+    var appName: String? = null
+    var packageName: String? = null
+    var icon: Drawable? = null
+    /**
+     * Defaults to 0 until it is set.
+     */
+    var lastUsed: Long = 0
+    var usageStats: UsageStats? = null
+    var usageDate: String? = null
+}

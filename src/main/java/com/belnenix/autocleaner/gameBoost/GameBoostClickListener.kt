@@ -1,0 +1,14 @@
+package com.belnenix.autocleaner.gameBoost
+
+import android.view.View
+
+class GameBoostClickListener internal constructor(
+  private val adapter: GameBoostActivity.GameViewHolder,
+  private val activity: GameBoostActivity) :
+  View.OnClickListener {
+  override fun onClick(view: View) {
+    // Launches the boost animation for the game at this holder's current position in gameNames.
+    GameBoostAminatorActivity.start(activity, activity.gameNames[adapter.adapterPosition])
+  }
+
+}

@@ -1,0 +1,27 @@
+package com.belnenix.autocleaner.home
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.z
+import com.belnenix.autocleaner.appManage.AppManageFragment
+
+/**
+ * The behavior argument defaults to 1 and is passed through to z unchanged.
+ */
+class FunctionPagerAdapter(fm: FragmentManager, behavior: Int = 1) : z(fm, behavior) {
+
+    /**
+     * A fixed 3 pages. This must match the positions handled in c.
+     */
+    override fun a(): Int = 3
+
+    /**
+     * Positions 0, 1 and 2 map to AppManageFragment.newInstance with the same index. Any other
+     * position also falls back to 0.
+     */
+    override fun c(position: Int): Fragment = when(position) {
+        1 -> AppManageFragment.newInstance(1)
+        2 -> AppManageFragment.newInstance(2)
+        else -> AppManageFragment.newInstance(0)
+    }
+}

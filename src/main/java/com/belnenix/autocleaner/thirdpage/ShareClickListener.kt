@@ -1,0 +1,18 @@
+package com.belnenix.autocleaner.thirdpage
+
+import android.view.View
+import com.belnenix.autocleaner.GlobalHolder
+
+/**
+ * Takes the package name from the global app context, which must already be set or the forced
+ * unwrap fails.
+ */
+internal class ShareClickListener(private val settingFragment: SettingFragment) : View.OnClickListener {
+
+    override
+    fun onClick(v: View) {
+        val activity = settingFragment.activity
+        val appName = GlobalHolder.appContext!!.packageName
+        SettingFragment.openMarketFrom(settingFragment, activity, appName)
+    }
+}
