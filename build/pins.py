@@ -18,7 +18,7 @@ for line in open(java):
         kind = m.group(1)
         continue
     m = re.search(r'static final int (\w+) = (\w+);', line)
-    if m and kind and (kind, m.group(1)) in defined:
+    if m and kind and kind != 'styleable' and (kind, m.group(1)) in defined:
         name, value = m.group(1), int(m.group(2), 0)
         if kind == 'id':
             print(f'  <item type="id" name="{name}"/>')

@@ -1,6 +1,32 @@
 package com.belnenix.autocleaner;
 
 public final class R {
+    /*
+     * Values of resources added since the first commit: the app's own numbers (kept by the build's
+     * pins, see build/pins.py); anim 0x7f02, array 0x7f03, menu 0x04 and attr 0x7f01 are the type
+     * bytes chosen for the types that the first commit's code did not number.
+     */
+    public static final class anim {
+    }
+
+    public static final class array {
+    }
+
+    public static final class attr {
+    }
+
+    public static final class color {
+    }
+
+    public static final class layout {
+    }
+
+    public static final class menu {
+    }
+
+    public static final class styleable {
+    }
+
     public static final class mipmap {
         public static final int ic_launcher = 0x7f0e0000;
     }
