@@ -68,6 +68,10 @@ object AppConstants {
     var defaultMode: Int = 0
     var debugEnabled: Boolean = false
 
+    // A junk section's checkbox state (JunkHeader.mode).
+    fun checkedMode(): Int = firstRequestCode
+    fun uncheckedMode(): Int = secondRequestCode
+
     lateinit var clipboardOpenKey: String
     lateinit var clipboardNotifyKey: String
     lateinit var chargeMonitorKey: String
