@@ -39,7 +39,7 @@ internal class AppLockToggleListener(private val holder: ChoiseLockActivity.Pack
         }
         // Runs on both branches, so the service also restarts after an uncheck whenever the lock
         // preference is on.
-        if (holder.adapter.activity.prefs!!.getBoolean(AppConstants.instance.appLockTag)) {
+        if (holder.adapter.activity.prefs!!.getBoolean(AppConstants.appLockTag)) {
             holder.adapter.activity.startService(Intent(holder.adapter.activity, ApplockerService::class.java))
         }
     }

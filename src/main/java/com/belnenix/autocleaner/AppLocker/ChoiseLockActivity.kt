@@ -29,7 +29,7 @@ import com.belnenix.autocleaner.GlobalHolder
 import com.belnenix.autocleaner.Module.AppLockModel
 import com.belnenix.autocleaner.Module.AppLockModelDao
 import com.belnenix.autocleaner.R
-import com.belnenix.autocleaner.util.Constants
+import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.SystemUtils
 import com.belnenix.autocleaner.AppLocker.util.LockLauncher
 import com.leo.gesturelibray.enums.LockMode
@@ -248,7 +248,7 @@ class ChoiseLockActivity : BaseActivity() {
         }
 
         // The dao must be set here, before loadApps, because binding rows dereferences it with !!.
-        lockModelDao = GlobalHolder.daoProvider!!.getAppLockModelDao()
+        lockModelDao = GlobalHolder.daoSession!!.getAppLockModelDao()
 
         packageManager = getPackageManager()
 
@@ -259,9 +259,9 @@ class ChoiseLockActivity : BaseActivity() {
 
         // If the lock is enabled but havePasswordTag is still 0, the user must first create a
         // password.
-        if (prefs!!.getBoolean(Constants.appLockTag)) {
+        if (prefs!!.getBoolean(AppConstants.appLockTag)) {
 
-            if (prefs!!.getInt(Constants.havePasswordTag, 0) == 0) {
+            if (prefs!!.getInt(AppConstants.havePasswordTag, 0) == 0) {
 
                 LockLauncher.launch(LockMode.SETTING_PASSWORD, this)
 
@@ -274,7 +274,7 @@ class ChoiseLockActivity : BaseActivity() {
         // The switch is set before its listener is attached, so restoring the saved state never
         // fires LockSwitchListener. Opening the screen with the lock enabled also asks for the
         // password.
-        if (prefs!!.getBoolean(Constants.appLockTag)) {
+        if (prefs!!.getBoolean(AppConstants.appLockTag)) {
 
             findViewById<SwitchCompat>(R.id.cb_lock).isChecked = true
 
@@ -301,7 +301,7 @@ class ChoiseLockActivity : BaseActivity() {
 
                 startService(Intent(this@ChoiseLockActivity, ApplockerService::class.java))
 
-                if (prefs!!.getInt(Constants.havePasswordTag, 0) == 0) {
+                if (prefs!!.getInt(AppConstants.havePasswordTag, 0) == 0) {
 
                     LockLauncher.launch(LockMode.SETTING_PASSWORD, this@ChoiseLockActivity)
                 }

@@ -14,7 +14,7 @@ internal class LockSwitchListener(private val activity: ChoiseLockActivity) : Co
      */
     override fun onCheckedChanged(compoundButton: CompoundButton, enabled: Boolean) {
         if (enabled) {
-            activity.prefs!!.putBoolean(AppConstants.instance.appLockTag, true)
+            activity.prefs!!.putBoolean(AppConstants.appLockTag, true)
             // Usage access is required before the service starts; a missing password sends the
             // user to set one first.
             if (!ChoiseLockActivity.checkUsagePermission(activity)) {
@@ -28,7 +28,7 @@ internal class LockSwitchListener(private val activity: ChoiseLockActivity) : Co
         } else {
             // Stops the service before clearing the flag.
             activity.stopService(Intent(activity, ApplockerService::class.java))
-            activity.prefs!!.putBoolean(AppConstants.instance.appLockTag, false)
+            activity.prefs!!.putBoolean(AppConstants.appLockTag, false)
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.leo.gesturelibray.view.CustomLockView
 import com.belnenix.autocleaner.BaseActivity
 import com.belnenix.autocleaner.R
-import com.belnenix.autocleaner.util.Constants
+import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.PreferenceHelper
 import com.belnenix.autocleaner.util.SystemUtils
 import com.belnenix.autocleaner.AppLocker.util.PasswordStore
@@ -55,7 +55,7 @@ class SecondActivity : BaseActivity() {
 
                     // Records that a password now exists, so ChoiseLockActivity stops asking for
                     // one.
-                    preferences!!.putInt(Constants.havePasswordTag, 1)
+                    preferences!!.putInt(AppConstants.havePasswordTag, 1)
 
                     msgtText = "Password set up successfully"
 
@@ -121,7 +121,7 @@ class SecondActivity : BaseActivity() {
 
         // A missing or non-LockMode extra makes this cast throw, so every launcher must supply the
         // mode.
-        val mode = intent.getSerializableExtra(Constants.intentSecondActivityKeyMap) as LockMode
+        val mode = intent.getSerializableExtra(AppConstants.intentSecondActivityKeyMap) as LockMode
 
         resetForMode(mode)
 
@@ -129,15 +129,15 @@ class SecondActivity : BaseActivity() {
 
             // Only verification shows the icon of the app being unlocked; all other modes hide the
             // logo.
-            if (intent.getStringExtra(Constants.TAG_LOCK_LOGO) != null) {
+            if (intent.getStringExtra(AppConstants.appLockLogoTag) != null) {
 
-                val str = intent.getStringExtra(Constants.TAG_LOCK_LOGO)
+                val str = intent.getStringExtra(AppConstants.appLockLogoTag)
 
                 if (SystemUtils.getAppIcon(str) != null) {
 
                     val img_logo = findViewById<ImageView>(R.id.img_logo)
 
-                    img_logo.setImageDrawable(SystemUtils.getAppIcon(intent.getStringExtra(Constants.TAG_LOCK_LOGO)))
+                    img_logo.setImageDrawable(SystemUtils.getAppIcon(intent.getStringExtra(AppConstants.appLockLogoTag)))
 
                 }
 
@@ -163,7 +163,7 @@ class SecondActivity : BaseActivity() {
 
     fun configureLockView() {
 
-        preferences = PreferenceHelper.get(this)
+        preferences = PreferenceHelper.getInstance(this)
 
         val lockView = findViewById<CustomLockView>(R.id.lv_lock)
 
@@ -176,7 +176,7 @@ class SecondActivity : BaseActivity() {
 
         lockView.setSavePin(true)
 
-        lockView.setSaveLockKey(Constants.passKeyMap)
+        lockView.setSaveLockKey(AppConstants.passKeyMap)
 
     }
 

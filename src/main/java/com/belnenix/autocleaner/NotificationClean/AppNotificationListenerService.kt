@@ -65,8 +65,8 @@ class AppNotificationListenerService : NotificationListenerService() {
         super.onListenerConnected()
         // The DAOs are first assigned here, so onNotificationPosted needs this callback to have
         // run before it queries them.
-        notificationEnableDao = GlobalHolder.getDaoProvider()!!.notificationEnableDao
-        notificationCleanDao = GlobalHolder.getDaoProvider()!!.notificationCleanDao
+        notificationEnableDao = GlobalHolder.daoSession!!.notificationEnableDao
+        notificationCleanDao = GlobalHolder.daoSession!!.notificationCleanDao
         // Builds the summary notification once; updateNotification only changes its count and
         // reposts it.
         createNotification()

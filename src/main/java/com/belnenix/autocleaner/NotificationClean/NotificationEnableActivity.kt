@@ -41,7 +41,7 @@ class NotificationEnableActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(2131492915)
 
-        notificationEnableDao = GlobalHolder.getDaoProvider()!!.notificationEnableDao
+        notificationEnableDao = GlobalHolder.daoSession!!.notificationEnableDao
         // On first run the table is empty, so it is filled from the installed packages on a worker
         // thread; enableList keeps the empty result from this query.
         enableList = notificationEnableDao.queryBuilder().list()

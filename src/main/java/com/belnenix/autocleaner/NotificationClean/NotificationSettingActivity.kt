@@ -30,7 +30,7 @@ class NotificationSettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131492916)
-        notificationEnableDao = GlobalHolder.getDaoProvider()!!.notificationEnableDao
+        notificationEnableDao = GlobalHolder.daoSession!!.notificationEnableDao
 
         setSupportActionBar(findViewById<Toolbar>(R.id.tool_bar))
         if (supportActionBar != null) {

@@ -10,7 +10,7 @@ import com.belnenix.autocleaner.util.SystemUtils
  */
 internal class PackageScanTask(private val activity: NotificationEnableActivity) : Runnable {
   override fun run() {
-    val context = GlobalHolder.getAppContext()
+    val context = GlobalHolder.appContext
     val packageManager = context!!.packageManager
     val appList = packageManager.getInstalledPackages(0)
     for (i in appList.indices) {
@@ -20,7 +20,7 @@ internal class PackageScanTask(private val activity: NotificationEnableActivity)
       val packageName = pkgInfo.packageName
       val appLabel: String = SystemUtils.getAppLabel(packageName)
       // This app is skipped, and so is any package whose label comes back as the text "null".
-      if (packageName != GlobalHolder.getAppContext()?.packageName && appLabel != "null") {
+      if (packageName != GlobalHolder.appContext?.packageName && appLabel != "null") {
         if (SystemUtils.getAppIcon(packageName) != null) {
           data.setEnable(true)
           data.setPackagae(packageName)

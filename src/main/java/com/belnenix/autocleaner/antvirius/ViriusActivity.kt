@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import b.g.a.f_2
 import com.belnenix.autocleaner.BaseActivity
 import com.belnenix.autocleaner.R
-import com.belnenix.autocleaner.appContext
+import com.belnenix.autocleaner.GlobalHolder.appContext
 import com.belnenix.autocleaner.util.SystemUtils
 import kotlinx.android.synthetic.main.activity_virius.*
 import java.io.File

@@ -195,7 +195,7 @@ class BatteryHandlerActivity : BaseActivity() {
             .inflate(R.layout.activity_battery_handler, null, false) as RelativeLayout
 
         toolBar = coverView!!.findViewById(R.id.tool_bar)
-        a(toolBar)
+        setSupportActionBar(toolBar)
         scaleImage = coverView!!.findViewById(R.id.image_animte_scale)
         rotationImage = coverView!!.findViewById(R.id.image_animte_rotation)
         nowCountView = coverView!!.findViewById(R.id.tv_select_count)
@@ -267,7 +267,7 @@ class BatteryHandlerActivity : BaseActivity() {
                 visibility = View.VISIBLE
             }
             tv_all_count.text = " /${packageList.size}"
-            a(tool_bar)
+            setSupportActionBar(tool_bar)
             image_animte_rotation.run {
                 ObjectAnimator.ofFloat(image_animte_rotation, "rotation", 0f, 360f).apply {
                     duration = 4000L

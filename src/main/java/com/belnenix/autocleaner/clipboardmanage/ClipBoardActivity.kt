@@ -55,7 +55,7 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
         clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         setSupportActionBar(clipboard_toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val openClip =sp.getBooleanDefaultTrue(AppConstants.instance.clipboardOpenKey)!!
+        val openClip =sp.getBooleanDefaultTrue(AppConstants.clipboardOpenKey)!!
         if (openClip) {
             lin_no.visibility = View.GONE
         } else {
@@ -103,7 +103,7 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
     // newest clip is moved out of the list and shown as current.
     private fun loadClips() {
         clips.clear()
-        clipDao = GlobalHolder.getDaoProvider()!!.clipBoardContentDao
+        clipDao = GlobalHolder.daoSession!!.clipBoardContentDao
         clips = clipDao.queryBuilder().orderDesc(ClipBoardContentDao.Properties.Time).list()
         if (clips.size == 0) {
             showEmptyState()
@@ -230,7 +230,7 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
                 content.text = getString(R.string.no_content)
                 clear.isEnabled = false
                 currentClip = null
-                AppConstants.instance.debugEnabled = true
+                AppConstants.debugEnabled = true
                 clipData = ClipData.newPlainText("text", "")
                 clipboardManager.setPrimaryClip(clipData)
             }
@@ -238,7 +238,7 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
             R.id.open_clip -> {
                 // Saves that the clipboard feature is on, so the "not enabled" panel stays hidden
                 // on later launches.
-                sp.putBoolean(AppConstants.instance.clipboardOpenKey, true);
+                sp.putBoolean(AppConstants.clipboardOpenKey, true);
 
                 lin_no.visibility = View.GONE
             }

@@ -151,7 +151,7 @@ class CompleteLastActivity : BaseActivity() {
             // 6 notifications; any other value leaves the layout defaults. Each block also stores
             // the current time under that feature's last-run key, except 3 and 6.
             if(completeType == 2) {
-                    getPreferenceUtil()!!.putLong(AppConstants.getBatteryLastTimeKey(), System.currentTimeMillis());
+                    prefs!!.putLong(AppConstants.batteryLastTimeKey, System.currentTimeMillis());
                     tool_bar.title = resources.getString(R.string.battery_title)
                 if(completeCount ==0L) {
                         complete_tip.text = resources.getString(R.string.battery_ok_content)
@@ -166,7 +166,7 @@ class CompleteLastActivity : BaseActivity() {
                 }
             }
             if(completeType == 0) {
-                getPreferenceUtil()!!.putLong(AppConstants.getBoostLastTimeKey(), System.currentTimeMillis());
+                prefs!!.putLong(AppConstants.boostLastTimeKey, System.currentTimeMillis());
                 tool_bar.title = resources.getString(R.string.boost_title)
                 tv_count.visibility=View.GONE
                 tv_type.visibility=View.GONE
@@ -180,7 +180,7 @@ class CompleteLastActivity : BaseActivity() {
                 }
             }
             if(completeType == 1) {
-                getPreferenceUtil()!!.putLong(AppConstants.getBoostLastTimeKey(), System.currentTimeMillis());
+                prefs!!.putLong(AppConstants.boostLastTimeKey, System.currentTimeMillis());
                 tool_bar.title = resources.getString(R.string.boost_title)
                 if(completeCount ==0L) {
                     complete_tip.text = resources.getString(R.string.boost_ok_content)
@@ -191,7 +191,7 @@ class CompleteLastActivity : BaseActivity() {
                 }
             }
             if(completeType == 4) {
-                getPreferenceUtil()!!.putLong(AppConstants.getJunkCleanLastTimeKey(), System.currentTimeMillis());
+                prefs!!.putLong(AppConstants.junkCleanLastTimeKey, System.currentTimeMillis());
                 tool_bar.title = resources.getString(R.string.junkfile_clean_title)
                 tv_count.visibility=View.GONE
                 tv_type.visibility=View.GONE
@@ -209,7 +209,7 @@ class CompleteLastActivity : BaseActivity() {
             }
 
             if(completeType == 5) {
-                getPreferenceUtil()!!.putLong(AppConstants.getCpuCoolerLastTimeKey(), System.currentTimeMillis());
+                prefs!!.putLong(AppConstants.cpuCoolerLastTimeKey, System.currentTimeMillis());
                 tool_bar.title = resources.getString(R.string.cpu_cooler_title)
                 tv_count.visibility=View.GONE
                 tv_type.visibility=View.GONE
@@ -218,7 +218,7 @@ class CompleteLastActivity : BaseActivity() {
                 }else{
                     // Unit setting 0 shows Fahrenheit, any other value Celsius; the count is shown
                     // as the temperature without conversion.
-                    if (getPreferenceUtil()!!.getInt(AppConstants.getUnitKey(), 0)==0){
+                    if (prefs!!.getInt(AppConstants.unitKey, 0)==0){
                         complete_tip.text = getString(R.string.cpu_cooler_content_f)+" "+completeCount+"℉"
                     }else{
                         complete_tip.text=getString(R.string.cpu_cooler_content_f)+" "+completeCount+"℃"

@@ -329,7 +329,7 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
                 clearUrlField()
             }
             R.id.download -> {
-                Analytics.getInstance(this).logEvent("video_download")
+                Analytics.getInstance(this).log("video_download")
                 // showIfReady returning false means no ad is shown, so the download proceeds now;
                 // otherwise InterstitialCloseEvent resumes it.
                 if (!InterstitialManager.getInstance().showIfReady()) {

@@ -210,7 +210,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
             if (title == titles[0]) {
                 val curTime = System.currentTimeMillis()
                 val prevTime =
-                    settings!!.getLong(AppConstants.Companion.boostLastTimeKey, 0L)
+                    settings!!.getLong(AppConstants.boostLastTimeKey, 0L)
                 // 3 minutes in ms (180000). Opening boost again within this gap goes to the
                 // completion screen instead.
                 val minTimeGap: Long = (3 * 60 * 1000).toLong()
@@ -234,11 +234,11 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                     }
                 }
             } else if (title == titles[1]) {
-                context.startActivity(Intent(GlobalHolder.getAppContext()!!, AppManageActivity::class.java))
+                context.startActivity(Intent(GlobalHolder.appContext!!, AppManageActivity::class.java))
             } else if (title == titles[3]) {
                 val curTime1 = System.currentTimeMillis()
                 val prevTime1 =
-                    settings!!.getLong(AppConstants.Companion.junkCleanLastTimeKey, 0L)
+                    settings!!.getLong(AppConstants.junkCleanLastTimeKey, 0L)
                 val minTimeGap1: Long = (3 * 60 * 1000).toLong()
                 // Junk clean has the same 3-minute gap, using its own stored timestamp.
                 if (curTime1 - prevTime1 >= minTimeGap1) {
@@ -254,7 +254,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                     }
                 }
             } else if (title == titles[4]) {
-                context.startActivity(Intent(GlobalHolder.getAppContext()!!, ChoiseLockActivity::class.java))
+                context.startActivity(Intent(GlobalHolder.appContext!!, ChoiseLockActivity::class.java))
             } else if (title == titles[2]) {
                 // The notification cleaner opens only when the listener is enabled. Otherwise the
                 // enable screen is shown first.
@@ -288,7 +288,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
             // The ad is loaded with the application context, not the adapter's context.
             // NativeAdListener shows adCard only once the ad has loaded.
             NativeAdLoader().loadAd(
-                GlobalHolder.getAppContext()!!,
+                GlobalHolder.appContext!!,
                 AdUnitIds.Companion.getNativeId(),
                 container,
                 R.layout.view_admob_unified,

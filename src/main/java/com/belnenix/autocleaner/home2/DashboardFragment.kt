@@ -46,7 +46,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
         // activity lives, not just this view.
         model.percent.observe(activity!!, ToolbarThemeObserver(this))
         // Sets an initial toolbar background before any percent value has been observed.
-        setToolbarTheme(AppConstants.getDefaultMode())
+        setToolbarTheme(AppConstants.defaultMode)
 
 
         loadAd()

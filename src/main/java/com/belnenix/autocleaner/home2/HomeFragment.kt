@@ -104,7 +104,7 @@ class HomeFragment : Fragment() {
 
         // Sets the initial background before any percent value arrives; the observer replaces it
         // on each change.
-        applyTopBackground(AppConstants.instance.DEFAULT_MODE)
+        applyTopBackground(AppConstants.defaultMode)
 
         val rotation = AnimationUtils.loadAnimation(context, R.anim.rotation)
         // Keeps the final rotated frame after the animation ends instead of snapping back.

@@ -80,12 +80,12 @@ class NotificationSettingActivity : BaseActivity() {
                 // Row position selects the preference key, so this branch order must match the
                 // order of titles and descriptions; inserting a row in the middle shifts every
                 // toggle onto the wrong key.
-                0 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.instance.notifyJunkKey)!!
-                1 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.instance.notifyBoostKey)!!
-                2 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.instance.notifyCpuKey)!!
-                3 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.instance.notifyBatteryKey)!!
-                4 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.instance.notifyUninstallKey)!!
-                5 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.instance.notifyPhotosKey)!!
+                0 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.notifyJunkKey)!!
+                1 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.notifyBoostKey)!!
+                2 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.notifyCpuKey)!!
+                3 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.notifyBatteryKey)!!
+                4 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.notifyUninstallKey)!!
+                5 -> holder.getSwitchView().isChecked = prefs2.getBooleanDefaultTrue(AppConstants.notifyPhotosKey)!!
             }
 
             // The last row hides its divider so no line is drawn under the final item; rows are

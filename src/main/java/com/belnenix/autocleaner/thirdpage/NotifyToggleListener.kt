@@ -14,11 +14,11 @@ internal class NotifyToggleListener(private val settingFragment: SettingFragment
     override
     fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         if (isChecked == true) {
-            settingFragment.settings!!.putBoolean(AppConstants.instance.showNotiKey, true)
+            settingFragment.settings!!.putBoolean(AppConstants.showNotiKey, true)
 
             settingFragment.activity!!.startService(Intent(settingFragment.activity, NotiService::class.java))
         } else {
-            settingFragment.settings!!.putBoolean(AppConstants.instance.showNotiKey, false)
+            settingFragment.settings!!.putBoolean(AppConstants.showNotiKey, false)
 
             settingFragment.activity!!.stopService(Intent(settingFragment.activity, NotiService::class.java))
         }

@@ -10,7 +10,7 @@ internal class PrefToggleListenerC(private val settingFragment: SettingFragment)
         // Only presses by the user are saved, so setting the checked state in code does not write
         // the preference back.
         if (buttonView.isPressed) {
-            settingFragment.settings!!.putBoolean(AppConstants.instance.chargeMonitorKey, isChecked)
+            settingFragment.settings!!.putBoolean(AppConstants.chargeMonitorKey, isChecked)
         }
     }
 }

@@ -40,7 +40,7 @@ class SettingFragment : Fragment() {
     settings = activity?.let { PreferenceHelper.getInstance(it) }
     // Missing keys count as true, so the notification, charge and boost switches start on for new
     // installs.
-    val b = settings!!.getBooleanDefaultTrue(AppConstants.instance.showNotiKey)!!
+    val b = settings!!.getBooleanDefaultTrue(AppConstants.showNotiKey)!!
     if (b) {
       requireView().findViewById<SwitchCompat>(R.id.cb_noti).isChecked = true
     }
@@ -49,9 +49,9 @@ class SettingFragment : Fragment() {
 
     }
     requireView().findViewById<SwitchCompat>(R.id.cb_charge).isChecked = settings!!.getBooleanDefaultTrue(
-      AppConstants.instance.chargeMonitorKey)!!
+      AppConstants.chargeMonitorKey)!!
     requireView().findViewById<SwitchCompat>(R.id.cb_boost).isChecked = settings!!.getBooleanDefaultTrue(
-      AppConstants.instance.boostReminderKey)!!
+      AppConstants.boostReminderKey)!!
     // Listeners are attached after isChecked is set, so restoring stored values does not fire
     // them.
     requireView().findViewById<SwitchCompat>(R.id.cb_noti)
@@ -63,7 +63,7 @@ class SettingFragment : Fragment() {
     requireView().findViewById<SwitchCompat>(R.id.cb_boost)
       .setOnCheckedChangeListener(PrefToggleListenerA(this))
     // Stored units default to 0, which shows Fahrenheit; any nonzero value shows Celsius.
-    val u = settings!!.getInt(AppConstants.instance.unitKey, 0)
+    val u = settings!!.getInt(AppConstants.unitKey, 0)
     if (u == 0) {
       requireView().findViewById<TextView>(R.id.unit).text = "\u2109"
     } else {

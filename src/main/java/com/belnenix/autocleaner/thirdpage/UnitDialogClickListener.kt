@@ -14,11 +14,11 @@ class UnitDialogClickListener internal constructor(private val fragment: Setting
 
     when (i) {
       0 -> {
-        fragment.settings!!.putInt(AppConstants.instance.unitKey, 0)
+        fragment.settings!!.putInt(AppConstants.unitKey, 0)
         fragment.requireView().findViewById<TextView>(R.id.unit).text = "\u2109"
       }
       1 -> {
-        fragment.settings!!.putInt(AppConstants.instance.unitKey, 1)
+        fragment.settings!!.putInt(AppConstants.unitKey, 1)
         fragment.requireView().findViewById<TextView>(R.id.unit).text = "\u2103"
       }
     }

@@ -22,7 +22,7 @@ object LockLauncher {
         }
         val intent = Intent(context, SecondActivity::class.java)
         // The mode travels as an extra under the key that SecondActivity reads.
-        intent.putExtra(AppConstants.instance.intentSecondActivityKeyMap, passwordMode)
+        intent.putExtra(AppConstants.intentSecondActivityKeyMap, passwordMode)
         context.startActivity(intent)
     }
 }

@@ -11,7 +11,7 @@ object PasswordStore {
     fun getSavedPassword(context: Context): String? {
         // Initialises the store with the context before reading from it.
         a_2.a(context)
-        return a_2.a().getString(AppConstants.instance.passKeyMap, null)
+        return a_2.a().getString(AppConstants.passKeyMap, null)
     }
 
 }
