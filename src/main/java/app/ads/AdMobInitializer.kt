@@ -8,7 +8,7 @@ class AdMobInitializer {
     companion object {
         fun initialize(context: Context) {
             // Must run with a Context before any ads are requested.
-            MobileAds.a(context)
+            MobileAds.initialize(context)
         }
     }
 

@@ -11,7 +11,7 @@ class AdUnitIds {
          */
         val interstitialId = if (isTestMode) {"ca-app-pub-3940256099942544/2247696110"} else {""}
         private val bannerId = if (isTestMode) {"ca-app-pub-3940256099942544/2247696110"} else {"YOUR_BANNER_AD_UNIT_ID"}
-        private val nativeId = if (isTestMode) {"ca-app-pub-3940256099942544/2247696110"} else {"YOUR_NATIVE_AD_UNIT_ID"}
+        val nativeId = if (isTestMode) {"ca-app-pub-3940256099942544/2247696110"} else {"YOUR_NATIVE_AD_UNIT_ID"}
         val rewardedId = if (isTestMode) {"ca-app-pub-3940256099942544/1033173712"} else {""}
     }
 }

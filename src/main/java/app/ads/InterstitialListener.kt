@@ -16,7 +16,7 @@ class InterstitialListener internal constructor(private val manager: Interstitia
 
     override fun onAdClicked() {}
 
-    override fun e() {
+    override fun onAdImpression() {
         // Stores the close time in milliseconds on the manager for callers to compare against.
         manager.lastClosedTime = System.currentTimeMillis()
     }
@@ -25,12 +25,12 @@ class InterstitialListener internal constructor(private val manager: Interstitia
      * Starts the next load before posting the close event, so a replacement ad is already loading
      * when subscribers react.
      */
-    override fun a() {
+    override fun onAdClosed() {
         manager.interstitialAd.loadAd(AdRequest.Builder().build())
-        EventBus.getDefault().b(InterstitialCloseEvent(true))
+        EventBus.getDefault().post(InterstitialCloseEvent(true))
     }
 
-    override fun c() {}
+    override fun onAdOpened() {}
 
-    override fun d() {}
+    override fun onAdLeftApplication() {}
 }

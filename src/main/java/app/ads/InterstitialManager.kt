@@ -37,8 +37,8 @@ class InterstitialManager {
      */
     fun showIfReady(): Boolean {
         var ready = false
-        if (interstitialAd.b()) {
-            interstitialAd.c()
+        if (interstitialAd.isLoaded) {
+            interstitialAd.show()
             ready = true
         }
         // 上次加载失败时重新请求广告

@@ -3,7 +3,7 @@ package app.ads
 import com.google.android.gms.ads.AdListener
 
 /**
- * Forwards load failures, clicks and the a() callback to the optional callback.
+ * Forwards load failures, clicks and the close callback to the optional callback.
  */
 class NativeAdListener(private val listener: NativeAdCallback?) : AdListener() {
     override fun onAdFailedToLoad(errorCode: Int) {
@@ -14,12 +14,12 @@ class NativeAdListener(private val listener: NativeAdCallback?) : AdListener() {
         listener?.onAdClicked()
     }
 
-    override fun a() {
+    override fun onAdClosed() {
         listener?.onAdLoaded()
     }
 
     /**
      * Left empty on purpose.
      */
-    override fun b() {}
+    override fun onAdLoaded() {}
 }

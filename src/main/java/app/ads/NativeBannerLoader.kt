@@ -43,12 +43,12 @@ class NativeBannerLoader {
     internal fun bindAdView(view: UnifiedNativeAdView, nativeAd: UnifiedNativeAd) {
         // 设置广告标题
         view.findViewById<TextView>(R.id.ad_headline).let {
-            it.text = nativeAd.d()
+            it.text = nativeAd.headline
             view.headlineView = it
         }
         // 设置广告主体
         view.findViewById<TextView>(R.id.ad_body).let {
-            it.text = nativeAd.b()
+            it.text = nativeAd.body
             view.bodyView = it
         }
         // 设置广告图标（可选）
@@ -61,7 +61,7 @@ class NativeBannerLoader {
         }
         // 设置广告按钮
         view.findViewById<TextView>(R.id.ad_call_to_action).let {
-            it.text = nativeAd.c()
+            it.text = nativeAd.callToAction
             view.callToActionView = it
         }
 

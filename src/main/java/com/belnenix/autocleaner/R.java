@@ -3,7 +3,7 @@ package com.belnenix.autocleaner;
 public final class R {
     /*
      * Values of resources added since the first commit: the app's own numbers (kept by the build's
-     * pins, see build/pins.py); anim 0x7f02, array 0x7f03, menu 0x04 and attr 0x7f01 are the type
+     * pins, see build/pins.py); anim 0x7f02, array 0x7f03, menu 0x7f04 and attr 0x7f01 are the type
      * bytes chosen for the types that the first commit's code did not number.
      */
     public static final class anim {
@@ -19,6 +19,8 @@ public final class R {
     }
 
     public static final class layout {
+        // issue 2
+        public static final int ad_native_banner = 0x7f0c1200;
     }
 
     public static final class menu {
@@ -1600,5 +1602,10 @@ public final class R {
          * earlier would renumber everything from its position onward.
          */
         public static final int zy = 2131297144;
+        // issue 2
+        public static final int ad_headline = 0x7f091200;
+        public static final int ad_body = 0x7f091201;
+        public static final int ad_app_icon = 0x7f091202;
+        public static final int ad_call_to_action = 0x7f091203;
     }
 }

@@ -289,7 +289,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
             // NativeAdListener shows adCard only once the ad has loaded.
             NativeAdLoader().loadAd(
                 GlobalHolder.getAppContext()!!,
-                AdUnitIds.Companion.getNativeId(),
+                AdUnitIds.nativeId,
                 container,
                 R.layout.view_admob_unified,
                 NativeAdListener(this)

@@ -176,7 +176,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
         // last-but-one argument is the native ad layout
         loader.loadAd(
             context!!,
-            AdUnitIds.getInterstitialId(),
+            AdUnitIds.interstitialId,
             requireView().findViewById<LinearLayout>(R.id.ad_container),
             2131492931,
             NoOpAdListener()

@@ -162,7 +162,7 @@ class PhotoBoostOPActivity : BaseActivity() {
             val nativeAdLoader = NativeAdLoader()
             nativeAdLoader.loadAd(
                     this@PhotoBoostOPActivity,
-                    AdUnitIds.instance.getInterstitialId(),
+                    AdUnitIds.interstitialId,
                     holder.adContainer,
                     R.layout.item_ad_medium,
                     AdShowListener(

@@ -1,0 +1,26 @@
+package com.belnenix.autocleaner
+
+import android.app.Application
+import app.ads.AdMobInitializer
+import com.belnenix.autocleaner.Module.DaoMaster
+
+/**
+ * The Application: sets GlobalHolder's context and opens the greenDAO session over the app's one
+ * SQLite database.
+ */
+class AppContext : Application() {
+
+    companion object {
+        lateinit var instance: AppContext
+            private set
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        GlobalHolder.appContext = this
+        val helper = DaoMaster.DevOpenHelper(this, "autocleaner.db")
+        GlobalHolder.daoSession = DaoMaster(helper.writableDb).newSession()
+        AdMobInitializer.initialize(this)
+    }
+}
