@@ -24,6 +24,8 @@ for aar in $(tr ':' '\n' < $T/aars.txt); do
   unzip -q -o "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done
+  # The old support library's resources clash with androidx's: only its classes are used.
+  case $aar in */com/android/support/*) rm -rf "$d/res" "$d/R.txt";; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     find "$d/res" -path '*/values*' -name '*.xml' -exec perl -0pi -e '
       s{(<declare-styleable\b.*?</declare-styleable>)}{ my $s = $1; $s =~ s{<attr\b([^>]*)>}{ my $a = $1; $a =~ s/\s+format="[^"]*"// if $a =~ /name="android:/; "<attr$a>" }ge; $s }gse;
