@@ -183,13 +183,13 @@ class ChoiseLockActivity : BaseActivity() {
 
     /**
      * Linear scan; returns false for an empty list and true on the first model whose
-     * naughtyPackage matches.
+     * packageName matches.
      */
     private fun containsPackage(packageName: String, lockModels: List<AppLockModel>): Boolean {
 
         for (i in lockModels.indices)
 
-            if (packageName == lockModels[i].naughtyPackage)
+            if (packageName == lockModels[i].packageName)
 
                 return true
 

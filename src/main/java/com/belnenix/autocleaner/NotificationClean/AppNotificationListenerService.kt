@@ -88,7 +88,7 @@ class AppNotificationListenerService : NotificationListenerService() {
                     return
                 Log.d("sdfsefasefs","id="+id)
             // Packages with no row are never cleared; when rows exist, only the first is read.
-            val list=notificationEnableDao.queryBuilder().where(NotificationEnableDao.Properties.packageName.eq(packageName)).list()
+            val list=notificationEnableDao.queryBuilder().where(NotificationEnableDao.Properties.PackageName.eq(packageName)).list()
                     if (list.size==0)
                         return
             val enable=list[0] as NotificationEnable

@@ -75,7 +75,7 @@ class GameBoostActivity : BaseActivity() {
             for (pn in remove) {
                 // Only the first matching row is deleted; any duplicate rows for the same package
                 // stay in the database.
-                val cur = gameBoostDao.queryBuilder().where(GameBoostDao.Properties.packageName.eq(pn)).list()
+                val cur = gameBoostDao.queryBuilder().where(GameBoostDao.Properties.PackageName.eq(pn)).list()
                 if (cur.size != 0) {
                     gameBoostDao.delete(cur[0])
                 }
