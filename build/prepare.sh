@@ -37,6 +37,13 @@ for aar in $(tr ':' '\n' < $T/aars.txt); do
     PKGS+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)|$d/R.txt")
   fi
 done
+# Test-only AARs: their classes into target/test-classes.
+for aar in $(tr ':' '\n' < $T/test-aars.txt); do
+  grep -qF "$aar" $T/aars.txt && continue
+  unzip -p "$aar" classes.jar > $T/test.jar
+  unzip -q -o $T/test.jar -d $T/test-classes -x 'META-INF/*' 2>/dev/null || true
+done
+rm -f $T/test.jar
 # aapt v1 resolves @id/ only backwards in non-values XML: make every such reference a @+id/.
 find $T/aars -path '*/res/*' -name '*.xml' ! -path '*/values*' -exec sed -i 's/"@id\//"@+id\//g' {} +
 
