@@ -35,6 +35,13 @@ for aar in $(tr ':' '\n' < $T/aars.txt); do
     PKGS+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)|$d/R.txt")
   fi
 done
+# Test-only AARs (Robolectric's androidx.test monitor): their classes into target/test-classes.
+for aar in $(tr ':' '\n' < $T/aars-test.txt); do
+  grep -qF "$aar" $T/aars.txt && continue
+  unzip -p "$aar" classes.jar > $T/test-aar.jar
+  unzip -q -o $T/test-aar.jar -d $T/test-classes -x 'META-INF/*' 2>/dev/null || true
+  rm -f $T/test-aar.jar
+done
 # aapt v1 resolves @id/ only backwards in non-values XML: make every such reference a @+id/.
 find $T/aars -path '*/res/*' -name '*.xml' ! -path '*/values*' -exec sed -i 's/"@id\//"@+id\//g' {} +
 
