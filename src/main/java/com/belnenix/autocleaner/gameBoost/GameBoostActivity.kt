@@ -32,7 +32,7 @@ class GameBoostActivity : BaseActivity() {
 
     private fun loadAd() {
         val nativeAdLoader = NativeAdLoader()
-        nativeAdLoader.loadAd(this, AdUnitIds.getInterstitialId(), mAdContainer, R.layout.native_ad_content, GameBoostAdListener(this))
+        nativeAdLoader.loadAd(this, AdUnitIds.interstitialId, mAdContainer, R.layout.native_ad_content, GameBoostAdListener(this))
     }
 
     // Builds the grid adapter lazily, the first time there is at least one game; gridShown records
@@ -75,7 +75,7 @@ class GameBoostActivity : BaseActivity() {
             for (pn in remove) {
                 // Only the first matching row is deleted; any duplicate rows for the same package
                 // stay in the database.
-                val cur = gameBoostDao.queryBuilder().where(GameBoostDao.Properties.packageName.eq(pn)).list()
+                val cur = gameBoostDao.queryBuilder().where(GameBoostDao.Properties.PackageName.eq(pn)).list()
                 if (cur.size != 0) {
                     gameBoostDao.delete(cur[0])
                 }
