@@ -13,20 +13,50 @@ public final class R {
     }
 
     public static final class attr {
+        // issue 9
+        public static final int needAnimColor = 0x7f011900;
+        public static final int color = 0x7f011901;
+        public static final int coreColor = 0x7f011902;
+        public static final int coreRadius = 0x7f011903;
+        public static final int diffuseWidth = 0x7f011904;
+        public static final int diffuseSpeed = 0x7f011905;
+        public static final int defaultStatus = 0x7f011906;
+        public static final int strokeWidth = 0x7f011907;
     }
 
     public static final class color {
+        // issue 9
+        public static final int color_4390ff = 0x7f061900;
+        public static final int colorAccent = 0x7f061901;
+        public static final int ios_green = 0x7f061902;
+        public static final int gray_500a3 = 0x7f061903;
+        public static final int white = 0x7f061904;
     }
 
     public static final class layout {
         // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
+        // issue 9
+        public static final int activity_similar_photo = 0x7f0c1900;
+        public static final int item_similar_group = 0x7f0c1901;
+        public static final int activity_album = 0x7f0c1902;
     }
 
     public static final class menu {
     }
 
     public static final class styleable {
+        // issue 9
+        public static final int[] ScanViewStyle = { 0x7f011900 };
+        public static final int ScanViewStyle_needAnimColor = 0;
+        public static final int[] DiffuseView = { 0x7f011901, 0x7f011902, 0x7f011903, 0x7f011904, 0x7f011905, 0x7f011906, 0x7f011907 };
+        public static final int DiffuseView_color = 0;
+        public static final int DiffuseView_coreColor = 1;
+        public static final int DiffuseView_coreRadius = 2;
+        public static final int DiffuseView_diffuseWidth = 3;
+        public static final int DiffuseView_diffuseSpeed = 4;
+        public static final int DiffuseView_defaultStatus = 5;
+        public static final int DiffuseView_strokeWidth = 6;
     }
 
     public static final class mipmap {
@@ -35,6 +65,15 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
+        // issue 9
+        public static final int similar_photo_title = 0x7f101900;
+        public static final int similar_scanning = 0x7f101901;
+        public static final int similar_delete_title = 0x7f101902;
+        public static final int similar_delete_message = 0x7f101903;
+        public static final int similar_delete = 0x7f101904;
+        public static final int similar_cancel = 0x7f101905;
+        public static final int similar_delete_failed = 0x7f101906;
+        public static final int similar_back = 0x7f101907;
     }
 
     public static final class drawable {
@@ -652,6 +691,12 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
+        // issue 9
+        public static final int ic_arrow_back = 0x7f081900;
+        public static final int icon_cpu_with_white_color = 0x7f081901;
+        public static final int icon_cool_with_white_color = 0x7f081902;
+        public static final int icon_scan_cpu = 0x7f081903;
+        public static final int icon_scan_cool = 0x7f081904;
     }
 
     /**
@@ -1607,5 +1652,7 @@ public final class R {
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
+        // issue 9
+        public static final int image_container = 0x7f091900;
     }
 }

@@ -8,9 +8,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.os.Environment
 import android.os.Looper
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -38,7 +40,9 @@ import java.time.Duration
  *  launch.activity  activity to start (".x.Y" is relative to the app package); default: the manifest's MAIN/LAUNCHER one
  *  launch.extras    key=value,... (true/false: boolean, an integer: int, else string; key:str=, key:int=, key:bool= force a type)
  *  launch.grant     permissions granted before the start, comma-separated
- *  launch.steps     ';'-separated: tap:<id name or visible text>, wait:<ms of app time>, back
+ *  launch.files     a folder of this machine whose contents are copied into the external storage before the start
+ *  launch.steps     ';'-separated: tap:<id name or visible text, or Class#n: the n-th visible view of that class>,
+ *                   swipe:<id name>:left|right (a finger drawn across the view), wait:<ms of app time>, back
  *  launch.settle    ms of app time run after the start and after each tap or back (default 2000)
  * After the start and after each step it prints the resumed activity and the visible texts of its
  * windows (top window first, dialogs included) and writes the screen to target/launch/NN-step.png.
@@ -67,6 +71,7 @@ class Launcher {
     @Test
     fun launch() {
         out.deleteRecursively(); out.mkdirs()
+        prop("launch.files")?.let { File(it).copyRecursively(Environment.getExternalStorageDirectory(), overwrite = true) }
         list("launch.grant").takeIf { it.isNotEmpty() }?.let { shadowOf(app).grantPermissions(*it.toTypedArray()) }
         val intent = prop("launch.activity")?.let { Intent().setClassName(app, if (it.startsWith(".")) app.packageName + it else it) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -82,9 +87,10 @@ class Launcher {
             val arg = step.substringAfter(':', "").trim()
             when (kind) {
                 "tap" -> { tap(arg); run(settle) }
+                "swipe" -> { swipe(arg.substringBefore(':'), arg.substringAfter(':') == "left"); run(settle) }
                 "wait" -> run(arg.toLong())
                 "back" -> { back(); run(settle) }
-                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back")
+                else -> error("unknown step '$step': use tap:<id name or text>, swipe:<id name>:left|right, wait:<ms>, back")
             }
             report(i + 1, step)
         }
@@ -179,6 +185,22 @@ class Launcher {
         e.controller?.let { if (wasTop) it.stop(); it.destroy() }
     }
 
+    /** A finger drawn across the middle of the view, to the left or to the right, over 100 ms. */
+    private fun swipe(target: String, left: Boolean) {
+        val id = app.resources.getIdentifier(target, "id", app.packageName)
+        val view = windows().firstNotNullOfOrNull { (r, _) -> views(r).firstOrNull { it.id == id && visible(it) } }
+            ?: error("swipe:$target: no visible view with that id name")
+        val y = view.height / 2f
+        val xs = (0..10).map { view.width * (if (left) 0.9f - it * 0.08f else 0.1f + it * 0.08f) }
+        val t0 = android.os.SystemClock.uptimeMillis()
+        xs.forEachIndexed { i, x ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(t0, t0 + i * 10L, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
     private fun back() {
         stack.lastOrNull()?.takeIf { it.activity == null }?.let { finish(it); return }  // back from a screen outside the app
         val root = windows().firstOrNull()?.first ?: return
@@ -190,6 +212,8 @@ class Launcher {
         val id = app.resources.getIdentifier(target, "id", app.packageName)
         val view = roots.firstNotNullOfOrNull { r -> if (id == 0) null else views(r).firstOrNull { it.id == id && visible(it) } }
             ?: roots.firstNotNullOfOrNull { r -> views(r).firstOrNull { it is TextView && visible(it) && it.text.toString().trim().equals(target, true) } }
+            ?: Regex("(\\w+)#(\\d+)").matchEntire(target)?.let { m ->  // Class#n: the n-th (from 1) visible view of that class
+                roots.flatMap { views(it).toList() }.filter { it.javaClass.simpleName == m.groupValues[1] && visible(it) }.getOrNull(m.groupValues[2].toInt() - 1) }
             ?: error("tap:$target: no visible view with that id name or text")
         var v: View? = view
         while (v != null && !v.isClickable) {

@@ -1,14 +1,16 @@
 package com.belnenix.autocleaner.SimilarPhoto
 
-class ConfirmDialogAction(private val activity: AlbumActivity) : Function1<b.a.a.c_2, Unit> {
+import com.afollestad.materialdialogs.MaterialDialog
+
+class ConfirmDialogAction(private val activity: AlbumActivity) : Function1<MaterialDialog, Unit> {
     /**
      * The dialog argument is unused; confirming deletes the current image.
      */
-    public fun onConfirmClicked(dialog: b.a.a.c_2) {
+    public fun onConfirmClicked(dialog: MaterialDialog) {
         activity.deleteCurrentImage()
     }
 
-    public override fun invoke(p1: b.a.a.c_2): Unit {
+    public override fun invoke(p1: MaterialDialog): Unit {
         onConfirmClicked(p1)
     }
 }

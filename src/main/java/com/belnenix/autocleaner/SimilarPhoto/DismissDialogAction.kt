@@ -1,10 +1,12 @@
 package com.belnenix.autocleaner.SimilarPhoto
 
-object DismissDialogAction : Function1<b.a.a.c_2, Unit> {
-    fun dismissDialog(dialog: b.a.a.c_2) {
+import com.afollestad.materialdialogs.MaterialDialog
+
+object DismissDialogAction : Function1<MaterialDialog, Unit> {
+    fun dismissDialog(dialog: MaterialDialog) {
         // Closes the dialog without deleting anything.
         dialog.dismiss()
     }
 
-    override fun invoke(p1: b.a.a.c_2) = dismissDialog(p1)
+    override fun invoke(p1: MaterialDialog) = dismissDialog(p1)
 }

@@ -16,6 +16,15 @@ import com.belnenix.autocleaner.R
 import com.belnenix.autocleaner.SimilarPhoto.model.PhotoList
 import com.belnenix.autocleaner.SimilarPhoto.util.PhotoGrouper
 import com.belnenix.autocleaner.SimilarPhoto.util.PhotoScanner
+import com.bumptech.glide.Glide
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_similar_photo.*
 import java.util.ArrayList
 
@@ -23,7 +32,7 @@ class SimilarPhotoActivity : BaseActivity() {
     val tag = "SimilarPhotoActivity"
 
     /**
-     * Stays true until the scan-and-group result arrives; nothing in this class reads it.
+     * Stays true until the scan-and-group result arrives; the scan animation runs only while it is.
      */
     var loading = true
 
@@ -36,15 +45,15 @@ class SimilarPhotoActivity : BaseActivity() {
 
     private fun requestStoragePermission() {
         // Asks for read and write storage access; the callback runs with the combined outcome.
-        b.g.a.f_2(this).d("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").a {
-            if (it.b) {
+        RxPermissions(this).requestEachCombined("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe {
+            if (it.granted) {
                 Log.d(tag, "permission.granted")
                 loadGroups()
-                return@a
+                return@subscribe
             }
-            // Finishes only on a refusal where it.c is false; otherwise the screen stays open
-            // without loading.
-            if (!it.c) {
+            // Finishes only on a refusal where shouldShowRequestPermissionRationale is false;
+            // otherwise the screen stays open without loading.
+            if (!it.shouldShowRequestPermissionRationale) {
                 Log.d(tag, "permission.refuse")
                 finish()
             }
@@ -53,17 +62,17 @@ class SimilarPhotoActivity : BaseActivity() {
 
     private fun loadGroups() {
         // Scan and group the photos off the main thread, then show the groups on the main thread
-        c.a.c_2.a(object : c.a.e_2<List<PhotoList>> {
+        Observable.create(object : ObservableOnSubscribe<List<PhotoList>> {
 
             // Runs on the background scheduler chosen below, so scanning never blocks the UI.
-            override fun a(emitter: c.a.d_2<List<PhotoList>>) {
+            override fun subscribe(emitter: ObservableEmitter<List<PhotoList>>) {
                 val list = PhotoScanner.scan(this@SimilarPhotoActivity)
-                emitter.a(PhotoGrouper.group(this@SimilarPhotoActivity, list))
+                emitter.onNext(PhotoGrouper.group(this@SimilarPhotoActivity, list))
             }
-        }).b(c.a.h.b_2.a()).a(c.a.a.b.b_2.a()).a(object : c.a.h_2<List<PhotoList>> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<List<PhotoList>> {
 
             // Delivered on the main thread, which is why views are touched here directly.
-            override fun a(t: List<PhotoList>) {
+            override fun onNext(t: List<PhotoList>) {
                 groups = t
                 loading = false
                 this@SimilarPhotoActivity.scanView.stopAnimation()
@@ -79,18 +88,18 @@ class SimilarPhotoActivity : BaseActivity() {
             }
 
             // Errors are swallowed, so a failed scan leaves the scanning animation running.
-            override fun a(e: Throwable) {}
+            override fun onError(e: Throwable) {}
 
-            override fun a(d: c.a.b.b_2) {}
+            override fun onSubscribe(d: Disposable) {}
 
-            override fun b() {}
+            override fun onComplete() {}
         })
     }
 
     private fun setupToolbar() {
         setSupportActionBar(similar_toolbar)
         supportActionBar?.let {
-            it.d(true)
+            it.setDisplayHomeAsUpEnabled(true)
             similar_toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         }
     }
@@ -155,7 +164,7 @@ class SimilarPhotoActivity : BaseActivity() {
                     setCurrentGroup(i)
                     AlbumActivity.launch(this@SimilarPhotoActivity, paths, target, iv)
                 }
-                b.b.a.c_2.a(this@SimilarPhotoActivity).a(image.path).b().a(iv)
+                Glide.with(this@SimilarPhotoActivity).load(image.path).centerCrop().into(iv)
             }
             return convertView
         }
@@ -183,8 +192,6 @@ class SimilarPhotoActivity : BaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // Runs after the activity has started finishing.
-        k.a.a.a.c_2.b.a().b()
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -204,7 +211,7 @@ class SimilarPhotoActivity : BaseActivity() {
         // Posted so the animation starts after scanView has been laid out.
         scanView.post {
             run {
-                scanView.startAnimation()
+                if (loading) scanView.startAnimation()
             }
         }
     }

@@ -84,7 +84,8 @@ class ScanView : View {
     }
 
     fun stopAnimation() {
-        animator.cancel()
+        // A scan may end before the first layout has built the animator.
+        if (::animator.isInitialized) animator.cancel()
 
     }
 
