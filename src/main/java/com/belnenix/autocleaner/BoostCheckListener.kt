@@ -4,10 +4,10 @@ import android.widget.CompoundButton
 import com.belnenix.autocleaner.util.AppConstants
 
 /**
- * Stores each toggle of the boost checkbox at once under boostKey.
+ * Stores each toggle of the boost checkbox at once under boostReminderKey, which the settings read.
  */
 class BoostCheckListener(private val fragment: OnboardingFragment) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
-        fragment.sp.putBoolean(AppConstants.boostKey, isChecked)
+        fragment.sp.putBoolean(AppConstants.boostReminderKey, isChecked)
     }
 }

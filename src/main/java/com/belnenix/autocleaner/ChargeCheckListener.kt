@@ -4,10 +4,10 @@ import android.widget.CompoundButton
 import com.belnenix.autocleaner.util.AppConstants
 
 /**
- * Stores each toggle of the charge checkbox at once under chargeKey.
+ * Stores each toggle of the charge checkbox at once under chargeMonitorKey, which the settings read.
  */
 class ChargeCheckListener(private val fragment: OnboardingFragment) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
-        fragment.sp.putBoolean(AppConstants.chargeKey, isChecked)
+        fragment.sp.putBoolean(AppConstants.chargeMonitorKey, isChecked)
     }
 }

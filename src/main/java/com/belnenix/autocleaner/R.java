@@ -7,20 +7,47 @@ public final class R {
      * bytes chosen for the types that the first commit's code did not number.
      */
     public static final class anim {
+        // issue 3
+        public static final int rotation = 0x7f021300;
     }
 
     public static final class array {
+        // issue 3
+        public static final int fucation_title = 0x7f031300;
+        public static final int dimension_icons = 0x7f031301;
+        public static final int btn_names = 0x7f031302;
+        public static final int dimension_introductions = 0x7f031303;
     }
 
     public static final class attr {
     }
 
     public static final class color {
+        // issue 3
+        public static final int accentColor = 0x7f061300;
+        public static final int color_982f96cf = 0x7f061301;
+        public static final int color_9831562f = 0x7f061302;
+        public static final int color_98290000 = 0x7f061303;
+        public static final int color_98562100 = 0x7f061304;
+        public static final int toolbar_color = 0x7f0600f4;
+        public static final int toolbar_color_2 = 0x7f060047;
     }
 
     public static final class layout {
         // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
+        // issue 3
+        public static final int activity_splash = 0x7f0c1300;
+        public static final int activity_main = 0x7f0c1301;
+        public static final int activity_privacy = 0x7f0c1302;
+        public static final int intro_onboarding = 0x7f0c1303;
+        public static final int dialog_exit_confirm = 0x7f0c1304;
+        public static final int fragment_battery = 0x7f0c1305;
+        public static final int fragment_home_2 = 0x7f0c1306;
+        public static final int item_fucation = 0x7f0c1307;
+        public static final int header_cardview = 0x7f0c1308;
+        public static final int fragment_dashboard = 0x7f0c0083;
+        public static final int view_admob_unified = 0x7f0c0043;
     }
 
     public static final class menu {
@@ -35,6 +62,14 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
+        // issue 3
+        public static final int privacy_des = 0x7f101300;
+        public static final int item_my_device_status = 0x7f101301;
+        public static final int item_my_setting = 0x7f101302;
+        public static final int network_ana = 0x7f101303;
+        public static final int tab_home = 0x7f101304;
+        public static final int tab_tools = 0x7f101305;
+        public static final int tab_me = 0x7f101306;
     }
 
     public static final class drawable {
@@ -652,6 +687,13 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
+        // issue 3
+        public static final int ic_tab_home = 0x7f081300;
+        public static final int ic_tab_optimize = 0x7f081301;
+        public static final int ic_tab_settings = 0x7f081302;
+        public static final int ic_tab_settings_active = 0x7f081303;
+        public static final int background_gradient_top = 0x7f081304;
+        public static final int background_gradient_top_2 = 0x7f081305;
     }
 
     /**
@@ -1607,5 +1649,12 @@ public final class R {
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
+        // issue 3
+        public static final int item_background = 0x7f091300;
+        public static final int item_title = 0x7f091301;
+        public static final int item_introduction = 0x7f091302;
+        public static final int item_btn_name = 0x7f091303;
+        public static final int ad_header_container = 0x7f091304;
+        public static final int ad_card = 0x7f091305;
     }
 }

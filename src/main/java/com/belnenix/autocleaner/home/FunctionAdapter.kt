@@ -15,18 +15,18 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdUnitIds
 import app.ads.NativeAdLoader
-import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
+// issue 7 joins: import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
 import com.belnenix.autocleaner.GlobalHolder
-import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
+// issue 5 joins: import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
 import com.belnenix.autocleaner.Module.FunctionItem
-import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
-import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
-import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
+// issue 6 joins: import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
+// issue 6 joins: import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
+// issue 4 joins: import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
 import com.belnenix.autocleaner.R
-import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
-import com.belnenix.autocleaner.appManage.AppManageActivity
-import com.belnenix.autocleaner.complete.CompleteLastActivity
-import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
+// issue 9 joins: import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
+// issue 11 joins: import com.belnenix.autocleaner.appManage.AppManageActivity
+// issue 4 joins: import com.belnenix.autocleaner.complete.CompleteLastActivity
+// issue 17 joins: import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
 import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.FileSizeFormatter
 import com.belnenix.autocleaner.util.PreferenceHelper
@@ -210,66 +210,66 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
             if (title == titles[0]) {
                 val curTime = System.currentTimeMillis()
                 val prevTime =
-                    settings!!.getLong(AppConstants.Companion.boostLastTimeKey, 0L)
+                    settings!!.getLong(AppConstants.boostLastTimeKey, 0L)
                 // 3 minutes in ms (180000). Opening boost again within this gap goes to the
                 // completion screen instead.
                 val minTimeGap: Long = (3 * 60 * 1000).toLong()
                 if (curTime - prevTime >= minTimeGap) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        val intentOP = Intent(
-                            context,
-                            PhotoBoostOPActivity::class.java
-                        )
-                        context.startActivity(intentOP)
-                    } else {
-                        val intentOP = Intent(
-                            context,
-                            PhotoBoostOPActivity::class.java
-                        )
-                        context.startActivity(intentOP)
+                        // issue 4 joins: val intentOP = Intent(
+                            // issue 4 joins: context,
+                            // issue 4 joins: PhotoBoostOPActivity::class.java
+                        // issue 4 joins: )
+                        // issue 4 joins: context.startActivity(intentOP)
+                    // issue 4 joins: } else {
+                        // issue 4 joins: val intentOP = Intent(
+                            // issue 4 joins: context,
+                            // issue 4 joins: PhotoBoostOPActivity::class.java
+                        // issue 4 joins: )
+                        // issue 4 joins: context.startActivity(intentOP)
                     }
                 } else {
                     if (context != null) {
-                        CompleteLastActivity.start(context, 0, 0)
+                        // issue 4 joins: CompleteLastActivity.start(context, 0, 0)
                     }
                 }
             } else if (title == titles[1]) {
-                context.startActivity(Intent(GlobalHolder.getAppContext()!!, AppManageActivity::class.java))
+                // issue 11 joins: context.startActivity(Intent(GlobalHolder.appContext!!, AppManageActivity::class.java))
             } else if (title == titles[3]) {
                 val curTime1 = System.currentTimeMillis()
                 val prevTime1 =
-                    settings!!.getLong(AppConstants.Companion.junkCleanLastTimeKey, 0L)
+                    settings!!.getLong(AppConstants.junkCleanLastTimeKey, 0L)
                 val minTimeGap1: Long = (3 * 60 * 1000).toLong()
                 // Junk clean has the same 3-minute gap, using its own stored timestamp.
                 if (curTime1 - prevTime1 >= minTimeGap1) {
-                    context.startActivity(
-                        Intent(
-                            context,
-                            JunkCleanActivity::class.java
-                        )
-                    )
+                    // issue 5 joins: context.startActivity(
+                        // issue 5 joins: Intent(
+                            // issue 5 joins: context,
+                            // issue 5 joins: JunkCleanActivity::class.java
+                        // issue 5 joins: )
+                    // issue 5 joins: )
                 } else {
                     if (context != null) {
-                        CompleteLastActivity.start(context, 0, 4)
+                        // issue 4 joins: CompleteLastActivity.start(context, 0, 4)
                     }
                 }
             } else if (title == titles[4]) {
-                context.startActivity(Intent(GlobalHolder.getAppContext()!!, ChoiseLockActivity::class.java))
+                // issue 7 joins: context.startActivity(Intent(GlobalHolder.appContext!!, ChoiseLockActivity::class.java))
             } else if (title == titles[2]) {
                 // The notification cleaner opens only when the listener is enabled. Otherwise the
                 // enable screen is shown first.
                 val isServiceRunning = SystemUtils.isNotificationListenerEnabled(context!!)
-                if (isServiceRunning) {
-                    context.startActivity(Intent(context, NotificationCleanActivity::class.java))
-                } else {
-                    context!!.startActivity(Intent(context, NotificationEnableActivity::class.java))
-                }
+                // issue 6 joins: if (isServiceRunning) {
+                    // issue 6 joins: context.startActivity(Intent(context, NotificationCleanActivity::class.java))
+                // issue 6 joins: } else {
+                    // issue 6 joins: context!!.startActivity(Intent(context, NotificationEnableActivity::class.java))
+                // issue 6 joins: }
             } else if (title == titles[5]) {
                 val name: String = context.getString(R.string.network_ana)
-                ItemSettingActivity.start(name, context!!)
+                // issue 17 joins: ItemSettingActivity.start(name, context!!)
             } else if (title == titles[6]) {
-                val intent = Intent(context, SimilarPhotoActivity::class.java)
-                context.startActivity(intent)
+                // issue 9 joins: val intent = Intent(context, SimilarPhotoActivity::class.java)
+                // issue 9 joins: context.startActivity(intent)
             }
         }
     }
@@ -288,7 +288,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
             // The ad is loaded with the application context, not the adapter's context.
             // NativeAdListener shows adCard only once the ad has loaded.
             NativeAdLoader().loadAd(
-                GlobalHolder.getAppContext()!!,
+                GlobalHolder.appContext!!,
                 AdUnitIds.nativeId,
                 container,
                 R.layout.view_admob_unified,

@@ -2,19 +2,19 @@ package com.belnenix.autocleaner.home
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentPagerAdapter
 import com.belnenix.autocleaner.home2.BatteryFragment
 import com.belnenix.autocleaner.home2.DashboardFragment
 import com.belnenix.autocleaner.home2.HomeFragment
 
-class ToolsPagerAdapter(fm: FragmentManager, behavior: Int = 1) : z(fm, behavior) {
+class ToolsPagerAdapter(fm: FragmentManager, behavior: Int = 1) : FragmentPagerAdapter(fm, behavior) {
 
-    override fun a(): Int = 3
+    override fun getCount(): Int = 3
 
     /**
      * Position 0 and any unexpected position give BatteryFragment.
      */
-    override fun c(position: Int): Fragment = when(position) {
+    override fun getItem(position: Int): Fragment = when(position) {
         1 -> DashboardFragment.newInstance()
         2 -> HomeFragment.newInstance()
         else -> BatteryFragment.newInstance()

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.ads.AdUnitIds
 import app.ads.NativeAdLoader
 import com.belnenix.autocleaner.R
-import com.belnenix.autocleaner.downloadbox.DownloadBoxUtils
+// issue 14 joins: import com.belnenix.autocleaner.downloadbox.DownloadBoxUtils
 import com.belnenix.autocleaner.util.AppConstants
 
 class DashboardFragment : Fragment(), View.OnTouchListener {
@@ -46,51 +46,51 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
         // activity lives, not just this view.
         model.percent.observe(activity!!, ToolbarThemeObserver(this))
         // Sets an initial toolbar background before any percent value has been observed.
-        setToolbarTheme(AppConstants.getDefaultMode())
+        setToolbarTheme(AppConstants.defaultMode)
 
 
         loadAd()
 
-        requireView().findViewById<LinearLayout>(R.id.app_lock).setOnClickListener(AppLockCardListener(this))
+        // issue 7 joins: requireView().findViewById<LinearLayout>(R.id.app_lock).setOnClickListener(AppLockCardListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_lock).setOnTouchListener(this)
-        requireView().findViewById<LinearLayout>(R.id.network_ana).setOnClickListener(
-            NetworkAnalysisClickListener(
-                this
-            )
-        )
+        // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.network_ana).setOnClickListener(
+            // issue 17 joins: NetworkAnalysisClickListener(
+                // issue 17 joins: this
+            // issue 17 joins: )
+        // issue 17 joins: )
         requireView().findViewById<LinearLayout>(R.id.network_ana).setOnTouchListener(this)
-        requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnClickListener(
-            SimilarPhotoClickListener(
-                this
-            )
-        )
+        // issue 9 joins: requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnClickListener(
+            // issue 9 joins: SimilarPhotoClickListener(
+                // issue 9 joins: this
+            // issue 9 joins: )
+        // issue 9 joins: )
         requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnTouchListener(this)
-        requireView().findViewById<LinearLayout>(R.id.app_manager).setOnClickListener(AppManageClickListener(this))
+        // issue 11 joins: requireView().findViewById<LinearLayout>(R.id.app_manager).setOnClickListener(AppManageClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_manager).setOnTouchListener(this)
-        requireView().findViewById<LinearLayout>(R.id.game_booster).setOnClickListener(
-            GameBoostClickListener(
-                this
-            )
-        )
+        // issue 15 joins: requireView().findViewById<LinearLayout>(R.id.game_booster).setOnClickListener(
+            // issue 15 joins: GameBoostClickListener(
+                // issue 15 joins: this
+            // issue 15 joins: )
+        // issue 15 joins: )
         requireView().findViewById<LinearLayout>(R.id.game_booster).setOnTouchListener(this)
-        requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnClickListener(NotificationCleanClickListener(this))
+        // issue 6 joins: requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnClickListener(NotificationCleanClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnTouchListener(this)
 
-        requireView().findViewById<LinearLayout>(R.id.item_my_app_diary).setOnClickListener(AppDiaryClickListener(this))
+        // issue 12 joins: requireView().findViewById<LinearLayout>(R.id.item_my_app_diary).setOnClickListener(AppDiaryClickListener(this))
 
 
 
         // The download box card stays hidden until 24 hours (86,400,000 ms) have passed since the
         // last recorded time.
-        requireView().findViewById<RelativeLayout>(R.id.download_box).visibility =
-            if (System.currentTimeMillis() - DownloadBoxUtils.getLastTime() < 24 * 3600 * 1000)
-                View.GONE
-            else
-                View.VISIBLE
-        requireView().findViewById<RelativeLayout>(R.id.download_box)
-            .setOnClickListener(DownloadBoxCardListener(this))
-        requireView().findViewById<LinearLayout>(R.id.clip_lin)
-            .setOnClickListener(ClipBoardClickListener(this))
+        // issue 14 joins: requireView().findViewById<RelativeLayout>(R.id.download_box).visibility =
+            // issue 14 joins: if (System.currentTimeMillis() - DownloadBoxUtils.getLastTime() < 24 * 3600 * 1000)
+                // issue 14 joins: View.GONE
+            // issue 14 joins: else
+                // issue 14 joins: View.VISIBLE
+        // issue 14 joins: requireView().findViewById<RelativeLayout>(R.id.download_box)
+            // issue 14 joins: .setOnClickListener(DownloadBoxCardListener(this))
+        // issue 13 joins: requireView().findViewById<LinearLayout>(R.id.clip_lin)
+            // issue 13 joins: .setOnClickListener(ClipBoardClickListener(this))
 
     }
 

@@ -23,7 +23,7 @@ class HomeFragment : Fragment() {
     lateinit var model: DashboardViewModel
 
     companion object {
-        fun create() = HomeFragment().apply {
+        fun newInstance() = HomeFragment().apply {
             arguments = Bundle()
         }
 
@@ -104,7 +104,7 @@ class HomeFragment : Fragment() {
 
         // Sets the initial background before any percent value arrives; the observer replaces it
         // on each change.
-        applyTopBackground(AppConstants.instance.DEFAULT_MODE)
+        applyTopBackground(AppConstants.defaultMode)
 
         val rotation = AnimationUtils.loadAnimation(context, R.anim.rotation)
         // Keeps the final rotated frame after the animation ends instead of snapping back.
@@ -112,12 +112,12 @@ class HomeFragment : Fragment() {
         rotation.interpolator = LinearInterpolator()
         requireView().findViewById<ImageView>(R.id.iv_tower_fan).startAnimation(rotation)
 
-        requireView().findViewById<LinearLayout>(R.id.item_my_device_status)
-            .setOnClickListener(DeviceStatusClickListener(this))
-        requireView().findViewById<LinearLayout>(R.id.item_my_setting)
-            .setOnClickListener(SettingClickListener(this))
-        requireView().findViewById<LinearLayout>(R.id.item_my_like_rate_us)
-            .setOnClickListener(RateClickListener(this))
+        // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.item_my_device_status)
+            // issue 17 joins: .setOnClickListener(DeviceStatusClickListener(this))
+        // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.item_my_setting)
+            // issue 17 joins: .setOnClickListener(SettingClickListener(this))
+        // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.item_my_like_rate_us)
+            // issue 17 joins: .setOnClickListener(RateClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.item_my_email)
             .setOnClickListener(EmailClickListener(this))
     }
