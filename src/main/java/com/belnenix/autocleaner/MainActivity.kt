@@ -17,7 +17,6 @@ class MainActivity : BaseActivity() {
 
         val pager = findViewById<ViewPager>(R.id.main_pager)
         pager.adapter = ToolsPagerAdapter(supportFragmentManager)
-        pager.offscreenPageLimit = 2
 
         val tabs = findViewById<TabLayout>(R.id.main_tab)
         tabs.setupWithViewPager(pager)
