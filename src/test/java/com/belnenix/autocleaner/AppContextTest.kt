@@ -1,6 +1,11 @@
 package com.belnenix.autocleaner
 
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,5 +28,13 @@ class AppContextTest {
             tables.toString(), true, tables.containsAll(listOf("APP_INFO_NEW", "APP_LOCK_MODEL",
                 "CLIP_BOARD_CONTENT", "GAME_BOOST", "NOTIFICATION_CLEAN", "NOTIFICATION_ENABLE"))
         )
+    }
+
+    @Test
+    fun layoutWithLibraryViewsInflatesFromTheAppResources() {
+        val app = RuntimeEnvironment.getApplication()
+        val root = LayoutInflater.from(ContextThemeWrapper(app, app.applicationInfo.theme)).inflate(R.layout.activity_main, null)
+        assertTrue(root.findViewById<TabLayout>(R.id.main_tab) is TabLayout)
+        assertTrue(root.findViewById<ViewPager>(R.id.main_pager) is ViewPager)
     }
 }
