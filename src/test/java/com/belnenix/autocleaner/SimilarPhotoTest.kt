@@ -4,6 +4,7 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -65,8 +66,14 @@ class SimilarPhotoTest {
         image(File(root, "DCIM/other.png"), 0xFF43A047.toInt())
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        val list = Robolectric.buildActivity(SimilarPhotoActivity::class.java).setup()
-        val activity = list.get()
+        // The dashboard's similar-photos card opens the screen.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewPager>(R.id.main_pager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.similar_photo).performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(SimilarPhotoActivity::class.java.name, started.component!!.className)
+        val activity = Robolectric.buildActivity(SimilarPhotoActivity::class.java, started).setup().get()
         idleUntil { activity.groups != null }
         val listView = activity.findViewById<ListView>(R.id.list)
         assertEquals(1, listView.adapter.count)
