@@ -7,6 +7,10 @@ public final class R {
      * bytes chosen for the types that the first commit's code did not number.
      */
     public static final class anim {
+        // issue 6
+        public static final int notify_panel_in = 0x7f021600;
+        public static final int notify_panel_out = 0x7f021601;
+        public static final int square_show = 0x7f021602;
     }
 
     public static final class array {
@@ -21,6 +25,13 @@ public final class R {
     public static final class layout {
         // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
+        // issue 6
+        public static final int activity_notification_enable = 0x7f0c0033;
+        public static final int activity_notification_setting = 0x7f0c0034;
+        public static final int item_notification_enable = 0x7f0c0091;
+        public static final int activity_notification_clean = 0x7f0c1600;
+        public static final int item_notification_clean = 0x7f0c1601;
+        public static final int service_layout = 0x7f0c1602;
     }
 
     public static final class menu {
@@ -35,6 +46,10 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
+        // issue 6
+        public static final int pan_all = 0x7f101600;
+        public static final int dont_pan_all = 0x7f101601;
+        public static final int mNotification = 0x7f101602;
     }
 
     public static final class drawable {
@@ -652,6 +667,8 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
+        // issue 6
+        public static final int mobile_clean = 0x7f081600;
     }
 
     /**
@@ -1607,5 +1624,10 @@ public final class R {
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
+        // issue 6
+        public static final int relativeService = 0x7f091600;
+        public static final int Notification_bar_NotificationBar_number = 0x7f091601;
+        public static final int mIVIcon = 0x7f091602;
+        public static final int mTVAppName = 0x7f091603;
     }
 }

@@ -124,7 +124,7 @@ class AppNotificationListenerService : NotificationListenerService() {
         // Request code 0 with the same intent means every call reuses one PendingIntent for the
         // activity.
         val pending =
-            PendingIntent.getActivity(this, 0, intent, 0)
+            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
 
         remoteViews =

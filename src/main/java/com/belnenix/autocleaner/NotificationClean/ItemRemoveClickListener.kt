@@ -16,7 +16,7 @@ internal class ItemRemoveClickListener(private val holder: ItemViewHolder) : Vie
   override fun onClick(view: View) {
     val adapter = holder.adapter
     val activity = adapter.activity
-    val pkgName = activity.notifications[holder.adapterPosition].pkgName
+    val pkgName = activity.notifications[holder.adapterPosition].packageName
     val title = activity.notifications[holder.adapterPosition].title
     val index = holder.adapterPosition
     activity.adapter!!.notifyItemRemoved(holder.adapterPosition)
@@ -26,8 +26,8 @@ internal class ItemRemoveClickListener(private val holder: ItemViewHolder) : Vie
         .where(NotificationCleanDao.Properties.Date.eq(activity.notifications[index].time)).unique()
     nc?.let { activity.notificationDao.delete(it) }
     activity.notifications.removeAt(index)
-    // With at most one item left, the open button is hidden and the empty image is shown.
-    if (activity.notifications.size <= 1) {
+    // With no item left, the open button is hidden and the empty image is shown.
+    if (activity.notifications.isEmpty()) {
       activity.findViewById<Button>(R.id.open).visibility = View.GONE
       activity.findViewById<ImageView>(R.id.imgEmpty).visibility = View.VISIBLE
     }

@@ -26,12 +26,12 @@ import com.belnenix.autocleaner.R
 class NotificationEnableActivity : BaseActivity() {
 
     lateinit var animationSquare: Animation
-    private var index: Int = 0
+    var index: Int = 0
 
     lateinit var notificationEnableDao: NotificationEnableDao
-    private var offsetX: Int = 0
-    private var offsetY: Int = 0
-    private var offsetZ: Int = 0
+    var offsetX: Int = 0
+    var offsetY: Int = 0
+    var offsetZ: Int = 0
 
     private var animationEnded: Boolean = false
 
@@ -86,13 +86,13 @@ class NotificationEnableActivity : BaseActivity() {
     }
 
     fun animateNotifyIn() {
-        val anim = AnimationUtils.loadAnimation(this, 2130772009)
+        val anim = AnimationUtils.loadAnimation(this, R.anim.notify_panel_in)
         findViewById<RelativeLayout>(R.id.notify_rel).startAnimation(anim)
         anim.setAnimationListener(TitleHideListener(this))
     }
 
     fun animateNotifyOut() {
-        val anim = AnimationUtils.loadAnimation(this, 2130772010)
+        val anim = AnimationUtils.loadAnimation(this, R.anim.notify_panel_out)
         findViewById<RelativeLayout>(R.id.notify_rel).startAnimation(anim)
         anim.setAnimationListener(AnimationEndListener(this))
     }
@@ -148,26 +148,6 @@ class NotificationEnableActivity : BaseActivity() {
             addUpdateListener(Animator3UpdateListener(this@NotificationEnableActivity))
             addListener(Square3AnimEndListener(this@NotificationEnableActivity))
         }
-    }
-
-    fun setOffsetZ(v: Int) {
-        offsetZ = v
-    }
-
-    fun setIndex(index: Int) {
-        this.index = index
-    }
-
-    fun setOffsetX(v: Int) {
-        offsetX = v
-    }
-
-    fun setOffsetY(v: Int) {
-        offsetY = v
-    }
-
-    fun getOffsetX(): Int {
-        return offsetX
     }
 
     /**

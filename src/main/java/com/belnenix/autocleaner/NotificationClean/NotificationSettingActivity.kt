@@ -34,7 +34,7 @@ class NotificationSettingActivity : BaseActivity() {
 
         setSupportActionBar(findViewById<Toolbar>(R.id.tool_bar))
         if (supportActionBar != null) {
-            supportActionBar?.d(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
             findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(2131231057)
         }
         // Rows are sorted by app name and loaded once here, so rows inserted later are not shown
@@ -59,6 +59,7 @@ class NotificationSettingActivity : BaseActivity() {
     }
 
     inner class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val activity = this@NotificationSettingActivity
         override fun getItemCount(): Int {
             return data.size
         }
@@ -84,6 +85,7 @@ class NotificationSettingActivity : BaseActivity() {
         }
 
         inner class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val adapter = this@AppListAdapter
             val icon = itemView.findViewById<View>(R.id.mIVIcon) as ImageView
             val appName = itemView.findViewById<View>(R.id.mTVAppName) as TextView
             val switchView = itemView.findViewById<View>(R.id.mSwitch) as SwitchCompat
