@@ -38,8 +38,9 @@ import java.time.Duration
  *  launch.activity  activity to start (".x.Y" is relative to the app package); default: the manifest's MAIN/LAUNCHER one
  *  launch.extras    key=value,... (true/false: boolean, an integer: int, else string; key:str=, key:int=, key:bool= force a type)
  *  launch.grant     permissions granted before the start, comma-separated
- *  launch.steps     ';'-separated: tap:<id name or visible text>, wait:<ms of app time>, back
+ *  launch.steps     ';'-separated: tap:<id name or visible text>, wait:<ms of app time>, back, run:<Runnable class>
  *  launch.settle    ms of app time run after the start and after each tap or back (default 2000)
+ *  launch.setup     a Runnable class of the test classpath, run before the start (input made in the run)
  * After the start and after each step it prints the resumed activity and the visible texts of its
  * windows (top window first, dialogs included) and writes the screen to target/launch/NN-step.png.
  */
@@ -72,6 +73,7 @@ class Launcher {
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest: name one with -Dlaunch.activity")
         list("launch.extras").forEach { putExtra(intent, it) }
+        prop("launch.setup")?.let { runHook(it) }
         val settle = prop("launch.settle")?.toLong() ?: 2000L
         start(intent, false)
         run(settle)
@@ -84,11 +86,15 @@ class Launcher {
                 "tap" -> { tap(arg); run(settle) }
                 "wait" -> run(arg.toLong())
                 "back" -> { back(); run(settle) }
-                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back")
+                "run" -> { runHook(arg); run(settle) }
+                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back, run:<class>")
             }
             report(i + 1, step)
         }
     }
+
+    /** Input made in the run (installed apps, posted notifications, files): a Runnable class of the test classpath. */
+    private fun runHook(name: String) = (Class.forName(name).getDeclaredConstructor().newInstance() as Runnable).run()
 
     private fun putExtra(intent: Intent, spec: String) {
         val key = spec.substringBefore('=').substringBefore(':').trim()
@@ -171,8 +177,9 @@ class Launcher {
         if (wasTop && below != null) {
             below.controller?.restart()
             val finished = e.activity
-            if (e.forResult && finished != null) below.activity?.let {
-                shadowOf(it).receiveResult(e.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+            if (e.forResult) below.activity?.let {  // a screen outside the app answers RESULT_CANCELED
+                if (finished == null) shadowOf(it).receiveResult(e.intent, Activity.RESULT_CANCELED, null)
+                else shadowOf(it).receiveResult(e.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
             }
             below.controller?.resume()
         }
@@ -201,7 +208,11 @@ class Launcher {
             v = parent as? View
         }
         val clicked = v ?: view
-        if (!clicked.isEnabled) println("  (${clicked.javaClass.simpleName} is disabled: nothing happens)") else clicked.performClick()
+        if (!clicked.isEnabled) println("  (${clicked.javaClass.simpleName} is disabled: nothing happens)") else {
+            clicked.isPressed = true  // as during a finger's tap: listeners that ignore programmatic changes check it
+            clicked.performClick()
+            clicked.isPressed = false
+        }
     }
 
     /** The shown windows of the resumed activity, its dialogs and popups, and the app's own windows; top first. */
