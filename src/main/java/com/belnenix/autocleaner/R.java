@@ -11,15 +11,30 @@ public final class R {
         public static final int notify_panel_in = 0x7f021600;
         public static final int notify_panel_out = 0x7f021601;
         public static final int square_show = 0x7f021602;
+        // issue 3
+        public static final int rotation = 0x7f021300;
     }
 
     public static final class array {
+        // issue 3
+        public static final int fucation_title = 0x7f031300;
+        public static final int dimension_icons = 0x7f031301;
+        public static final int btn_names = 0x7f031302;
+        public static final int dimension_introductions = 0x7f031303;
     }
 
     public static final class attr {
     }
 
     public static final class color {
+        // issue 3
+        public static final int accentColor = 0x7f061300;
+        public static final int color_982f96cf = 0x7f061301;
+        public static final int color_9831562f = 0x7f061302;
+        public static final int color_98290000 = 0x7f061303;
+        public static final int color_98562100 = 0x7f061304;
+        public static final int toolbar_color = 0x7f0600f4;
+        public static final int toolbar_color_2 = 0x7f060047;
     }
 
     public static final class layout {
@@ -32,6 +47,18 @@ public final class R {
         public static final int activity_notification_clean = 0x7f0c1600;
         public static final int item_notification_clean = 0x7f0c1601;
         public static final int service_layout = 0x7f0c1602;
+        // issue 3
+        public static final int activity_splash = 0x7f0c1300;
+        public static final int activity_main = 0x7f0c1301;
+        public static final int activity_privacy = 0x7f0c1302;
+        public static final int intro_onboarding = 0x7f0c1303;
+        public static final int dialog_exit_confirm = 0x7f0c1304;
+        public static final int fragment_battery = 0x7f0c1305;
+        public static final int fragment_home_2 = 0x7f0c1306;
+        public static final int item_fucation = 0x7f0c1307;
+        public static final int header_cardview = 0x7f0c1308;
+        public static final int fragment_dashboard = 0x7f0c0083;
+        public static final int view_admob_unified = 0x7f0c0043;
     }
 
     public static final class menu {
@@ -50,6 +77,14 @@ public final class R {
         public static final int pan_all = 0x7f101600;
         public static final int dont_pan_all = 0x7f101601;
         public static final int mNotification = 0x7f101602;
+        // issue 3
+        public static final int privacy_des = 0x7f101300;
+        public static final int item_my_device_status = 0x7f101301;
+        public static final int item_my_setting = 0x7f101302;
+        public static final int network_ana = 0x7f101303;
+        public static final int tab_home = 0x7f101304;
+        public static final int tab_tools = 0x7f101305;
+        public static final int tab_me = 0x7f101306;
     }
 
     public static final class drawable {
@@ -669,6 +704,13 @@ public final class R {
         public static final int xad_white_ad_tag = 2131231340;
         // issue 6
         public static final int mobile_clean = 0x7f081600;
+        // issue 3
+        public static final int ic_tab_home = 0x7f081300;
+        public static final int ic_tab_optimize = 0x7f081301;
+        public static final int ic_tab_settings = 0x7f081302;
+        public static final int ic_tab_settings_active = 0x7f081303;
+        public static final int background_gradient_top = 0x7f081304;
+        public static final int background_gradient_top_2 = 0x7f081305;
     }
 
     /**
@@ -1629,5 +1671,12 @@ public final class R {
         public static final int Notification_bar_NotificationBar_number = 0x7f091601;
         public static final int mIVIcon = 0x7f091602;
         public static final int mTVAppName = 0x7f091603;
+        // issue 3
+        public static final int item_background = 0x7f091300;
+        public static final int item_title = 0x7f091301;
+        public static final int item_introduction = 0x7f091302;
+        public static final int item_btn_name = 0x7f091303;
+        public static final int ad_header_container = 0x7f091304;
+        public static final int ad_card = 0x7f091305;
     }
 }
