@@ -7,6 +7,8 @@ public final class R {
      * bytes chosen for the types that the first commit's code did not number.
      */
     public static final class anim {
+        // issue 7
+        public static final int activity_transition_rotate = 0x7f021700;
     }
 
     public static final class array {
@@ -21,6 +23,14 @@ public final class R {
     public static final class layout {
         // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
+        // issue 7
+        public static final int activity_choise_lock = 0x7f0c1700;
+        public static final int item_app_list = 0x7f0c1701;
+        public static final int activity_second = 0x7f0c1702;
+        public static final int activity_applocksetting = 0x7f0c1703;
+        // issue 14
+        public static final int activity_download_box = 0x7f0c1e00;
+        public static final int fragment_download = 0x7f0c1e01;
     }
 
     public static final class menu {
@@ -35,6 +45,16 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
+        // issue 14
+        public static final int connecting_to_server = 0x7f101e00;
+        public static final int download_complete = 0x7f101e01;
+        public static final int download_progress = 0x7f101e02;
+        public static final int download_started = 0x7f101e03;
+        public static final int storage_permission_needed = 0x7f101e04;
+        public static final int file_not_found = 0x7f101e05;
+        public static final int no_app_to_open = 0x7f101e06;
+        public static final int file_deleted = 0x7f101e07;
+        public static final int downloadBox = 0x7f101e08;
     }
 
     public static final class drawable {
@@ -652,6 +672,10 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
+        // issue 7
+        public static final int back_arrow_new = 0x7f081700;
+        // issue 14
+        public static final int ic_navigate_before_white_24dp = 0x7f081e00;
     }
 
     /**
@@ -1607,5 +1631,8 @@ public final class R {
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
+        // issue 7
+        public static final int img_app_logo = 0x7f091700;
+        public static final int txt_app_label = 0x7f091701;
     }
 }

@@ -40,7 +40,7 @@ class AppListObserver(private val activity: ChoiseLockActivity) : Observer<List<
         activity.findViewById<RecyclerView>(R.id.applistrecycle).layoutManager = linearLayoutManager
         val defaultItemAnimator = DefaultItemAnimator()
         activity.findViewById<RecyclerView>(R.id.applistrecycle).itemAnimator = defaultItemAnimator
-        val packageAdapter = com.belnenix.autocleaner.AppLocker.PackageAdapter(s)
+        val packageAdapter = activity.PackageAdapter(s)
         activity.findViewById<RecyclerView>(R.id.applistrecycle).adapter = packageAdapter
     }
 }

@@ -29,7 +29,7 @@ internal class AppLockToggleListener(private val holder: ChoiseLockActivity.Pack
             // Queries by package name rather than by id because the row id is not kept on the
             // holder.
             val lockList = holder.adapter.activity.lockModelDao!!.queryBuilder().where(
-                    AppLockModelDao.Properties.packetName.eq(
+                    AppLockModelDao.Properties.Packetname.eq(
                             holder.adapter.packageNames[holder.adapterPosition]
                     )
             ).build().list()

@@ -33,6 +33,9 @@ import com.belnenix.autocleaner.util.Constants
 import com.belnenix.autocleaner.util.SystemUtils
 import com.belnenix.autocleaner.AppLocker.util.LockLauncher
 import com.leo.gesturelibray.enums.LockMode
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Screen listing installed non-system apps, each with a checkbox that marks it locked, plus a
@@ -87,6 +90,10 @@ class ChoiseLockActivity : BaseActivity() {
 
     inner class PackageAdapter(val apkname: List<String>) : RecyclerView.Adapter<PackageAdapter.PackageViewHolder>() {
 
+        val activity get() = this@ChoiseLockActivity
+
+        val packageNames get() = apkname
+
         override fun getItemCount(): Int {
 
             return apkname.size
@@ -123,6 +130,8 @@ class ChoiseLockActivity : BaseActivity() {
 
         inner class PackageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+            val adapter get() = this@PackageAdapter
+
             var logoView: ImageView
 
             var labelView: TextView
@@ -137,7 +146,7 @@ class ChoiseLockActivity : BaseActivity() {
 
                 checkBox = itemView.findViewById(R.id.cb_lock)
 
-                checkBox.setOnCheckedChangeListener(AppLockCheckListener(this))
+                checkBox.setOnCheckedChangeListener(AppLockToggleListener(this))
             }
         }
     }
@@ -171,13 +180,13 @@ class ChoiseLockActivity : BaseActivity() {
      */
     private fun loadApps() {
 
-        c.a.c_2.a(AppListEmitter(this))
+        Observable.create(AppListEmitter(this))
 
-            .b(c.a.h.b_2.a())
+            .subscribeOn(Schedulers.io())
 
-            .a(c.a.a.b.b_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
 
-            .a(AppListObserver(this))
+            .subscribe(AppListObserver(this))
 
     }
 
@@ -189,7 +198,7 @@ class ChoiseLockActivity : BaseActivity() {
 
         for (i in lockModels.indices)
 
-            if (packageName == lockModels[i].naughtyPackage)
+            if (packageName == lockModels[i].packageName)
 
                 return true
 
@@ -221,13 +230,13 @@ class ChoiseLockActivity : BaseActivity() {
 
         val builder = AlertDialog.Builder(this)
 
-        builder.b("Prompt")
+        builder.setTitle("Prompt")
 
-        builder.a("Use this function to get the appropriate permissions, please click to open")
+        builder.setMessage("Use this function to get the appropriate permissions, please click to open")
 
-        builder.a("OK", UsageAccessClickListener(this))
+        builder.setPositiveButton("OK", UsageAccessClickListener(this))
 
-        builder.c()
+        builder.show()
 
     }
 
@@ -239,7 +248,7 @@ class ChoiseLockActivity : BaseActivity() {
 
         if (actionBar != null) {
 
-            actionBar.d(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
 
             findViewById<Toolbar>(R.id.applock_toolbar).setNavigationIcon(R.drawable.back_arrow_new)
 

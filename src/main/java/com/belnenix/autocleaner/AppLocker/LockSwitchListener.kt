@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import com.belnenix.autocleaner.AppLocker.util.LockLauncher
 import com.belnenix.autocleaner.AppLocker.util.PasswordStore
 import com.belnenix.autocleaner.util.AppConstants
-import b.e.a.c.a_2
+import com.leo.gesturelibray.enums.LockMode
 
 internal class LockSwitchListener(private val activity: ChoiseLockActivity) : CompoundButton.OnCheckedChangeListener {
     /**
@@ -20,7 +20,7 @@ internal class LockSwitchListener(private val activity: ChoiseLockActivity) : Co
             if (!ChoiseLockActivity.checkUsagePermission(activity)) {
                 ChoiseLockActivity.showUsageDialog(activity)
             } else if (PasswordStore.getSavedPassword(activity) == null) {
-                LockLauncher.launch(a_2.SETTING_PASSWORD, activity)
+                LockLauncher.launch(LockMode.SETTING_PASSWORD, activity)
             } else {
                 val serviceIntent = Intent(activity, ApplockerService::class.java)
                 activity.startService(serviceIntent)

@@ -33,7 +33,7 @@ class SecondActivity : BaseActivity() {
 
     private var preferences: PreferenceHelper? = null
 
-    private var lockListener: CustomLockView.a_2 = SecondActivityLockCallback(this)
+    private var lockListener: CustomLockView.OnCompleteListener = SecondActivityLockCallback(this)
 
     /**
      * Called when the lock view completes. It throws if getMode() is null, because msgtText then

@@ -3,17 +3,17 @@ package com.belnenix.autocleaner.AppLocker
 import android.widget.TextView
 import com.leo.gesturelibray.view.CustomLockView
 import com.belnenix.autocleaner.R
-import b.e.a.c.a_2
+import com.leo.gesturelibray.enums.LockMode
 
 /**
  * Maps each lock view event to a hint message on the password screen.
  */
-class SecondActivityLockCallback(private val activity: SecondActivity) : CustomLockView.a_2 {
-    override fun a(passwordMode: a_2, password: String, index: IntArray) {
+class SecondActivityLockCallback(private val activity: SecondActivity) : CustomLockView.OnCompleteListener {
+    override fun onAginInputPassword(mode: LockMode, password: String, indexs: IntArray) {
         activity.findViewById<TextView>(R.id.tv_hint).text = "Please confirm your password"
     }
 
-    override fun b() {
+    override fun onEnteredPasswordsDiffer() {
         activity.findViewById<TextView>(R.id.tv_hint).text = "The password entered twice is inconsistent"
 
     }
@@ -21,23 +21,23 @@ class SecondActivityLockCallback(private val activity: SecondActivity) : CustomL
     /**
      * Successful entry shows the result message and closes the screen at once.
      */
-    override fun a(password: String, index: IntArray) {
+    override fun onComplete(password: String, indexs: IntArray) {
         activity.findViewById<TextView>(R.id.tv_hint).text =  SecondActivity.getResultMessage(activity)
         activity.finish()
     }
 
-    override fun a(minLength: Int) {
+    override fun onPasswordIsShort(minLength: Int) {
        activity.findViewById<TextView>(R.id.tv_hint).text = "The password can not be less than $minLength"
     }
 
     /**
      * leftTimes arrives as a string and is placed in the message unchanged.
      */
-    override fun e(leftTimes: String) {
+    override fun onError(leftTimes: String) {
         activity.findViewById<TextView>(R.id.tv_hint).text = "Password is wrong, you can also enter $leftTimes times"
     }
 
-    override fun c() {
+    override fun onInputNewPassword() {
         activity.findViewById<TextView>(R.id.tv_hint).text = "Please enter a new password"
 
     }
@@ -45,7 +45,7 @@ class SecondActivityLockCallback(private val activity: SecondActivity) : CustomL
     /**
      * Shown once the allowed number of wrong entries is used up.
      */
-    override fun a() {
+    override fun onErrorNumberMany() {
         activity.findViewById<TextView>(R.id.tv_hint).text = "The number of password errors exceeds the limit and can no longer be entered"
     }
 }

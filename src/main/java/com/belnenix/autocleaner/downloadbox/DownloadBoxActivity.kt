@@ -33,7 +33,7 @@ import com.twitter.sdk.android.core.TwitterCore
 
 import app.ads.InterstitialManager
 import extractor.MediaExtractor
-import support.permissions.runtime.PermissionRequest
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import kotlinx.android.synthetic.main.activity_download_box.*
 
@@ -43,8 +43,6 @@ import org.greenrobot.eventbus.Subscribe
 import java.io.File
 import java.util.TimerTask
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Screen where a pasted or shared social-media link is validated and its media downloaded, with an
  * interstitial ad possibly shown before the download starts.
@@ -52,7 +50,7 @@ import kotlin.jvm.internal.Ref
 class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
     var downloading = false
 
-    private var downloadFile: File? = null
+    var downloadFile: File? = null
     var downloadId: Long = 0
     var bytesSoFar: Long = 0
     var totalSize: Long = 0
@@ -76,11 +74,11 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
      */
     val handler: Handler = ProgressHandler(this)
 
-    private fun showNoMediaToast() {
+    fun showNoMediaToast() {
         Toast.makeText(this, "The link entered do not contain any media", Toast.LENGTH_SHORT).show()
     }
 
-    private fun showNoVideoToast() {
+    fun showNoVideoToast() {
         Toast.makeText(this, "URL entered do not contain any video or gif", Toast.LENGTH_SHORT).show()
     }
 
@@ -149,7 +147,7 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    private fun startConnecting() {
+    fun startConnecting() {
         progress_connect.visibility = View.VISIBLE
         video_title.visibility = View.VISIBLE
         video_title.text = getString(R.string.connecting_to_server)
@@ -158,7 +156,7 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
         connectThread.start()
     }
 
-    private fun handleTwitterUrl() {
+    fun handleTwitterUrl() {
         // Requires "twitter.com/" anywhere in the text, not only as the prefix that isSupportedUrl
         // checks.
         if (user_url.text.length > 0 && user_url.text.toString().contains("twitter.com/")) {
@@ -202,7 +200,7 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
         hideKeyboard()
         // Skipped while a download is running, so repeated taps cannot start a second one.
         if (!downloading && validateUrl()) {
-            PermissionRequest(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(StoragePermissionListener(this))
+            RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(StoragePermissionListener(this))
         }
     }
 
@@ -225,11 +223,11 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
         return false
     }
 
-    private fun fetchMediaInfo() {
+    fun fetchMediaInfo() {
         MediaExtractor.getInstance().extract(user_url.text.toString(), null, MediaInfoCallback(this))
     }
 
-    private fun showDownloadedDialog() {
+    fun showDownloadedDialog() {
         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + downloadFile?.getAbsolutePath())))
 
         val builder = AlertDialog.Builder(this)
@@ -391,15 +389,10 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    private fun startDownload(url: String, title: String, silent: Boolean) {
-
-        // Holder for the downloaded file, filled in later by DownloadStarter.
-        val localFileObj = Ref.ObjectRef<File?>()
-        localFileObj.element = null
+    fun startDownload(url: String, title: String, silent: Boolean) {
 
         runOnUiThread(DownloadStarter(this
                 , title
-                , localFileObj
                 , url
                 , silent))
 

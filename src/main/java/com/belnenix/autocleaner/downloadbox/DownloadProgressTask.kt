@@ -36,9 +36,9 @@ class DownloadProgressTask constructor(private val starter: DownloadStarter,
 
                 starter.activity.bytesSoFar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                 starter.activity.totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                // Example: 2500000 of 10000000 bytes gives 25. The total size can be -1 while
-                // unknown, giving a negative value, or 0, which makes the division throw.
-                starter.activity.progressPercent = (starter.activity.bytesSoFar * 100 / starter.activity.totalSize).toInt()
+                // Example: 2500000 of 10000000 bytes gives 25. While the total size is unknown
+                // (-1 or 0) the percentage stays 0.
+                starter.activity.progressPercent = if (starter.activity.totalSize > 0) (starter.activity.bytesSoFar * 100 / starter.activity.totalSize).toInt() else 0
                 Log.d("sfsafaefa", "pro=" + starter.activity.progressPercent)
 
 
@@ -48,7 +48,6 @@ class DownloadProgressTask constructor(private val starter: DownloadStarter,
                 starter.activity.handler.sendMessage(msg)
             }
         }
-        // Reached with a null cursor when the query returns none, which would throw here.
-        cursor.close()
+        cursor?.close()
     }
 }

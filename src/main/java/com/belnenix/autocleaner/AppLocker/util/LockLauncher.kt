@@ -5,17 +5,17 @@ import android.content.Intent
 import android.widget.Toast
 import com.belnenix.autocleaner.AppLocker.SecondActivity
 import com.belnenix.autocleaner.util.AppConstants
-import b.e.a.c.a_2
-import b.e.a.d.d_2
+import com.leo.gesturelibray.enums.LockMode
+import com.leo.gesturelibray.util.StringUtils
 
 /**
  * Starts SecondActivity in the given password mode.
  */
 object LockLauncher {
-    fun launch(passwordMode: a_2, context: Context) {
+    fun launch(passwordMode: LockMode, context: Context) {
         // Every mode except SETTING_PASSWORD needs a saved password, and a toast is shown instead
         // of launching without one.
-        if (passwordMode !== a_2.SETTING_PASSWORD && d_2.a(PasswordStore.getSavedPassword(context))) {
+        if (passwordMode !== LockMode.SETTING_PASSWORD && StringUtils.isEmpty(PasswordStore.getSavedPassword(context))) {
             Toast.makeText(context, "Please set your password first", Toast.LENGTH_SHORT)
                     .show()
             return

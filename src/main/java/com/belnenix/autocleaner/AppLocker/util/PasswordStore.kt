@@ -1,7 +1,7 @@
 package com.belnenix.autocleaner.AppLocker.util
 
 import android.content.Context
-import b.e.a.d.a_2
+import com.leo.gesturelibray.util.ConfigUtil
 import com.belnenix.autocleaner.util.AppConstants
 
 object PasswordStore {
@@ -10,8 +10,8 @@ object PasswordStore {
      */
     fun getSavedPassword(context: Context): String? {
         // Initialises the store with the context before reading from it.
-        a_2.a(context)
-        return a_2.a().getString(AppConstants.instance.passKeyMap, null)
+        ConfigUtil.init(context)
+        return ConfigUtil.getInstance().getString(AppConstants.instance.passKeyMap, null)
     }
 
 }
