@@ -192,7 +192,7 @@ class ChoiseLockActivity : BaseActivity() {
 
     /**
      * Linear scan; returns false for an empty list and true on the first model whose
-     * naughtyPackage matches.
+     * packageName matches.
      */
     private fun containsPackage(packageName: String, lockModels: List<AppLockModel>): Boolean {
 
