@@ -11,7 +11,7 @@ object PasswordStore {
     fun getSavedPassword(context: Context): String? {
         // Initialises the store with the context before reading from it.
         ConfigUtil.init(context)
-        return ConfigUtil.getInstance().getString(AppConstants.instance.passKeyMap, null)
+        return ConfigUtil.getInstance().getString(AppConstants.passKeyMap, null)
     }
 
 }
