@@ -67,10 +67,10 @@ class MediaExtractor private constructor() {
     companion object {
         const val HOST_SETTING = "downloadbox.host"
 
-        private val instance by lazy { MediaExtractor() }
+        private val shared by lazy { MediaExtractor() }
 
         @JvmStatic
-        fun getInstance(): MediaExtractor = instance
+        fun getInstance(): MediaExtractor = shared
 
         /** The address the page is fetched from: the page's own, or the set host's. */
         fun pageAddress(url: String): String {

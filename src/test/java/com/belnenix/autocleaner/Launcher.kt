@@ -1,6 +1,12 @@
 package com.belnenix.autocleaner
 
 import android.app.Activity
+import android.app.DownloadManager
+import android.app.Service
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -9,6 +15,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -26,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
@@ -38,7 +47,13 @@ import java.time.Duration
  *  launch.activity  activity to start (".x.Y" is relative to the app package); default: the manifest's MAIN/LAUNCHER one
  *  launch.extras    key=value,... (true/false: boolean, an integer: int, else string; key:str=, key:int=, key:bool= force a type)
  *  launch.grant     permissions granted before the start, comma-separated
- *  launch.steps     ';'-separated: tap:<id name or visible text>, wait:<ms of app time>, back
+ *  launch.steps     ';'-separated: tap:<id name or visible text>[#n: the nth with that id], wait:<ms of app time>, back,
+ *                   type:<id name>=<text> (sets an EditText's text),
+ *                   draw:<id name>=<cells> (drags over a view's 3x3 grid through cells 0-8, row by row, e.g. 0125),
+ *                   install:<package>[=<label>] (installs a user app), foreground:<package> (that app comes to
+ *                   the foreground: a usage event), download:<percent>|done (moves the last DownloadManager
+ *                   request's progress of 1 MB, or completes it)
+ *  launch.before    ';'-separated install: and foreground: steps (see below) done before the start
  *  launch.settle    ms of app time run after the start and after each tap or back (default 2000)
  * After the start and after each step it prints the resumed activity and the visible texts of its
  * windows (top window first, dialogs included) and writes the screen to target/launch/NN-step.png.
@@ -72,6 +87,14 @@ class Launcher {
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest: name one with -Dlaunch.activity")
         list("launch.extras").forEach { putExtra(intent, it) }
+        list("launch.before", ";").forEach {
+            val arg = it.substringAfter(':', "").trim()
+            when (it.substringBefore(':').trim()) {
+                "install" -> install(arg.substringBefore('='), arg.substringAfter('=', arg))
+                "foreground" -> foreground(arg)
+                else -> error("launch.before takes install:<package>[=<label>] and foreground:<package>")
+            }
+        }
         val settle = prop("launch.settle")?.toLong() ?: 2000L
         start(intent, false)
         run(settle)
@@ -84,7 +107,12 @@ class Launcher {
                 "tap" -> { tap(arg); run(settle) }
                 "wait" -> run(arg.toLong())
                 "back" -> { back(); run(settle) }
-                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back")
+                "type" -> { type(arg.substringBefore('='), arg.substringAfter('=')); run(settle) }
+                "draw" -> { draw(arg.substringBefore('='), arg.substringAfter('=')); run(settle) }
+                "install" -> install(arg.substringBefore('='), arg.substringAfter('=', arg))
+                "foreground" -> { foreground(arg); run(settle) }
+                "download" -> { download(arg); run(settle) }
+                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back, type:, draw:, install:, foreground:, download:")
             }
             report(i + 1, step)
         }
@@ -118,11 +146,12 @@ class Launcher {
         } while (left > 0)
     }
 
-    /** Follows what the app did: starts the activities it started, answers its permission requests, drops finished activities. */
+    /** Follows what the app did: starts the activities and services it started, answers its permission requests, drops finished activities. */
     private fun follow() {
         var changed = true
         while (changed) {
             changed = false
+            followServices()
             val forResult = generateSequence { stack.lastOrNull { it.activity != null }?.activity?.let { shadowOf(it).nextStartedActivityForResult } }
                 .map { it.intent }.toList()
             val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
@@ -179,16 +208,94 @@ class Launcher {
         e.controller?.let { if (wasTop) it.stop(); it.destroy() }
     }
 
+    private val services = HashMap<String, ServiceController<out Service>>()
+
+    /** Creates and starts the app's services that it started, destroys those it stopped. */
+    private fun followServices() {
+        for (intent in generateSequence { shadowOf(app).nextStartedService }) {
+            val name = intent.component?.takeIf { it.packageName == app.packageName }?.className ?: continue
+            val controller = services.getOrPut(name) {
+                println("  (service started: $name)")
+                Robolectric.buildService(Class.forName(name, false, app.classLoader).asSubclass(Service::class.java), intent).create()
+            }
+            controller.withIntent(intent).startCommand(0, services.size)
+        }
+        for (intent in generateSequence { shadowOf(app).nextStoppedService }) {
+            val name = intent.component?.className ?: continue
+            services.remove(name)?.let { println("  (service stopped: $name)"); it.destroy() }
+        }
+    }
+
+    private fun type(target: String, text: String) {
+        val view = find(target) as? EditText ?: error("type:$target: not a text field")
+        view.requestFocus()
+        view.setText(text)
+    }
+
+    /** A finger drawn over the view's 3x3 grid through the centres of the given cells. */
+    private fun draw(target: String, cells: String) {
+        val view = find(target)
+        val at = view.screenAt()
+        val cell = minOf(view.width, view.height) / 3f
+        val points = cells.map { it.digitToInt() }.map { i ->
+            floatArrayOf((view.width - 3 * cell) / 2 + cell * (i % 3 + 0.5f), (view.height - 3 * cell) / 2 + cell * (i / 3 + 0.5f))
+        }
+        val root = view.rootView
+        val down = SystemClock.uptimeMillis()
+        points.forEachIndexed { k, p ->
+            val action = when (k) { 0 -> MotionEvent.ACTION_DOWN; else -> MotionEvent.ACTION_MOVE }
+            val rootAt = root.screenAt()
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + k * 50L, action, at[0] - rootAt[0] + p[0], at[1] - rootAt[1] + p[1], 0))
+        }
+        val last = points.last()
+        val rootAt = root.screenAt()
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + points.size * 50L, MotionEvent.ACTION_UP, at[0] - rootAt[0] + last[0], at[1] - rootAt[1] + last[1], 0))
+    }
+
+    private fun install(pkg: String, label: String) {
+        val info = PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = 0 }
+        }
+        shadowOf(app.packageManager).installPackage(info)
+        println("  (installed $pkg: $label)")
+    }
+
+    private fun foreground(pkg: String) {
+        val usm = app.getSystemService(UsageStatsManager::class.java)
+        shadowOf(usm).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND)
+        println("  ($pkg comes to the foreground)")
+    }
+
+    private fun download(arg: String) {
+        val dm = app.getSystemService(DownloadManager::class.java)
+        val shadow = shadowOf(dm)
+        val request = shadow.getRequest(shadow.requestCount - 1L) ?: error("download:$arg: no DownloadManager request")
+        val r = shadowOf(request)
+        r.totalSize = 1_000_000L
+        if (arg == "done") { r.bytesSoFar = r.totalSize; r.status = DownloadManager.STATUS_SUCCESSFUL }
+        else { r.bytesSoFar = r.totalSize * arg.toLong() / 100; r.status = DownloadManager.STATUS_RUNNING }
+        println("  (download ${r.uri}: ${if (arg == "done") "done" else "$arg%"} into ${r.destination})")
+    }
+
+    private fun find(target: String): View {
+        val id = app.resources.getIdentifier(target, "id", app.packageName)
+        return windows().map { it.first }.firstNotNullOfOrNull { r -> views(r).firstOrNull { it.id == id && visible(it) } }
+            ?: error("$target: no visible view with that id name")
+    }
+
     private fun back() {
         stack.lastOrNull()?.takeIf { it.activity == null }?.let { finish(it); return }  // back from a screen outside the app
         val root = windows().firstOrNull()?.first ?: return
         for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) root.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
     }
 
-    private fun tap(target: String) {
+    private fun tap(arg: String) {
         val roots = windows().map { it.first }
+        val target = arg.substringBefore('#')
+        val nth = arg.substringAfter('#', "1").toInt()
         val id = app.resources.getIdentifier(target, "id", app.packageName)
-        val view = roots.firstNotNullOfOrNull { r -> if (id == 0) null else views(r).firstOrNull { it.id == id && visible(it) } }
+        val view = roots.firstNotNullOfOrNull { r -> if (id == 0) null else views(r).filter { it.id == id && visible(it) }.drop(nth - 1).firstOrNull() }
             ?: roots.firstNotNullOfOrNull { r -> views(r).firstOrNull { it is TextView && visible(it) && it.text.toString().trim().equals(target, true) } }
             ?: error("tap:$target: no visible view with that id name or text")
         var v: View? = view

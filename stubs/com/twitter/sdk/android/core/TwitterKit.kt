@@ -45,10 +45,10 @@ class TwitterCore private constructor() {
     val apiClient = TwitterApiClient()
 
     companion object {
-        private val instance by lazy { TwitterCore() }
+        private val shared by lazy { TwitterCore() }
 
         @JvmStatic
-        fun getInstance(): TwitterCore = instance
+        fun getInstance(): TwitterCore = shared
     }
 }
 

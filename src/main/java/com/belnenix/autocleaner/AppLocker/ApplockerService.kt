@@ -9,11 +9,13 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import com.belnenix.autocleaner.GlobalHolder
+import com.belnenix.autocleaner.AppLocker.util.PasswordStore
 import com.belnenix.autocleaner.util.AppConstants
+import com.belnenix.autocleaner.util.PreferenceHelper
 import com.leo.gesturelibray.enums.LockMode
 
 /**
- * While running, watches which app is in the foreground (UsageStatsManager) and opens the pattern
+ * While running and the lock is on, watches which app is in the foreground (UsageStatsManager) and opens the pattern
  * screen in verify mode, with the app's logo, when a locked app comes up. A right pattern calls
  * setLocked(false), which lets that app through until another app comes to the foreground.
  */
@@ -59,7 +61,7 @@ class ApplockerService : Service() {
             if (pkg != packageName) {
                 // Another app than the one last let through: the lock holds again.
                 if (pkg != prompted) setLocked(true)
-                if (locked && isLockedApp(pkg)) {
+                if (locked && lockOn() && isLockedApp(pkg)) {
                     prompted = pkg
                     showVerify(pkg)
                 }
@@ -81,6 +83,10 @@ class ApplockerService : Service() {
         }
         return last
     }
+
+    /** The master switch is on and a pattern is saved (without one, verify could never pass). */
+    private fun lockOn(): Boolean =
+        PreferenceHelper.getInstance(this).getBoolean(AppConstants.appLockTag) && PasswordStore.getSavedPassword(this) != null
 
     private fun isLockedApp(pkg: String): Boolean =
         GlobalHolder.daoSession!!.getAppLockModelDao().loadAll().any { it.packageName == pkg }

@@ -5,7 +5,7 @@ import com.leo.gesturelibray.enums.LockMode;
 /**
  * Ordinal lookup tables that map each {@link LockMode} to a fixed case index.
  */
-public final class LockModeSwitchMap {
+public final class PasswordModeSwitchMap {
     /**
      * Entries stay 0 for any LockMode not listed, so a switch over these values falls to its
      * default case for modes added later.
