@@ -11,6 +11,8 @@ public final class R {
         public static final int notify_panel_in = 0x7f021600;
         public static final int notify_panel_out = 0x7f021601;
         public static final int square_show = 0x7f021602;
+        // issue 7
+        public static final int activity_transition_rotate = 0x7f021700;
         // issue 3
         public static final int rotation = 0x7f021300;
     }
@@ -47,6 +49,14 @@ public final class R {
         public static final int activity_notification_clean = 0x7f0c1600;
         public static final int item_notification_clean = 0x7f0c1601;
         public static final int service_layout = 0x7f0c1602;
+        // issue 7
+        public static final int activity_choise_lock = 0x7f0c1700;
+        public static final int item_app_list = 0x7f0c1701;
+        public static final int activity_second = 0x7f0c1702;
+        public static final int activity_applocksetting = 0x7f0c1703;
+        // issue 14
+        public static final int activity_download_box = 0x7f0c1e00;
+        public static final int fragment_download = 0x7f0c1e01;
         // issue 3
         public static final int activity_splash = 0x7f0c1300;
         public static final int activity_main = 0x7f0c1301;
@@ -77,6 +87,16 @@ public final class R {
         public static final int pan_all = 0x7f101600;
         public static final int dont_pan_all = 0x7f101601;
         public static final int mNotification = 0x7f101602;
+        // issue 14
+        public static final int connecting_to_server = 0x7f101e00;
+        public static final int download_complete = 0x7f101e01;
+        public static final int download_progress = 0x7f101e02;
+        public static final int download_started = 0x7f101e03;
+        public static final int storage_permission_needed = 0x7f101e04;
+        public static final int file_not_found = 0x7f101e05;
+        public static final int no_app_to_open = 0x7f101e06;
+        public static final int file_deleted = 0x7f101e07;
+        public static final int downloadBox = 0x7f101e08;
         // issue 3
         public static final int privacy_des = 0x7f101300;
         public static final int item_my_device_status = 0x7f101301;
@@ -704,6 +724,10 @@ public final class R {
         public static final int xad_white_ad_tag = 2131231340;
         // issue 6
         public static final int mobile_clean = 0x7f081600;
+        // issue 7
+        public static final int back_arrow_new = 0x7f081700;
+        // issue 14
+        public static final int ic_navigate_before_white_24dp = 0x7f081e00;
         // issue 3
         public static final int ic_tab_home = 0x7f081300;
         public static final int ic_tab_optimize = 0x7f081301;
@@ -1671,6 +1695,9 @@ public final class R {
         public static final int Notification_bar_NotificationBar_number = 0x7f091601;
         public static final int mIVIcon = 0x7f091602;
         public static final int mTVAppName = 0x7f091603;
+        // issue 7
+        public static final int img_app_logo = 0x7f091700;
+        public static final int txt_app_label = 0x7f091701;
         // issue 3
         public static final int item_background = 0x7f091300;
         public static final int item_title = 0x7f091301;
