@@ -7,6 +7,9 @@ public final class R {
      * bytes chosen for the types that the first commit's code did not number.
      */
     public static final class anim {
+        // issue 4
+        public static final int circle_anim_e = 0x7f021400;
+        public static final int circle_anim_l = 0x7f021401;
     }
 
     public static final class array {
@@ -21,6 +24,18 @@ public final class R {
     public static final class layout {
         // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
+        // issue 4
+        public static final int activity_complete_last = 0x7f0c1400;
+        public static final int anim_plane_layout = 0x7f0c1401;
+        public static final int activity_op_photo_boost = 0x7f0c1402;
+        public static final int item_native_ad = 0x7f0c1403;
+        public static final int item_ad_medium = 0x7f0c1404;
+        public static final int item_app = 0x7f0c1405;
+        public static final int activity_phone_boost = 0x7f0c1406;
+        public static final int activity_deep_clean = 0x7f0c1407;
+        public static final int item_running_app = 0x7f0c1408;
+        public static final int activity_boost_window = 0x7f0c1409;
+        public static final int item_boost_window_app = 0x7f0c140a;
     }
 
     public static final class menu {
@@ -35,6 +50,29 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
+        // issue 4
+        public static final int boost_app = 0x7f101400;
+        public static final int boost_title = 0x7f101401;
+        public static final int boost_ok_content = 0x7f101402;
+        public static final int boost_house_reserved = 0x7f101403;
+        public static final int complete_count = 0x7f101404;
+        public static final int sleep_text = 0x7f101405;
+        public static final int apps = 0x7f101406;
+        public static final int notifications = 0x7f101407;
+        public static final int notification_complete = 0x7f101408;
+        public static final int battery_title = 0x7f101409;
+        public static final int battery_ok_content = 0x7f10140a;
+        public static final int junkfile_clean_title = 0x7f10140b;
+        public static final int junkfile_clean_ok_content = 0x7f10140c;
+        public static final int clean_phone = 0x7f10140d;
+        public static final int cpu_temp_text = 0x7f10140e;
+        public static final int cpu_cooler_title = 0x7f10140f;
+        public static final int cpu_run_ok_content = 0x7f101410;
+        public static final int cpu_cooler_content_f = 0x7f101411;
+        public static final int boost_accessibility_title = 0x7f101412;
+        public static final int boost_accessibility_msg = 0x7f101413;
+        public static final int boost_accessibility_turn_on = 0x7f101414;
+        public static final int boost_accessibility_not_now = 0x7f101415;
     }
 
     public static final class drawable {
@@ -652,6 +690,10 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
+        // issue 4
+        public static final int ic_arrow_back_black_24dp = 0x7f081400;
+        public static final int ic_arrow_back_white_24dp = 0x7f081401;
+        public static final int ic_close = 0x7f081402;
     }
 
     /**
@@ -1607,5 +1649,7 @@ public final class R {
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
+        // issue 4
+        public static final int planeLayout = 0x7f091400;
     }
 }

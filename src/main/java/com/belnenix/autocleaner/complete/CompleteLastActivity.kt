@@ -119,7 +119,7 @@ class CompleteLastActivity : BaseActivity() {
      */
     @Subscribe
     public fun InterstitialCloseEvent(AdClose: InterstitialCloseEvent){
-        Log.d("EventBus",AdClose.isAdClosed.toString())
+        Log.d("EventBus",AdClose.adClosed.toString())
         playResultAnimation()
     }
 

@@ -36,7 +36,7 @@ class AppListObserver(private val activity: PhotoBoostOPActivity) : Observer<Lis
         val itemAnimator = DefaultItemAnimator()
         activity.findViewById<RecyclerView>(R.id.rv_app).itemAnimator = itemAnimator
 
-        val adapter = com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.AppAdapter()
+        val adapter = activity.AppAdapter()
         activity.findViewById<RecyclerView>(R.id.rv_app).adapter = adapter
     }
 

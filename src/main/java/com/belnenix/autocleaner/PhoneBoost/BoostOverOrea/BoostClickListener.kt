@@ -8,6 +8,6 @@ class BoostClickListener(
 
     override fun onClick(v: View) {
        // Sends the current count and the value 1 to the cleaning animation screen.
-       Anim_Clean_PlaneActivity.start(activity, activity.boostCount, 1)
+       Anim_Clean_PlaneActivity.start(activity, activity.boostCount.toLong(), 1)
     }
 }

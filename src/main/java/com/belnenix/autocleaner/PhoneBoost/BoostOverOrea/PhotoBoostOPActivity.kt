@@ -71,7 +71,7 @@ class PhotoBoostOPActivity : BaseActivity() {
 
         setSupportActionBar(tool_bar)
         if (supportActionBar != null) {
-            supportActionBar!!.d(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             tool_bar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
         }
 
@@ -81,9 +81,9 @@ class PhotoBoostOPActivity : BaseActivity() {
 
         // Load the installed app list off the main thread, then fill the list on the main thread
         Observable.create(AppListSource())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(AppListObserver(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AppListObserver(this))
 
         // Reads boostCount at click time, so the value includes every checkbox change made so far.
         btn_boost_apps.setOnClickListener(BoostClickListener(this))

@@ -32,7 +32,7 @@ internal class BoostHandler(private val activity: PhoneBoostActivity) : Handler(
                 val tvRam = activity.findViewById<TextView>(R.id.ram)
                 tvRam.text = FileSizeFormatter.formatSizeWithoutUnit(PhoneBoostActivity.getTotalMemory(activity))
                 // Once the total passes this threshold, the unit label switches to GB.
-                if (PhoneBoostActivity.getTotalMemory(activity) > AppConstants.getInstance().flagMask) {
+                if (PhoneBoostActivity.getTotalMemory(activity) > AppConstants.flagMask) {
                     val tvUnit = activity.findViewById<TextView>(R.id.unit)
                     tvUnit.text = "GB"
                 }
@@ -46,7 +46,6 @@ internal class BoostHandler(private val activity: PhoneBoostActivity) : Handler(
 
                 val intent = Intent(activity, DeepCleanActivityKillService::class.java)
                 intent.putExtra("ram", PhoneBoostActivity.getTotalMemory(activity))
-                // Each what=2 message starts another copy of the screen.
                 activity.startActivity(intent)
 
 

@@ -128,11 +128,10 @@ class PhoneBoostActivity : BaseActivity() {
                     val appIcon = refInfo.loadIcon(packageManager)
                     val runServiceInfo = RunServiceModel(appName, appIcon, null, packageName, memory, 0, null)
                     AppItemRegistry.items.add(runServiceInfo)
-                    // Posted once for each listed package, so the next screen can be started more
-                    // than once.
-                    handler.sendEmptyMessage(2)
                 }
             }
+            // Posted once, when the list is complete, so the next screen starts once.
+            handler.sendEmptyMessage(2)
         }
     }
 
@@ -182,6 +181,8 @@ class PhoneBoostActivity : BaseActivity() {
 
     private fun startScan() {
         activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        // Each scan lists its own apps.
+        AppItemRegistry.items.clear()
         // The scan blocks for Thread.sleep and binder calls, so it runs off the main thread.
         Thread(ScanTask(this)).start()
     }
