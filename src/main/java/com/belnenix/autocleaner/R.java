@@ -15,6 +15,9 @@ public final class R {
         public static final int activity_transition_rotate = 0x7f021700;
         // issue 3
         public static final int rotation = 0x7f021300;
+        // issue 4
+        public static final int circle_anim_e = 0x7f021400;
+        public static final int circle_anim_l = 0x7f021401;
     }
 
     public static final class array {
@@ -69,6 +72,18 @@ public final class R {
         public static final int header_cardview = 0x7f0c1308;
         public static final int fragment_dashboard = 0x7f0c0083;
         public static final int view_admob_unified = 0x7f0c0043;
+        // issue 4
+        public static final int activity_complete_last = 0x7f0c1400;
+        public static final int anim_plane_layout = 0x7f0c1401;
+        public static final int activity_op_photo_boost = 0x7f0c1402;
+        public static final int item_native_ad = 0x7f0c1403;
+        public static final int item_ad_medium = 0x7f0c1404;
+        public static final int item_app = 0x7f0c1405;
+        public static final int activity_phone_boost = 0x7f0c1406;
+        public static final int activity_deep_clean = 0x7f0c1407;
+        public static final int item_running_app = 0x7f0c1408;
+        public static final int activity_boost_window = 0x7f0c1409;
+        public static final int item_boost_window_app = 0x7f0c140a;
     }
 
     public static final class menu {
@@ -105,6 +120,29 @@ public final class R {
         public static final int tab_home = 0x7f101304;
         public static final int tab_tools = 0x7f101305;
         public static final int tab_me = 0x7f101306;
+        // issue 4
+        public static final int boost_app = 0x7f101400;
+        public static final int boost_title = 0x7f101401;
+        public static final int boost_ok_content = 0x7f101402;
+        public static final int boost_house_reserved = 0x7f101403;
+        public static final int complete_count = 0x7f101404;
+        public static final int sleep_text = 0x7f101405;
+        public static final int apps = 0x7f101406;
+        public static final int notifications = 0x7f101407;
+        public static final int notification_complete = 0x7f101408;
+        public static final int battery_title = 0x7f101409;
+        public static final int battery_ok_content = 0x7f10140a;
+        public static final int junkfile_clean_title = 0x7f10140b;
+        public static final int junkfile_clean_ok_content = 0x7f10140c;
+        public static final int clean_phone = 0x7f10140d;
+        public static final int cpu_temp_text = 0x7f10140e;
+        public static final int cpu_cooler_title = 0x7f10140f;
+        public static final int cpu_run_ok_content = 0x7f101410;
+        public static final int cpu_cooler_content_f = 0x7f101411;
+        public static final int boost_accessibility_title = 0x7f101412;
+        public static final int boost_accessibility_msg = 0x7f101413;
+        public static final int boost_accessibility_turn_on = 0x7f101414;
+        public static final int boost_accessibility_not_now = 0x7f101415;
     }
 
     public static final class drawable {
@@ -735,6 +773,10 @@ public final class R {
         public static final int ic_tab_settings_active = 0x7f081303;
         public static final int background_gradient_top = 0x7f081304;
         public static final int background_gradient_top_2 = 0x7f081305;
+        // issue 4
+        public static final int ic_arrow_back_black_24dp = 0x7f081400;
+        public static final int ic_arrow_back_white_24dp = 0x7f081401;
+        public static final int ic_close = 0x7f081402;
     }
 
     /**
@@ -1705,5 +1747,7 @@ public final class R {
         public static final int item_btn_name = 0x7f091303;
         public static final int ad_header_container = 0x7f091304;
         public static final int ad_card = 0x7f091305;
+        // issue 4
+        public static final int planeLayout = 0x7f091400;
     }
 }
