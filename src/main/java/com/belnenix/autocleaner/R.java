@@ -16,11 +16,19 @@ public final class R {
     }
 
     public static final class color {
+        // issue 11
+        public static final int manage_button_on = 0x7f061b00;
+        public static final int manage_button_off = 0x7f061b01;
     }
 
     public static final class layout {
         // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
+        // issue 11
+        public static final int activity_app_manage = 0x7f0c1b00;
+        public static final int fragment_main = 0x7f0c1b01;
+        public static final int view_application = 0x7f0c1b02;
+        public static final int dialog_default = 0x7f0c1b03;
     }
 
     public static final class menu {
@@ -35,6 +43,28 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
+        // issue 11
+        public static final int main_title = 0x7f101b00;
+        public static final int success = 0x7f101b01;
+        public static final int completed = 0x7f101b02;
+        public static final int saved_folder = 0x7f101b03;
+        public static final int ok = 0x7f101b04;
+        public static final int cancel = 0x7f101b05;
+        public static final int uninstall = 0x7f101b06;
+        public static final int usage_permission_description = 0x7f101b07;
+        public static final int just_now = 0x7f101b08;
+        public static final int minute_ago = 0x7f101b09;
+        public static final int minutes_ago = 0x7f101b0a;
+        public static final int hour_ago = 0x7f101b0b;
+        public static final int hours_ago = 0x7f101b0c;
+        public static final int day_ago = 0x7f101b0d;
+        public static final int days_ago = 0x7f101b0e;
+        public static final int manage_tab_name = 0x7f101b0f;
+        public static final int manage_tab_size = 0x7f101b10;
+        public static final int manage_tab_time = 0x7f101b11;
+        public static final int app_manager = 0x7f101b12;
+        public static final int backup = 0x7f101b13;
+        public static final int grant = 0x7f101b14;
     }
 
     public static final class drawable {
@@ -652,6 +682,8 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
+        // issue 11
+        public static final int bg_manage_button = 0x7f081b00;
     }
 
     /**
@@ -1607,5 +1639,9 @@ public final class R {
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
+        // issue 11
+        public static final int size = 0x7f091b00;
+        public static final int check_box = 0x7f091b01;
+        public static final int date = 0x7f091b02;
     }
 }

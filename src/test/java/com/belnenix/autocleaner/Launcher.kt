@@ -38,7 +38,8 @@ import java.time.Duration
  *  launch.activity  activity to start (".x.Y" is relative to the app package); default: the manifest's MAIN/LAUNCHER one
  *  launch.extras    key=value,... (true/false: boolean, an integer: int, else string; key:str=, key:int=, key:bool= force a type)
  *  launch.grant     permissions granted before the start, comma-separated
- *  launch.steps     ';'-separated: tap:<id name or visible text>, wait:<ms of app time>, back
+ *  launch.setup     classes under src/test (".x.Y" is relative to the app package), each a Runnable run before the start: the run's input
+ *  launch.steps     ';'-separated: tap:<id name or visible text>, wait:<ms of app time>, back, run:<class> (a Runnable: what the system or the user does outside the app)
  *  launch.settle    ms of app time run after the start and after each tap or back (default 2000)
  * After the start and after each step it prints the resumed activity and the visible texts of its
  * windows (top window first, dialogs included) and writes the screen to target/launch/NN-step.png.
@@ -67,6 +68,7 @@ class Launcher {
     @Test
     fun launch() {
         out.deleteRecursively(); out.mkdirs()
+        list("launch.setup").forEach { runnable(it).run() }
         list("launch.grant").takeIf { it.isNotEmpty() }?.let { shadowOf(app).grantPermissions(*it.toTypedArray()) }
         val intent = prop("launch.activity")?.let { Intent().setClassName(app, if (it.startsWith(".")) app.packageName + it else it) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -84,11 +86,15 @@ class Launcher {
                 "tap" -> { tap(arg); run(settle) }
                 "wait" -> run(arg.toLong())
                 "back" -> { back(); run(settle) }
-                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back")
+                "run" -> { runnable(arg).run(); run(settle) }
+                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back, run:<class>")
             }
             report(i + 1, step)
         }
     }
+
+    private fun runnable(name: String) =
+        Class.forName(if (name.startsWith(".")) app.packageName + name else name).getDeclaredConstructor().newInstance() as Runnable
 
     private fun putExtra(intent: Intent, spec: String) {
         val key = spec.substringBefore('=').substringBefore(':').trim()
@@ -171,8 +177,9 @@ class Launcher {
         if (wasTop && below != null) {
             below.controller?.restart()
             val finished = e.activity
-            if (e.forResult && finished != null) below.activity?.let {
-                shadowOf(it).receiveResult(e.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+            if (e.forResult) below.activity?.let {  // a screen outside the app answers RESULT_CANCELED
+                if (finished != null) shadowOf(it).receiveResult(e.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+                else shadowOf(it).receiveResult(e.intent, Activity.RESULT_CANCELED, null)
             }
             below.controller?.resume()
         }

@@ -81,7 +81,7 @@ class AppManageFragment : Fragment() {
     val handler: Handler = MessageHandler(this)
     private val dateFormat = SimpleDateFormat("yy/MM/dd", Locale.getDefault())
 
-    private fun hasUsageStatsPermission(): Boolean {
+    fun hasUsageStatsPermission(): Boolean {
         val appOps = context?.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val mode = appOps.checkOpNoThrow(
             AppOpsManager.OPSTR_GET_USAGE_STATS,
@@ -111,7 +111,7 @@ class AppManageFragment : Fragment() {
 
         view.findViewById<TextView>(R.id.message).text = context!!.getString(R.string.saved_folder) + backupDir
 
-        alertDialogBuilder.setPositiveButton(context!!.getString(R.string.ok), OkClickListener.INSTANCE)
+        alertDialogBuilder.setPositiveButton(context!!.getString(R.string.ok), OkClickListener)
 
         // create alert dialog
         val alertDialog = alertDialogBuilder.create()
@@ -121,10 +121,10 @@ class AppManageFragment : Fragment() {
     }
 
     private fun loadApps() {
-        Thread(AppLoadTask(this)).start()
+        Thread(AppInfoLoader(this)).start()
     }
 
-    private fun initViews() {
+    fun initViews() {
         Log.d("dsfaefasfaes", "notify" + mode)
         var adLayoutManager = LinearLayoutManager(context)
         mRvApps.layoutManager = adLayoutManager
@@ -135,7 +135,7 @@ class AppManageFragment : Fragment() {
         mBtnBack.setOnClickListener(BackClickListener(this))
     }
 
-    private fun updateButtons() {
+    fun updateButtons() {
 
         // With nothing selected, the main button reads as cancel and both buttons are shown
         // unselected. Otherwise it shows the selection count inside the uninstall label.
@@ -152,25 +152,28 @@ class AppManageFragment : Fragment() {
 
     /**
      * In single-app mode only the app at position is backed up. Otherwise every selected app is
-     * copied and then deselected. Each backup file is named name_versionName.apk inside backupDir,
-     * so a second backup of the same version writes over the first.
+     * copied and then deselected, in every tab. Each backup file is named name_versionName.apk
+     * inside backupDir, so a second backup of the same version writes over the first.
      */
-    private fun backupAppAt(position: Int) {
+    fun backupAppAt(position: Int) {
         if (uninstallMode) {
             val appInfo = appList[position]
             copyFile(appInfo.sourceDir, backupDir + appInfo.name + "_" + appInfo.versionName + ".apk")
         } else {
             Log.d("fsfsefas", false.toString())
+            val backedUp = ArrayList<AppManageInfo>()
             for (appInfo in appList) {
-                if (appInfo.isSelected) {
+                if (appInfo.select) {
                     copyFile(appInfo.sourceDir, backupDir + appInfo.name + "_" + appInfo.versionName + ".apk")
-                    appInfo.isSelected = false
+                    appInfo.select = false
+                    backedUp.add(appInfo)
                 }
             }
+            backedUp.forEach { model.postInfo(it) }
         }
     }
 
-    private fun sendHandlerMessage(what: Int) {
+    fun sendHandlerMessage(what: Int) {
         val message = Message.obtain()
         message.what = what
         handler.sendMessage(message)
@@ -194,13 +197,13 @@ class AppManageFragment : Fragment() {
             e.printStackTrace()
         }
         packageNames = SystemUtils.getInstalledPackageNames(true)
-        Thread(PackageNamesTask(this)).start()
+        Thread(AppInfoLoader(this)).start()
 
         // The ViewModel is scoped to the activity, so every tab shares the same AppManageModel
         // data.
         model = ViewModelProviders.of(this.activity!!).get(AppManageModel::class.java)
 
-        model.getData().observe(this.activity!!, DataObserver(this))
+        model.infoLiveData.observe(this.activity!!, DataObserver(this))
     }
 
     private fun setGrantState(value: Boolean) {
@@ -235,13 +238,14 @@ class AppManageFragment : Fragment() {
         viewCreated = true
 
         // The data load and the view creation can finish in either order. If the data is already
-        // ready but not yet shown, it is sorted by mode, reversed and bound here; otherwise the
-        // spinner stays up until the data side catches up.
+        // ready but not yet shown, it is sorted by mode and bound here; otherwise the spinner
+        // stays up until the data side catches up.
         if (dataReady) {
             if (!loadDone) {
+                loadDone = true
                 progress_bar.visibility = View.GONE
                 AppManageInfo.setSortType(mode)
-                appList.reverse()
+                appList.sort()
                 initViews()
             }
         } else {
@@ -271,7 +275,7 @@ class AppManageFragment : Fragment() {
         }
     }
 
-    private fun startUninstall(appInfo: AppManageInfo) {
+    fun startUninstall(appInfo: AppManageInfo) {
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
         // Only the last action assignment counts, so the intent asks the system to uninstall the
@@ -282,10 +286,10 @@ class AppManageFragment : Fragment() {
         context!!.startActivity(intent)
     }
 
-    override fun onStop() {
-        super.onStop()
-        // The fragment registers in onCreate but unregisters in onStop, so it stops receiving
-        // uninstall and permission events once it is no longer visible.
+    override fun onDestroy() {
+        super.onDestroy()
+        // The fragment registers in onCreate and unregisters in onDestroy, so it still receives
+        // the uninstall events that arrive while the system's uninstall screen covers it.
         EventBus.getDefault().unregister(this)
     }
 
@@ -305,13 +309,14 @@ class AppManageFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateUninstall(message: UninstallEvent) {
-        // This assumes each uninstall event matches one counted selection. The list entry is
-        // removed by package name, and the loop breaks right after removeAt so the iteration never
-        // goes on over the changed list.
-        selectedCount--
-        updateButtons()
+        // The list entry is removed by package name (a ticked one leaves the selection count), and
+        // the loop breaks right after removeAt so the iteration never goes on over the changed list.
         for (appInfo in appList) {
             if (appInfo.packageName == message.packageName) {
+                if (appInfo.select) {
+                    selectedCount--
+                    updateButtons()
+                }
                 // A second lookup finds the position because notifyItemRemoved needs an index;
                 // removing any other way would leave the adapter out of step with appList.
                 val position = appList.indexOf(appInfo)
@@ -333,7 +338,7 @@ class AppManageFragment : Fragment() {
         } else if (timeDelta < 2 * 60000) {
             return getString(R.string.minute_ago)
         } else if (timeDelta < 3600000) {
-            return String.format(getString(R.string.minute_ago), timeDelta / 60000)
+            return String.format(getString(R.string.minutes_ago), timeDelta / 60000)
         } else if (timeDelta < 2 * 3600000) {
             return getString(R.string.hour_ago)
         } else if (timeDelta < 86400000) {
@@ -431,16 +436,18 @@ class AppManageFragment : Fragment() {
             viewHolder: RecyclerView.ViewHolder,
             position: Int
         ) {
-            (viewHolder as AppViewHolder).appIcon.setImageDrawable(appList[position].icon)
+            (viewHolder as AppViewHolder).appIcon.setImageDrawable(appList[position].drawable)
             viewHolder.appName.text = appList[position].name
             // The view named appSize shows the relative time, and appDate shows the size. appDate
-            // is shown only for a non-zero size and is never hidden again, so a recycled row can
-            // keep an earlier visibility.
+            // is shown only for a non-zero size and hidden otherwise, so a recycled row never keeps
+            // an earlier app's size.
             viewHolder.appSize.text = formatTime(appList[position].time)
-            viewHolder.checkBox.isChecked = appList[position].isSelected
+            viewHolder.checkBox.isChecked = appList[position].select
             if (appList[position].size != 0L) {
                 viewHolder.appDate.visibility = View.VISIBLE
                 viewHolder.appDate.text = FileSizeFormatter.formatSize(appList[position].size)
+            } else {
+                viewHolder.appDate.visibility = View.GONE
             }
         }
 
@@ -462,8 +469,8 @@ class AppManageFragment : Fragment() {
             val appDate: TextView = itemView.findViewById(R.id.date)
 
             init {
-                checkBox.setOnCheckedChangeListener(CheckedChangeListener(this))
-                itemView.setOnClickListener(ItemClickListener(this))
+                checkBox.setOnCheckedChangeListener(CheckedChangeListener(this@AppManageFragment, this))
+                itemView.setOnClickListener(ItemClickListener(this@AppManageFragment, this))
             }
         }
     }

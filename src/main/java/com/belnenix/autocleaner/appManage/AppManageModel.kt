@@ -13,11 +13,11 @@ class AppManageModel : ViewModel() {
     get() = _infoLiveData
 
     /**
-     * postValue can be called from any thread. If several values are posted before the main thread
-     * runs, observers see only the last one.
+     * Called on the main thread; every value reaches the observers, so each tab sees each change
+     * even when several apps change at once (a backup deselects all it copied).
      */
     fun postInfo(appManageInfo: AppManageInfo) {
-        _infoLiveData.postValue(appManageInfo)
+        _infoLiveData.value = appManageInfo
     }
 
 }

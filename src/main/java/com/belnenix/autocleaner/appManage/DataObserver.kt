@@ -12,14 +12,14 @@ internal class DataObserver(private val fragment: AppManageFragment) : Observer<
         fragment.selectedCount = 0
         for (item in fragment.appList) {
             // Only an item whose flag differs is redrawn, so a repeated value causes no redraw.
-            if (item.packageName == info.packageName && item.isSelected != info.isSelected) {
-                item.isSelected = info.isSelected
+            if (item.packageName == info.packageName && item.select != info.select) {
+                item.select = info.select
                 fragment.adapter.notifyItemChanged(fragment.appList.indexOf(item))
             }
-            if (item.isSelected) {
+            if (item.select) {
                 fragment.selectedCount++
             }
-            AppManageFragment.refreshSummary(fragment)
+            fragment.updateButtons()
         }
     }
 }

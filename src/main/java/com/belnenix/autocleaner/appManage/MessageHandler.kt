@@ -17,18 +17,18 @@ class MessageHandler(private val fragment: AppManageFragment) : Handler() {
         super.handleMessage(msg)
         when (msg.what) {
             // dataReady is set even when there is no view yet. The view is touched only once
-            // isViewCreated is true.
+            // viewCreated is true.
             0 -> {
                 fragment.dataReady = true
-                if (fragment.isViewCreated) {
+                if (fragment.viewCreated) {
                     fragment.loadDone = true
                     val bar = fragment.requireView().findViewById<ProgressBar>(R.id.progress_bar)
                     bar.visibility = View.GONE
-                    // sortBy is called before appList.sort(), the same order message 1 uses.
-                    AppManageInfo.sortBy(fragment.mode)
+                    // setSortType is called before appList.sort(), the same order message 1 uses.
+                    AppManageInfo.setSortType(fragment.mode)
                     fragment.appList.sort()
                     Log.d("dsfaefasfaes", "zzzzzzzzzzzz" + fragment.mode)
-                    AppManageFragment.refresh(fragment)
+                    fragment.initViews()
                 }
             }
             1 -> {
@@ -36,12 +36,12 @@ class MessageHandler(private val fragment: AppManageFragment) : Handler() {
                 bar.visibility = View.GONE
                 // With permission granted, only the adapter is redrawn. Without it, the list is
                 // re-sorted by mode and refreshed.
-                if (fragment.isPermissionGranted) {
+                if (fragment.hasPermission) {
                     fragment.adapter.notifyDataSetChanged()
                 } else {
-                    AppManageInfo.sortBy(fragment.mode)
+                    AppManageInfo.setSortType(fragment.mode)
                     fragment.appList.sort()
-                    AppManageFragment.refresh(fragment)
+                    fragment.initViews()
                 }
             }
         }
