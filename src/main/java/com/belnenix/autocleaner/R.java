@@ -7,9 +7,22 @@ public final class R {
      * bytes chosen for the types that the first commit's code did not number.
      */
     public static final class anim {
+        // issue 6
+        public static final int notify_panel_in = 0x7f021600;
+        public static final int notify_panel_out = 0x7f021601;
+        public static final int square_show = 0x7f021602;
+        // issue 7
+        public static final int activity_transition_rotate = 0x7f021700;
+        // issue 3
+        public static final int rotation = 0x7f021300;
     }
 
     public static final class array {
+        // issue 3
+        public static final int fucation_title = 0x7f031300;
+        public static final int dimension_icons = 0x7f031301;
+        public static final int btn_names = 0x7f031302;
+        public static final int dimension_introductions = 0x7f031303;
     }
 
     public static final class attr {
@@ -19,6 +32,14 @@ public final class R {
         // issue 11
         public static final int manage_button_on = 0x7f061b00;
         public static final int manage_button_off = 0x7f061b01;
+        // issue 3
+        public static final int accentColor = 0x7f061300;
+        public static final int color_982f96cf = 0x7f061301;
+        public static final int color_9831562f = 0x7f061302;
+        public static final int color_98290000 = 0x7f061303;
+        public static final int color_98562100 = 0x7f061304;
+        public static final int toolbar_color = 0x7f0600f4;
+        public static final int toolbar_color_2 = 0x7f060047;
     }
 
     public static final class layout {
@@ -29,6 +50,33 @@ public final class R {
         public static final int fragment_main = 0x7f0c1b01;
         public static final int view_application = 0x7f0c1b02;
         public static final int dialog_default = 0x7f0c1b03;
+        // issue 6
+        public static final int activity_notification_enable = 0x7f0c0033;
+        public static final int activity_notification_setting = 0x7f0c0034;
+        public static final int item_notification_enable = 0x7f0c0091;
+        public static final int activity_notification_clean = 0x7f0c1600;
+        public static final int item_notification_clean = 0x7f0c1601;
+        public static final int service_layout = 0x7f0c1602;
+        // issue 7
+        public static final int activity_choise_lock = 0x7f0c1700;
+        public static final int item_app_list = 0x7f0c1701;
+        public static final int activity_second = 0x7f0c1702;
+        public static final int activity_applocksetting = 0x7f0c1703;
+        // issue 14
+        public static final int activity_download_box = 0x7f0c1e00;
+        public static final int fragment_download = 0x7f0c1e01;
+        // issue 3
+        public static final int activity_splash = 0x7f0c1300;
+        public static final int activity_main = 0x7f0c1301;
+        public static final int activity_privacy = 0x7f0c1302;
+        public static final int intro_onboarding = 0x7f0c1303;
+        public static final int dialog_exit_confirm = 0x7f0c1304;
+        public static final int fragment_battery = 0x7f0c1305;
+        public static final int fragment_home_2 = 0x7f0c1306;
+        public static final int item_fucation = 0x7f0c1307;
+        public static final int header_cardview = 0x7f0c1308;
+        public static final int fragment_dashboard = 0x7f0c0083;
+        public static final int view_admob_unified = 0x7f0c0043;
     }
 
     public static final class menu {
@@ -65,6 +113,28 @@ public final class R {
         public static final int app_manager = 0x7f101b12;
         public static final int backup = 0x7f101b13;
         public static final int grant = 0x7f101b14;
+        // issue 6
+        public static final int pan_all = 0x7f101600;
+        public static final int dont_pan_all = 0x7f101601;
+        public static final int mNotification = 0x7f101602;
+        // issue 14
+        public static final int connecting_to_server = 0x7f101e00;
+        public static final int download_complete = 0x7f101e01;
+        public static final int download_progress = 0x7f101e02;
+        public static final int download_started = 0x7f101e03;
+        public static final int storage_permission_needed = 0x7f101e04;
+        public static final int file_not_found = 0x7f101e05;
+        public static final int no_app_to_open = 0x7f101e06;
+        public static final int file_deleted = 0x7f101e07;
+        public static final int downloadBox = 0x7f101e08;
+        // issue 3
+        public static final int privacy_des = 0x7f101300;
+        public static final int item_my_device_status = 0x7f101301;
+        public static final int item_my_setting = 0x7f101302;
+        public static final int network_ana = 0x7f101303;
+        public static final int tab_home = 0x7f101304;
+        public static final int tab_tools = 0x7f101305;
+        public static final int tab_me = 0x7f101306;
     }
 
     public static final class drawable {
@@ -684,6 +754,19 @@ public final class R {
         public static final int xad_white_ad_tag = 2131231340;
         // issue 11
         public static final int bg_manage_button = 0x7f081b00;
+        // issue 6
+        public static final int mobile_clean = 0x7f081600;
+        // issue 7
+        public static final int back_arrow_new = 0x7f081700;
+        // issue 14
+        public static final int ic_navigate_before_white_24dp = 0x7f081e00;
+        // issue 3
+        public static final int ic_tab_home = 0x7f081300;
+        public static final int ic_tab_optimize = 0x7f081301;
+        public static final int ic_tab_settings = 0x7f081302;
+        public static final int ic_tab_settings_active = 0x7f081303;
+        public static final int background_gradient_top = 0x7f081304;
+        public static final int background_gradient_top_2 = 0x7f081305;
     }
 
     /**
@@ -1643,5 +1726,20 @@ public final class R {
         public static final int size = 0x7f091b00;
         public static final int check_box = 0x7f091b01;
         public static final int date = 0x7f091b02;
+        // issue 6
+        public static final int relativeService = 0x7f091600;
+        public static final int Notification_bar_NotificationBar_number = 0x7f091601;
+        public static final int mIVIcon = 0x7f091602;
+        public static final int mTVAppName = 0x7f091603;
+        // issue 7
+        public static final int img_app_logo = 0x7f091700;
+        public static final int txt_app_label = 0x7f091701;
+        // issue 3
+        public static final int item_background = 0x7f091300;
+        public static final int item_title = 0x7f091301;
+        public static final int item_introduction = 0x7f091302;
+        public static final int item_btn_name = 0x7f091303;
+        public static final int ad_header_container = 0x7f091304;
+        public static final int ad_card = 0x7f091305;
     }
 }

@@ -40,7 +40,7 @@ import java.time.Duration
 private val app get() = RuntimeEnvironment.getApplication()
 
 /**
- * The app manager's input, for the tests and for the launcher (-Dlaunch.setup=.appManage.AppManagerInput):
+ * The app manager's input, for the tests and for the launcher (-Dlaunch.setup=com.belnenix.autocleaner.appManage.AppManagerInput):
  * three user apps with an APK file each, a size in the storage stats and an install time.
  */
 class AppManagerInput : Runnable {
@@ -72,17 +72,20 @@ class AppManagerInput : Runnable {
     }
 }
 
-/** Usage access not given (-Dlaunch.setup=.appManage.AppManagerInput,.appManage.NoUsageAccess). */
-class NoUsageAccess : Runnable {
-    override fun run() = usageAccess(AppOpsManager.MODE_IGNORED)
+/** The same apps, usage access not given (the launcher's -Dlaunch.setup). */
+class AppManagerInputWithoutUsageAccess : Runnable {
+    override fun run() {
+        AppManagerInput().run()
+        usageAccess(AppOpsManager.MODE_IGNORED)
+    }
 }
 
-/** The user allows usage access in the system settings (a launcher step: run:.appManage.UsageAccessAllowed). */
+/** The user allows usage access in the system settings (a launcher step: run:com.belnenix.autocleaner.appManage.UsageAccessAllowed). */
 class UsageAccessAllowed : Runnable {
     override fun run() = usageAccess(AppOpsManager.MODE_ALLOWED)
 }
 
-/** The system's uninstaller, confirmed for Alpha Notes and Beta Maps (a launcher step: run:.appManage.UninstallerConfirms). */
+/** The system's uninstaller, confirmed for Alpha Notes and Beta Maps (a launcher step: run:com.belnenix.autocleaner.appManage.UninstallerConfirms). */
 class UninstallerConfirms : Runnable {
     override fun run() = listOf("com.example.alpha", "com.example.beta").forEach { systemUninstalls(it) }
 }
