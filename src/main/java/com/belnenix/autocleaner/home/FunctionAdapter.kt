@@ -19,8 +19,8 @@ import app.ads.NativeAdLoader
 import com.belnenix.autocleaner.GlobalHolder
 // issue 5 joins: import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
 import com.belnenix.autocleaner.Module.FunctionItem
-// issue 6 joins: import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
-// issue 6 joins: import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
+import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
+import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
 // issue 4 joins: import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
 import com.belnenix.autocleaner.R
 // issue 9 joins: import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
@@ -259,11 +259,11 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 // The notification cleaner opens only when the listener is enabled. Otherwise the
                 // enable screen is shown first.
                 val isServiceRunning = SystemUtils.isNotificationListenerEnabled(context!!)
-                // issue 6 joins: if (isServiceRunning) {
-                    // issue 6 joins: context.startActivity(Intent(context, NotificationCleanActivity::class.java))
-                // issue 6 joins: } else {
-                    // issue 6 joins: context!!.startActivity(Intent(context, NotificationEnableActivity::class.java))
-                // issue 6 joins: }
+                if (isServiceRunning) {
+                    context.startActivity(Intent(context, NotificationCleanActivity::class.java))
+                } else {
+                    context!!.startActivity(Intent(context, NotificationEnableActivity::class.java))
+                }
             } else if (title == titles[5]) {
                 val name: String = context.getString(R.string.network_ana)
                 // issue 17 joins: ItemSettingActivity.start(name, context!!)

@@ -73,7 +73,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
             // issue 15 joins: )
         // issue 15 joins: )
         requireView().findViewById<LinearLayout>(R.id.game_booster).setOnTouchListener(this)
-        // issue 6 joins: requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnClickListener(NotificationCleanClickListener(this))
+        requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnClickListener(NotificationCleanClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnTouchListener(this)
 
         // issue 12 joins: requireView().findViewById<LinearLayout>(R.id.item_my_app_diary).setOnClickListener(AppDiaryClickListener(this))
