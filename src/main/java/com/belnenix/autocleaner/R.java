@@ -11,8 +11,13 @@ public final class R {
         public static final int notify_panel_in = 0x7f021600;
         public static final int notify_panel_out = 0x7f021601;
         public static final int square_show = 0x7f021602;
+        // issue 7
+        public static final int activity_transition_rotate = 0x7f021700;
         // issue 3
         public static final int rotation = 0x7f021300;
+        // issue 4
+        public static final int circle_anim_e = 0x7f021400;
+        public static final int circle_anim_l = 0x7f021401;
     }
 
     public static final class array {
@@ -47,6 +52,14 @@ public final class R {
         public static final int activity_notification_clean = 0x7f0c1600;
         public static final int item_notification_clean = 0x7f0c1601;
         public static final int service_layout = 0x7f0c1602;
+        // issue 7
+        public static final int activity_choise_lock = 0x7f0c1700;
+        public static final int item_app_list = 0x7f0c1701;
+        public static final int activity_second = 0x7f0c1702;
+        public static final int activity_applocksetting = 0x7f0c1703;
+        // issue 14
+        public static final int activity_download_box = 0x7f0c1e00;
+        public static final int fragment_download = 0x7f0c1e01;
         // issue 3
         public static final int activity_splash = 0x7f0c1300;
         public static final int activity_main = 0x7f0c1301;
@@ -59,6 +72,18 @@ public final class R {
         public static final int header_cardview = 0x7f0c1308;
         public static final int fragment_dashboard = 0x7f0c0083;
         public static final int view_admob_unified = 0x7f0c0043;
+        // issue 4
+        public static final int activity_complete_last = 0x7f0c1400;
+        public static final int anim_plane_layout = 0x7f0c1401;
+        public static final int activity_op_photo_boost = 0x7f0c1402;
+        public static final int item_native_ad = 0x7f0c1403;
+        public static final int item_ad_medium = 0x7f0c1404;
+        public static final int item_app = 0x7f0c1405;
+        public static final int activity_phone_boost = 0x7f0c1406;
+        public static final int activity_deep_clean = 0x7f0c1407;
+        public static final int item_running_app = 0x7f0c1408;
+        public static final int activity_boost_window = 0x7f0c1409;
+        public static final int item_boost_window_app = 0x7f0c140a;
     }
 
     public static final class menu {
@@ -77,6 +102,16 @@ public final class R {
         public static final int pan_all = 0x7f101600;
         public static final int dont_pan_all = 0x7f101601;
         public static final int mNotification = 0x7f101602;
+        // issue 14
+        public static final int connecting_to_server = 0x7f101e00;
+        public static final int download_complete = 0x7f101e01;
+        public static final int download_progress = 0x7f101e02;
+        public static final int download_started = 0x7f101e03;
+        public static final int storage_permission_needed = 0x7f101e04;
+        public static final int file_not_found = 0x7f101e05;
+        public static final int no_app_to_open = 0x7f101e06;
+        public static final int file_deleted = 0x7f101e07;
+        public static final int downloadBox = 0x7f101e08;
         // issue 3
         public static final int privacy_des = 0x7f101300;
         public static final int item_my_device_status = 0x7f101301;
@@ -85,6 +120,29 @@ public final class R {
         public static final int tab_home = 0x7f101304;
         public static final int tab_tools = 0x7f101305;
         public static final int tab_me = 0x7f101306;
+        // issue 4
+        public static final int boost_app = 0x7f101400;
+        public static final int boost_title = 0x7f101401;
+        public static final int boost_ok_content = 0x7f101402;
+        public static final int boost_house_reserved = 0x7f101403;
+        public static final int complete_count = 0x7f101404;
+        public static final int sleep_text = 0x7f101405;
+        public static final int apps = 0x7f101406;
+        public static final int notifications = 0x7f101407;
+        public static final int notification_complete = 0x7f101408;
+        public static final int battery_title = 0x7f101409;
+        public static final int battery_ok_content = 0x7f10140a;
+        public static final int junkfile_clean_title = 0x7f10140b;
+        public static final int junkfile_clean_ok_content = 0x7f10140c;
+        public static final int clean_phone = 0x7f10140d;
+        public static final int cpu_temp_text = 0x7f10140e;
+        public static final int cpu_cooler_title = 0x7f10140f;
+        public static final int cpu_run_ok_content = 0x7f101410;
+        public static final int cpu_cooler_content_f = 0x7f101411;
+        public static final int boost_accessibility_title = 0x7f101412;
+        public static final int boost_accessibility_msg = 0x7f101413;
+        public static final int boost_accessibility_turn_on = 0x7f101414;
+        public static final int boost_accessibility_not_now = 0x7f101415;
     }
 
     public static final class drawable {
@@ -704,6 +762,10 @@ public final class R {
         public static final int xad_white_ad_tag = 2131231340;
         // issue 6
         public static final int mobile_clean = 0x7f081600;
+        // issue 7
+        public static final int back_arrow_new = 0x7f081700;
+        // issue 14
+        public static final int ic_navigate_before_white_24dp = 0x7f081e00;
         // issue 3
         public static final int ic_tab_home = 0x7f081300;
         public static final int ic_tab_optimize = 0x7f081301;
@@ -711,6 +773,10 @@ public final class R {
         public static final int ic_tab_settings_active = 0x7f081303;
         public static final int background_gradient_top = 0x7f081304;
         public static final int background_gradient_top_2 = 0x7f081305;
+        // issue 4
+        public static final int ic_arrow_back_black_24dp = 0x7f081400;
+        public static final int ic_arrow_back_white_24dp = 0x7f081401;
+        public static final int ic_close = 0x7f081402;
     }
 
     /**
@@ -1671,6 +1737,9 @@ public final class R {
         public static final int Notification_bar_NotificationBar_number = 0x7f091601;
         public static final int mIVIcon = 0x7f091602;
         public static final int mTVAppName = 0x7f091603;
+        // issue 7
+        public static final int img_app_logo = 0x7f091700;
+        public static final int txt_app_label = 0x7f091701;
         // issue 3
         public static final int item_background = 0x7f091300;
         public static final int item_title = 0x7f091301;
@@ -1678,5 +1747,7 @@ public final class R {
         public static final int item_btn_name = 0x7f091303;
         public static final int ad_header_container = 0x7f091304;
         public static final int ad_card = 0x7f091305;
+        // issue 4
+        public static final int planeLayout = 0x7f091400;
     }
 }
