@@ -1,18 +1,22 @@
 package com.belnenix.autocleaner
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.os.Process
+import android.provider.Settings
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.belnenix.autocleaner.AppLocker.ApplockerService
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
@@ -117,6 +122,25 @@ class AppLockTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(SecondActivity::class.java.name, next.component!!.className)
         assertEquals(LockMode.SETTING_PASSWORD, next.getSerializableExtra(AppConstants.intentSecondActivityKeyMap))
+    }
+
+    @Test
+    fun theSwitchAsksForUsageAccessFirst() {
+        val ops = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        ops.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
+        val controller = Robolectric.buildActivity(ChoiseLockActivity::class.java).setup()
+        controller.get().findViewById<SwitchCompat>(R.id.cb_lock).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleFor(0)
+        val settings = shadowOf(controller.get()).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.intent.action)
+        assertNull(shadowOf(app).nextStartedService)
+
+        ops.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        shadowOf(controller.get()).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        assertEquals(ApplockerService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertEquals(LockMode.SETTING_PASSWORD, shadowOf(app).nextStartedActivity.getSerializableExtra(AppConstants.intentSecondActivityKeyMap))
     }
 
     @Test

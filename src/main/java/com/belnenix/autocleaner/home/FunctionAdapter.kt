@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdUnitIds
 import app.ads.NativeAdLoader
-// issue 7 joins: import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
+import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
 import com.belnenix.autocleaner.GlobalHolder
 // issue 5 joins: import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
 import com.belnenix.autocleaner.Module.FunctionItem
@@ -254,7 +254,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                     }
                 }
             } else if (title == titles[4]) {
-                // issue 7 joins: context.startActivity(Intent(GlobalHolder.appContext!!, ChoiseLockActivity::class.java))
+                context.startActivity(Intent(GlobalHolder.appContext!!, ChoiseLockActivity::class.java))
             } else if (title == titles[2]) {
                 // The notification cleaner opens only when the listener is enabled. Otherwise the
                 // enable screen is shown first.

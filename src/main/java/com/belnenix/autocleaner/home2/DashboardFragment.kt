@@ -51,7 +51,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
 
         loadAd()
 
-        // issue 7 joins: requireView().findViewById<LinearLayout>(R.id.app_lock).setOnClickListener(AppLockCardListener(this))
+        requireView().findViewById<LinearLayout>(R.id.app_lock).setOnClickListener(AppLockCardListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_lock).setOnTouchListener(this)
         // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.network_ana).setOnClickListener(
             // issue 17 joins: NetworkAnalysisClickListener(
