@@ -7,10 +7,17 @@ public final class R {
      * bytes chosen for the types that the first commit's code did not number.
      */
     public static final class anim {
+        // issue 6
+        public static final int notify_panel_in = 0x7f021600;
+        public static final int notify_panel_out = 0x7f021601;
+        public static final int square_show = 0x7f021602;
         // issue 7
         public static final int activity_transition_rotate = 0x7f021700;
         // issue 3
         public static final int rotation = 0x7f021300;
+        // issue 4
+        public static final int circle_anim_e = 0x7f021400;
+        public static final int circle_anim_l = 0x7f021401;
     }
 
     public static final class array {
@@ -38,6 +45,13 @@ public final class R {
     public static final class layout {
         // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
+        // issue 6
+        public static final int activity_notification_enable = 0x7f0c0033;
+        public static final int activity_notification_setting = 0x7f0c0034;
+        public static final int item_notification_enable = 0x7f0c0091;
+        public static final int activity_notification_clean = 0x7f0c1600;
+        public static final int item_notification_clean = 0x7f0c1601;
+        public static final int service_layout = 0x7f0c1602;
         // issue 7
         public static final int activity_choise_lock = 0x7f0c1700;
         public static final int item_app_list = 0x7f0c1701;
@@ -58,6 +72,18 @@ public final class R {
         public static final int header_cardview = 0x7f0c1308;
         public static final int fragment_dashboard = 0x7f0c0083;
         public static final int view_admob_unified = 0x7f0c0043;
+        // issue 4
+        public static final int activity_complete_last = 0x7f0c1400;
+        public static final int anim_plane_layout = 0x7f0c1401;
+        public static final int activity_op_photo_boost = 0x7f0c1402;
+        public static final int item_native_ad = 0x7f0c1403;
+        public static final int item_ad_medium = 0x7f0c1404;
+        public static final int item_app = 0x7f0c1405;
+        public static final int activity_phone_boost = 0x7f0c1406;
+        public static final int activity_deep_clean = 0x7f0c1407;
+        public static final int item_running_app = 0x7f0c1408;
+        public static final int activity_boost_window = 0x7f0c1409;
+        public static final int item_boost_window_app = 0x7f0c140a;
     }
 
     public static final class menu {
@@ -72,6 +98,10 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
+        // issue 6
+        public static final int pan_all = 0x7f101600;
+        public static final int dont_pan_all = 0x7f101601;
+        public static final int mNotification = 0x7f101602;
         // issue 14
         public static final int connecting_to_server = 0x7f101e00;
         public static final int download_complete = 0x7f101e01;
@@ -90,6 +120,29 @@ public final class R {
         public static final int tab_home = 0x7f101304;
         public static final int tab_tools = 0x7f101305;
         public static final int tab_me = 0x7f101306;
+        // issue 4
+        public static final int boost_app = 0x7f101400;
+        public static final int boost_title = 0x7f101401;
+        public static final int boost_ok_content = 0x7f101402;
+        public static final int boost_house_reserved = 0x7f101403;
+        public static final int complete_count = 0x7f101404;
+        public static final int sleep_text = 0x7f101405;
+        public static final int apps = 0x7f101406;
+        public static final int notifications = 0x7f101407;
+        public static final int notification_complete = 0x7f101408;
+        public static final int battery_title = 0x7f101409;
+        public static final int battery_ok_content = 0x7f10140a;
+        public static final int junkfile_clean_title = 0x7f10140b;
+        public static final int junkfile_clean_ok_content = 0x7f10140c;
+        public static final int clean_phone = 0x7f10140d;
+        public static final int cpu_temp_text = 0x7f10140e;
+        public static final int cpu_cooler_title = 0x7f10140f;
+        public static final int cpu_run_ok_content = 0x7f101410;
+        public static final int cpu_cooler_content_f = 0x7f101411;
+        public static final int boost_accessibility_title = 0x7f101412;
+        public static final int boost_accessibility_msg = 0x7f101413;
+        public static final int boost_accessibility_turn_on = 0x7f101414;
+        public static final int boost_accessibility_not_now = 0x7f101415;
     }
 
     public static final class drawable {
@@ -707,6 +760,8 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
+        // issue 6
+        public static final int mobile_clean = 0x7f081600;
         // issue 7
         public static final int back_arrow_new = 0x7f081700;
         // issue 14
@@ -718,6 +773,10 @@ public final class R {
         public static final int ic_tab_settings_active = 0x7f081303;
         public static final int background_gradient_top = 0x7f081304;
         public static final int background_gradient_top_2 = 0x7f081305;
+        // issue 4
+        public static final int ic_arrow_back_black_24dp = 0x7f081400;
+        public static final int ic_arrow_back_white_24dp = 0x7f081401;
+        public static final int ic_close = 0x7f081402;
     }
 
     /**
@@ -1673,6 +1732,11 @@ public final class R {
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
+        // issue 6
+        public static final int relativeService = 0x7f091600;
+        public static final int Notification_bar_NotificationBar_number = 0x7f091601;
+        public static final int mIVIcon = 0x7f091602;
+        public static final int mTVAppName = 0x7f091603;
         // issue 7
         public static final int img_app_logo = 0x7f091700;
         public static final int txt_app_label = 0x7f091701;
@@ -1683,5 +1747,7 @@ public final class R {
         public static final int item_btn_name = 0x7f091303;
         public static final int ad_header_container = 0x7f091304;
         public static final int ad_card = 0x7f091305;
+        // issue 4
+        public static final int planeLayout = 0x7f091400;
     }
 }

@@ -48,6 +48,7 @@ import java.time.Duration
  *  launch.extras    key=value,... (true/false: boolean, an integer: int, else string; key:str=, key:int=, key:bool= force a type)
  *  launch.grant     permissions granted before the start, comma-separated
  *  launch.steps     ';'-separated: tap:<id name or visible text>[#n: the nth with that id], wait:<ms of app time>, back,
+ *                   run:<Runnable class of the test classpath>,
  *                   type:<id name>=<text> (sets an EditText's text),
  *                   draw:<id name>=<cells> (drags over a view's 3x3 grid through cells 0-8, row by row, e.g. 0125),
  *                   install:<package>[=<label>] (installs a user app), foreground:<package> (that app comes to
@@ -55,6 +56,7 @@ import java.time.Duration
  *                   request's progress of 1 MB, or completes it)
  *  launch.before    ';'-separated install: and foreground: steps (see below) done before the start
  *  launch.settle    ms of app time run after the start and after each tap or back (default 2000)
+ *  launch.setup     a Runnable class of the test classpath, run before the start (input made in the run)
  * After the start and after each step it prints the resumed activity and the visible texts of its
  * windows (top window first, dialogs included) and writes the screen to target/launch/NN-step.png.
  */
@@ -87,6 +89,7 @@ class Launcher {
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest: name one with -Dlaunch.activity")
         list("launch.extras").forEach { putExtra(intent, it) }
+        prop("launch.setup")?.let { runHook(it) }
         list("launch.before", ";").forEach {
             val arg = it.substringAfter(':', "").trim()
             when (it.substringBefore(':').trim()) {
@@ -107,16 +110,20 @@ class Launcher {
                 "tap" -> { tap(arg); run(settle) }
                 "wait" -> run(arg.toLong())
                 "back" -> { back(); run(settle) }
+                "run" -> { runHook(arg); run(settle) }
                 "type" -> { type(arg.substringBefore('='), arg.substringAfter('=')); run(settle) }
                 "draw" -> { draw(arg.substringBefore('='), arg.substringAfter('=')); run(settle) }
                 "install" -> install(arg.substringBefore('='), arg.substringAfter('=', arg))
                 "foreground" -> { foreground(arg); run(settle) }
                 "download" -> { download(arg); run(settle) }
-                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back, type:, draw:, install:, foreground:, download:")
+                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back, run:, type:, draw:, install:, foreground:, download:")
             }
             report(i + 1, step)
         }
     }
+
+    /** Input made in the run (installed apps, posted notifications, files): a Runnable class of the test classpath. */
+    private fun runHook(name: String) = (Class.forName(name).getDeclaredConstructor().newInstance() as Runnable).run()
 
     private fun putExtra(intent: Intent, spec: String) {
         val key = spec.substringBefore('=').substringBefore(':').trim()
@@ -200,8 +207,9 @@ class Launcher {
         if (wasTop && below != null) {
             below.controller?.restart()
             val finished = e.activity
-            if (e.forResult && finished != null) below.activity?.let {
-                shadowOf(it).receiveResult(e.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+            if (e.forResult) below.activity?.let {  // a screen outside the app answers RESULT_CANCELED
+                if (finished == null) shadowOf(it).receiveResult(e.intent, Activity.RESULT_CANCELED, null)
+                else shadowOf(it).receiveResult(e.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
             }
             below.controller?.resume()
         }
@@ -308,7 +316,11 @@ class Launcher {
             v = parent as? View
         }
         val clicked = v ?: view
-        if (!clicked.isEnabled) println("  (${clicked.javaClass.simpleName} is disabled: nothing happens)") else clicked.performClick()
+        if (!clicked.isEnabled) println("  (${clicked.javaClass.simpleName} is disabled: nothing happens)") else {
+            clicked.isPressed = true  // as during a finger's tap: listeners that ignore programmatic changes check it
+            clicked.performClick()
+            clicked.isPressed = false
+        }
     }
 
     /** The shown windows of the resumed activity, its dialogs and popups, and the app's own windows; top first. */
