@@ -47,6 +47,9 @@ public final class R {
         public static final int ios_green = 0x7f061902;
         public static final int gray_500a3 = 0x7f061903;
         public static final int white = 0x7f061904;
+        // issue 11
+        public static final int manage_button_on = 0x7f061b00;
+        public static final int manage_button_off = 0x7f061b01;
         // issue 3
         public static final int accentColor = 0x7f061300;
         public static final int color_982f96cf = 0x7f061301;
@@ -64,6 +67,11 @@ public final class R {
         public static final int activity_similar_photo = 0x7f0c1900;
         public static final int item_similar_group = 0x7f0c1901;
         public static final int activity_album = 0x7f0c1902;
+        // issue 11
+        public static final int activity_app_manage = 0x7f0c1b00;
+        public static final int fragment_main = 0x7f0c1b01;
+        public static final int view_application = 0x7f0c1b02;
+        public static final int dialog_default = 0x7f0c1b03;
         // issue 6
         public static final int activity_notification_enable = 0x7f0c0033;
         public static final int activity_notification_setting = 0x7f0c0034;
@@ -137,6 +145,28 @@ public final class R {
         public static final int similar_cancel = 0x7f101905;
         public static final int similar_delete_failed = 0x7f101906;
         public static final int similar_back = 0x7f101907;
+        // issue 11
+        public static final int main_title = 0x7f101b00;
+        public static final int success = 0x7f101b01;
+        public static final int completed = 0x7f101b02;
+        public static final int saved_folder = 0x7f101b03;
+        public static final int ok = 0x7f101b04;
+        public static final int cancel = 0x7f101b05;
+        public static final int uninstall = 0x7f101b06;
+        public static final int usage_permission_description = 0x7f101b07;
+        public static final int just_now = 0x7f101b08;
+        public static final int minute_ago = 0x7f101b09;
+        public static final int minutes_ago = 0x7f101b0a;
+        public static final int hour_ago = 0x7f101b0b;
+        public static final int hours_ago = 0x7f101b0c;
+        public static final int day_ago = 0x7f101b0d;
+        public static final int days_ago = 0x7f101b0e;
+        public static final int manage_tab_name = 0x7f101b0f;
+        public static final int manage_tab_size = 0x7f101b10;
+        public static final int manage_tab_time = 0x7f101b11;
+        public static final int app_manager = 0x7f101b12;
+        public static final int backup = 0x7f101b13;
+        public static final int grant = 0x7f101b14;
         // issue 6
         public static final int pan_all = 0x7f101600;
         public static final int dont_pan_all = 0x7f101601;
@@ -805,6 +835,8 @@ public final class R {
         public static final int icon_cool_with_white_color = 0x7f081902;
         public static final int icon_scan_cpu = 0x7f081903;
         public static final int icon_scan_cool = 0x7f081904;
+        // issue 11
+        public static final int bg_manage_button = 0x7f081b00;
         // issue 6
         public static final int mobile_clean = 0x7f081600;
         // issue 7
@@ -1779,6 +1811,10 @@ public final class R {
         public static final int ad_call_to_action = 0x7f091203;
         // issue 9
         public static final int image_container = 0x7f091900;
+        // issue 11
+        public static final int size = 0x7f091b00;
+        public static final int check_box = 0x7f091b01;
+        public static final int date = 0x7f091b02;
         // issue 6
         public static final int relativeService = 0x7f091600;
         public static final int Notification_bar_NotificationBar_number = 0x7f091601;

@@ -15,16 +15,16 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdUnitIds
 import app.ads.NativeAdLoader
-// issue 7 joins: import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
+import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
 import com.belnenix.autocleaner.GlobalHolder
 // issue 5 joins: import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
 import com.belnenix.autocleaner.Module.FunctionItem
-// issue 6 joins: import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
-// issue 6 joins: import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
+import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
+import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
 // issue 4 joins: import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
 import com.belnenix.autocleaner.R
 import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
-// issue 11 joins: import com.belnenix.autocleaner.appManage.AppManageActivity
+import com.belnenix.autocleaner.appManage.AppManageActivity
 // issue 4 joins: import com.belnenix.autocleaner.complete.CompleteLastActivity
 // issue 17 joins: import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
 import com.belnenix.autocleaner.util.AppConstants
@@ -234,7 +234,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                     }
                 }
             } else if (title == titles[1]) {
-                // issue 11 joins: context.startActivity(Intent(GlobalHolder.appContext!!, AppManageActivity::class.java))
+                context.startActivity(Intent(GlobalHolder.appContext!!, AppManageActivity::class.java))
             } else if (title == titles[3]) {
                 val curTime1 = System.currentTimeMillis()
                 val prevTime1 =
@@ -254,16 +254,16 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                     }
                 }
             } else if (title == titles[4]) {
-                // issue 7 joins: context.startActivity(Intent(GlobalHolder.appContext!!, ChoiseLockActivity::class.java))
+                context.startActivity(Intent(GlobalHolder.appContext!!, ChoiseLockActivity::class.java))
             } else if (title == titles[2]) {
                 // The notification cleaner opens only when the listener is enabled. Otherwise the
                 // enable screen is shown first.
                 val isServiceRunning = SystemUtils.isNotificationListenerEnabled(context!!)
-                // issue 6 joins: if (isServiceRunning) {
-                    // issue 6 joins: context.startActivity(Intent(context, NotificationCleanActivity::class.java))
-                // issue 6 joins: } else {
-                    // issue 6 joins: context!!.startActivity(Intent(context, NotificationEnableActivity::class.java))
-                // issue 6 joins: }
+                if (isServiceRunning) {
+                    context.startActivity(Intent(context, NotificationCleanActivity::class.java))
+                } else {
+                    context!!.startActivity(Intent(context, NotificationEnableActivity::class.java))
+                }
             } else if (title == titles[5]) {
                 val name: String = context.getString(R.string.network_ana)
                 // issue 17 joins: ItemSettingActivity.start(name, context!!)

@@ -51,7 +51,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
 
         loadAd()
 
-        // issue 7 joins: requireView().findViewById<LinearLayout>(R.id.app_lock).setOnClickListener(AppLockCardListener(this))
+        requireView().findViewById<LinearLayout>(R.id.app_lock).setOnClickListener(AppLockCardListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_lock).setOnTouchListener(this)
         // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.network_ana).setOnClickListener(
             // issue 17 joins: NetworkAnalysisClickListener(
@@ -65,7 +65,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
             )
         )
         requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnTouchListener(this)
-        // issue 11 joins: requireView().findViewById<LinearLayout>(R.id.app_manager).setOnClickListener(AppManageClickListener(this))
+        requireView().findViewById<LinearLayout>(R.id.app_manager).setOnClickListener(AppManageClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_manager).setOnTouchListener(this)
         // issue 15 joins: requireView().findViewById<LinearLayout>(R.id.game_booster).setOnClickListener(
             // issue 15 joins: GameBoostClickListener(
@@ -73,7 +73,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
             // issue 15 joins: )
         // issue 15 joins: )
         requireView().findViewById<LinearLayout>(R.id.game_booster).setOnTouchListener(this)
-        // issue 6 joins: requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnClickListener(NotificationCleanClickListener(this))
+        requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnClickListener(NotificationCleanClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnTouchListener(this)
 
         // issue 12 joins: requireView().findViewById<LinearLayout>(R.id.item_my_app_diary).setOnClickListener(AppDiaryClickListener(this))
