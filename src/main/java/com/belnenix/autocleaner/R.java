@@ -18,6 +18,9 @@ public final class R {
         // issue 4
         public static final int circle_anim_e = 0x7f021400;
         public static final int circle_anim_l = 0x7f021401;
+        // issue 10
+        public static final int translate_1 = 0x7f021a00;
+        public static final int translate_2 = 0x7f021a01;
     }
 
     public static final class array {
@@ -58,6 +61,8 @@ public final class R {
         public static final int color_98562100 = 0x7f061304;
         public static final int toolbar_color = 0x7f0600f4;
         public static final int toolbar_color_2 = 0x7f060047;
+        // issue 10
+        public static final int virus_primary = 0x7f061a00;
     }
 
     public static final class layout {
@@ -111,6 +116,10 @@ public final class R {
         public static final int item_running_app = 0x7f0c1408;
         public static final int activity_boost_window = 0x7f0c1409;
         public static final int item_boost_window_app = 0x7f0c140a;
+        // issue 10
+        public static final int activity_virius = 0x7f0c1a00;
+        public static final int virus_adapter_head = 0x7f0c1a01;
+        public static final int virus_adapter_normal = 0x7f0c1a02;
     }
 
     public static final class menu {
@@ -212,6 +221,25 @@ public final class R {
         public static final int boost_accessibility_msg = 0x7f101413;
         public static final int boost_accessibility_turn_on = 0x7f101414;
         public static final int boost_accessibility_not_now = 0x7f101415;
+        // issue 10
+        public static final int safe_virus_title = 0x7f101a00;
+        public static final int safe_clipborad_title = 0x7f101a01;
+        public static final int safe_charge_title = 0x7f101a02;
+        public static final int safe_app_title = 0x7f101a03;
+        public static final int safe_virus_des = 0x7f101a04;
+        public static final int safe_clipborad_des = 0x7f101a05;
+        public static final int safe_charge_des = 0x7f101a06;
+        public static final int safe_app_des = 0x7f101a07;
+        public static final int clip_privacy = 0x7f101a08;
+        public static final int exit_virus = 0x7f101a09;
+        public static final int exit = 0x7f101a0a;
+        public static final int virus_err_tip1 = 0x7f101a0b;
+        public static final int virus_err_tip2 = 0x7f101a0c;
+        public static final int virus_scanned = 0x7f101a0d;
+        public static final int virus_safe = 0x7f101a0e;
+        public static final int virus_ring_privacy = 0x7f101a0f;
+        public static final int virus_ring_charge = 0x7f101a10;
+        public static final int virus_title = 0x7f101a11;
     }
 
     public static final class drawable {
@@ -854,6 +882,12 @@ public final class R {
         public static final int ic_arrow_back_black_24dp = 0x7f081400;
         public static final int ic_arrow_back_white_24dp = 0x7f081401;
         public static final int ic_close = 0x7f081402;
+        // issue 10
+        public static final int ic_back = 0x7f081a00;
+        public static final int ic_task_r = 0x7f081a01;
+        public static final int ic_task_rr = 0x7f081a02;
+        public static final int ic_task_dd = 0x7f081a03;
+        public static final int ic_task_td = 0x7f081a04;
     }
 
     /**
@@ -1832,5 +1866,8 @@ public final class R {
         public static final int ad_card = 0x7f091305;
         // issue 4
         public static final int planeLayout = 0x7f091400;
+        // issue 10
+        public static final int desc = 0x7f091a00;
+        public static final int error_overlay = 0x7f091a01;
     }
 }

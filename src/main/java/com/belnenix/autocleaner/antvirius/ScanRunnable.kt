@@ -17,7 +17,6 @@ internal class ScanRunnable(
         }
 
         callback.activity.countFiles(callback.activity.storageRoot)
-        callback.activity.uiHandler.sendEmptyMessage(2)
 
         // Small storage: spread the remaining files over the total duration
         if (callback.activity.sizeCount >= 50_000) {
@@ -29,5 +28,7 @@ internal class ScanRunnable(
                 callback.activity.totalDuration / (callback.activity.sizeCount - callback.activity.fileCount)
 
         }
+        // The walk starts once its pace is set.
+        callback.activity.uiHandler.sendEmptyMessage(2)
     }
 }

@@ -1,6 +1,8 @@
 package com.belnenix.autocleaner.antvirius
 
 import android.Manifest
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.graphics.drawable.Drawable
@@ -19,11 +21,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.g.a.f_2
 import com.belnenix.autocleaner.BaseActivity
 import com.belnenix.autocleaner.R
 import com.belnenix.autocleaner.GlobalHolder.appContext
 import com.belnenix.autocleaner.util.SystemUtils
+import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_virius.*
 import java.io.File
 import java.util.Random
@@ -114,8 +116,8 @@ class ViriusActivity : BaseActivity() {
     }
 
     private fun requestStoragePermission() {
-        f_2(this).c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .a(PermissionCallback(this))
+        RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .subscribe(PermissionCallback(this))
     }
 
     lateinit var mRotation3: ObjectAnimator
@@ -263,7 +265,27 @@ class ViriusActivity : BaseActivity() {
         }
     }
 
-    private fun stripStoragePrefix(path: String) = path.replace("/storage/emulated/0/", "")
+    /** Each turn of the first ring: once a third of the files are shown, the second ring takes over. */
+    inner class Scan1AnimatorListener : AnimatorListenerAdapter() {
+        override fun onAnimationRepeat(animation: Animator) {
+            if (stage == 1 && uiHandler.shown > 0 && uiHandler.shown * 3 >= sizeCount) {
+                stage = 2
+                setScanStage(stage)
+            }
+        }
+    }
+
+    /** Each turn of the second ring: once two thirds of the files are shown, the third ring takes over. */
+    inner class Scan2AnimatorListener : AnimatorListenerAdapter() {
+        override fun onAnimationRepeat(animation: Animator) {
+            if (stage == 2 && uiHandler.shown * 3 >= sizeCount * 2) {
+                stage = 3
+                setScanStage(stage)
+            }
+        }
+    }
+
+    private fun stripStoragePrefix(path: String) = path.replace(storageRoot.absolutePath + "/", "")
 
     internal fun sendMessage(str: Any, what: Int, delay: Long, pos: Int) {
         val message = Message.obtain()
