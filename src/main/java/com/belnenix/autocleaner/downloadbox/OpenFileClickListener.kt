@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.webkit.MimeTypeMap
 import android.widget.Toast
 import com.belnenix.autocleaner.R
 
@@ -22,7 +23,7 @@ class OpenFileClickListener(private val activity: DownloadBoxActivity) : DialogI
             return
         }
         val intent = Intent(Intent.ACTION_VIEW)
-            .setDataAndType(uri, downloadManager.getMimeTypeForDownloadedFile(activity.downloadId) ?: "video/*")
+            .setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(activity.downloadFile?.extension) ?: "video/*")
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             activity.startActivity(intent)
