@@ -7,6 +7,10 @@ public final class R {
      * bytes chosen for the types that the first commit's code did not number.
      */
     public static final class anim {
+        // issue 5
+        public static final int radar_scan_rotate = 0x7f021500;
+        public static final int clean_circle_rotate = 0x7f021501;
+        public static final int inner_circle_rotate = 0x7f021502;
     }
 
     public static final class array {
@@ -16,11 +20,19 @@ public final class R {
     }
 
     public static final class color {
+        // issue 5
+        public static final int junk_primary = 0x7f061500;
     }
 
     public static final class layout {
         // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
+        // issue 5
+        public static final int democlen = 0x7f0c1500;
+        public static final int list_item_header_1line = 0x7f0c1501;
+        public static final int item_junk = 0x7f0c1502;
+        /** CleanAnimActivity sets this layout by its number. */
+        public static final int activity_clean_anim = 0x7f0c0024;
     }
 
     public static final class menu {
@@ -35,6 +47,14 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
+        // issue 5
+        public static final int junk_cache = 0x7f101500;
+        public static final int junk_leftover_header = 0x7f101501;
+        public static final int junk_invalid_header = 0x7f101502;
+        public static final int junk_memory_header = 0x7f101503;
+        public static final int junk_clean_button = 0x7f101504;
+        public static final int junk_found = 0x7f101505;
+        public static final int junk_title = 0x7f101506;
     }
 
     public static final class drawable {
@@ -652,6 +672,16 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
+        // issue 5
+        public static final int ic_back = 0x7f081500;
+        public static final int cc_btn_checked_to_checked = 0x7f081501;
+        public static final int cc_btn_unchecked_to_unchecked = 0x7f081502;
+        public static final int apkcleaner_bigicon = 0x7f081503;
+        public static final int drop_down_closed = 0x7f081504;
+        public static final int drop_down = 0x7f081505;
+        public static final int apk = 0x7f081506;
+        public static final int radar_scan_circle = 0x7f081507;
+        public static final int clean_circle = 0x7f081508;
     }
 
     /**
@@ -1607,5 +1637,15 @@ public final class R {
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
+        // issue 5
+        public static final int item_jitem_iv = 0x7f091500;
+        public static final int item_jitem_name = 0x7f091501;
+        public static final int item_jitem_checkbox = 0x7f091502;
+        public static final int item_jitem_size = 0x7f091503;
+        public static final int section_content = 0x7f091504;
+        public static final int section_tv1 = 0x7f091505;
+        public static final int section_background = 0x7f091506;
+        public static final int section_file_size_text = 0x7f091507;
+        public static final int section_file_select = 0x7f091508;
     }
 }

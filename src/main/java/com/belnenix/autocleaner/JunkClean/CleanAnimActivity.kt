@@ -11,6 +11,9 @@ import com.belnenix.autocleaner.BaseActivity
 import com.belnenix.autocleaner.R
 import com.belnenix.autocleaner.complete.CompleteLastActivity
 import com.belnenix.autocleaner.util.FileSizeFormatter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Random
 
 /**
@@ -67,22 +70,22 @@ class CleanAnimActivity : BaseActivity() {
     private fun runScanTask() {
         val r = Random()
         // Builds a stream from CleanSizeEmitter with a Random, sets its threading through the
-        // scheduler calls, and then subscribes JunkSizeConsumer, which gets this activity.
-        val cleanSizeEmitter = c.a.c_2.a(CleanSizeEmitter(this, r))
-            .b(c.a.h.b_2.a())
-            .a(c.a.a.b.b_2.a())
-        val junkSizeConsumer = JunkSizeConsumer(this)
-        cleanSizeEmitter.a(junkSizeConsumer)
+        // scheduler calls, and then subscribes SizeCountObserver, which gets this activity.
+        val cleanSizeEmitter = Observable.create(CleanSizeEmitter(this, r))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        val junkSizeConsumer = SizeCountObserver(this)
+        cleanSizeEmitter.subscribe(junkSizeConsumer)
     }
 
     private fun startAnimations() {
         val smoothInterpolator = LinearInterpolator()
-        val clean_circle_anim = AnimationUtils.loadAnimation(this, 2130771992)
+        val clean_circle_anim = AnimationUtils.loadAnimation(this, R.anim.clean_circle_rotate)
         clean_circle_anim.interpolator = smoothInterpolator
         val view_clean_circle_anim = findViewById<ImageView>(R.id.circle_scan)
         view_clean_circle_anim.setAnimation(clean_circle_anim)
 
-        val inner_circle_anim = AnimationUtils.loadAnimation(this, 2130772008)
+        val inner_circle_anim = AnimationUtils.loadAnimation(this, R.anim.inner_circle_rotate)
         inner_circle_anim.interpolator = smoothInterpolator
         val view_inner_circle_anim = findViewById<ImageView>(R.id.circle_start)
         view_inner_circle_anim.animation = inner_circle_anim

@@ -10,7 +10,7 @@ internal class CleanClickListener(private val activity: JunkCleanActivity) : Vie
     override fun onClick(view: View?) {
         // The animation screen is launched before deletion starts, using the total computed before
         // any file is removed.
-        activity.startActivity(CleanAnimActivity.LAUNCHER.launch(activity, activity.totalSize))
+        activity.startActivity(CleanAnimActivity.createIntent(activity, activity.totalSize))
         val adapter = activity.junkAdapter!!
         val list: LinkedHashMap<JunkHeader, ArrayList<JunkItem>> = adapter.getSections()
         for (header in list) {
@@ -38,7 +38,7 @@ internal class CleanClickListener(private val activity: JunkCleanActivity) : Vie
         // getAppMemoryItems must not return null here, or the call throws. Killing background
         // processes needs the KILL_BACKGROUND_PROCESSES permission.
         for (appMemoryItem in JunkCleanActivity.getAppMemoryItems(activity)!!) {
-            am.killBackgroundProcesses(appMemoryItem.serviceName)
+            am.killBackgroundProcesses(appMemoryItem.pkgName)
         }
         JunkCleanActivity.setScanned(activity, true)
         activity.finish()

@@ -1,20 +1,20 @@
 package com.belnenix.autocleaner.JunkClean
 
-import c.a.d_2
-import c.a.e_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.util.Random
 
-class CleanSizeEmitter(private val tis: CleanAnimActivity, private val random: Random) : e_2<Long> {
+class CleanSizeEmitter(private val tis: CleanAnimActivity, private val random: Random) : ObservableOnSubscribe<Long> {
 
     @Throws(Exception::class)
-    override fun a(emitter: d_2<Long>) {
+    override fun subscribe(emitter: ObservableEmitter<Long>) {
         // Shrinks the size by a random 0 to 30 percent every 100 ms until it drops below 1 MB,
         // e.g. 10 MB may go to 7 MB, then 7 MB, then 5.6 MB. A draw of 0 leaves it unchanged for
         // that step.
         while (tis.junkSize >= 1 * 1024 * 1024) {
 
             tis.junkSize = (tis.junkSize - random.nextInt(4).toFloat() / 10 * tis.junkSize).toLong()
-            emitter.a(tis.junkSize)
+            emitter.onNext(tis.junkSize)
             try {
                 Thread.sleep(100)
             } catch (e: InterruptedException) {
@@ -22,6 +22,6 @@ class CleanSizeEmitter(private val tis: CleanAnimActivity, private val random: R
             }
         }
         // Completion is signalled only once the size falls under 1 MB.
-        emitter.b()
+        emitter.onComplete()
     }
 }

@@ -19,6 +19,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 import com.belnenix.autocleaner.BaseActivity
 import com.belnenix.autocleaner.R
@@ -43,7 +44,19 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
         super.onBackPressed()
     }
     companion object {
-        private var logTag = "JunkCleanActivity"
+        var logTag = "JunkCleanActivity"
+
+        fun deleteOrMeasureFile(activity: JunkCleanActivity, delete: Boolean, file: File) {
+            activity.deleteOrMeasure(delete, file)
+        }
+
+        fun getAppMemoryItems(activity: JunkCleanActivity): ArrayList<RunServiceModel>? {
+            return activity.appMemoryItems
+        }
+
+        fun setScanned(activity: JunkCleanActivity, scanned: Boolean) {
+            activity.scanned = scanned
+        }
     }
 
     var junkAdapter: JunkListAdapter? = null
@@ -139,7 +152,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
     }
 
     private fun startScan() {
-        if (androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             scanTask = ScanTask()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 scanTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -161,7 +174,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
      */
     private fun calculateTotals() {
         for (item in appMemoryItems!!) {
-            memorySize += item.ram!!
+            memorySize += item.appRam!!
         }
         for (apk in apkFiles) {
             apkSize += apk.value
@@ -288,7 +301,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
 
 
     private fun stripStoragePrefix(file: String): String {
-        return file.replace("/storage/emulated/0/", "")
+        return file.replace(Environment.getExternalStorageDirectory().absolutePath + "/", "")
     }
 
     /**
@@ -310,7 +323,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
         if (files != null) {
             // App cache folders are recorded as a whole and not walked here; their sizes are
             // measured later in calculateTotals.
-            if (root.absolutePath.startsWith("/storage/emulated/0/Android/data/") && root.absolutePath.endsWith("/cache")) {
+            if (root.absolutePath.startsWith(Environment.getExternalStorageDirectory().absolutePath + "/Android/data/") && root.absolutePath.endsWith("/cache")) {
                 cachePaths.add(root.absolutePath)
             } else {
                 // A folder with no entries counts as an empty file, recorded with its own length.
@@ -342,8 +355,10 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
         }
     }
 
-    override fun showLoadingSize(size: Long) {
+    override fun onSizeChanged(size: Long) {
         Log.d(logTag, "loadingJunkSize2:" + size)
+        // The clean button hands this total of the ticked items to the animation screen.
+        totalSize = size
 
         loading_size!!.text = FileSizeFormatter.formatSize(size)
 
@@ -424,7 +439,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             }
         }
         val cache = JunkHeader(getString(R.string.junk_cache), cacheSize, true, AppConstants.firstRequestCode)
-        junkAdapter!!.addGroup(cache, cacheItems)
+        junkAdapter!!.addSection(cache, cacheItems)
         val apkItems = ArrayList<JunkItem>()
         for ((key, value) in apkFiles) {
             try {
@@ -448,7 +463,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
 
         }
         val applicationObsolete = JunkHeader(getString(R.string.junk_leftover_header), apkSize, true, AppConstants.firstRequestCode)
-        junkAdapter!!.addGroup(applicationObsolete, apkItems)
+        junkAdapter!!.addSection(applicationObsolete, apkItems)
 
         val systemInvalidItems = ArrayList<JunkItem>()
         if (emptyFileSize != 0L) {
@@ -468,22 +483,22 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
 
         }
         val systemInvalid = JunkHeader(getString(R.string.junk_invalid_header), emptyFileSize + logSize, true, AppConstants.firstRequestCode)
-        junkAdapter!!.addGroup(systemInvalid, systemInvalidItems)
+        junkAdapter!!.addSection(systemInvalid, systemInvalidItems)
 
         val memoryItems = ArrayList<JunkItem>()
         for (appMemory in appMemoryItems!!) {
-            val runServiceName = appMemory.label
-            val drawable = appMemory.icon
-            val ram = appMemory.ram!!
+            val runServiceName = appMemory.appLabel
+            val drawable = appMemory.appIcon
+            val ram = appMemory.appRam!!
             val memoryItem = JunkItem(runServiceName, ram, true)
             memoryItem.icon = drawable
             memoryItems.add(memoryItem)
             Log.d(logTag, "app memory list: " + runServiceName!!)
         }
         val memory = JunkHeader(getString(R.string.junk_memory_header), memorySize, true, AppConstants.firstRequestCode)
-        junkAdapter!!.addGroup(memory, memoryItems)
+        junkAdapter!!.addSection(memory, memoryItems)
 
-        junkAdapter!!.refreshList()
+        junkAdapter!!.refresh()
     }
 
     private fun startRadarAnimation() {
@@ -500,11 +515,10 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
     }
 
     /**
-     * Inverse of the path test in scanDirectory; only correct for paths under the primary emulated
-     * storage.
+     * Inverse of the path test in scanDirectory, for paths under the primary external storage.
      */
     private fun toPackageName(cachePath: String): String {
-        return cachePath.replace("/storage/emulated/0/Android/data/", "").replace("/cache", "")
+        return cachePath.replace(Environment.getExternalStorageDirectory().absolutePath + "/Android/data/", "").replace("/cache", "")
     }
 
     private val storagePermissionRequestCode = 777
