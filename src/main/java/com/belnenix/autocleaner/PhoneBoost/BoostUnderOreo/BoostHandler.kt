@@ -46,7 +46,6 @@ internal class BoostHandler(private val activity: PhoneBoostActivity) : Handler(
 
                 val intent = Intent(activity, DeepCleanActivityKillService::class.java)
                 intent.putExtra("ram", PhoneBoostActivity.getTotalMemory(activity))
-                // Each what=2 message starts another copy of the screen.
                 activity.startActivity(intent)
 
 
