@@ -17,7 +17,7 @@ import app.ads.AdUnitIds
 import app.ads.NativeAdLoader
 import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
 import com.belnenix.autocleaner.GlobalHolder
-// issue 5 joins: import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
+import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
 import com.belnenix.autocleaner.Module.FunctionItem
 import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
 import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
@@ -25,7 +25,7 @@ import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
 import com.belnenix.autocleaner.R
 // issue 9 joins: import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
 import com.belnenix.autocleaner.appManage.AppManageActivity
-// issue 4 joins: import com.belnenix.autocleaner.complete.CompleteLastActivity
+import com.belnenix.autocleaner.complete.CompleteLastActivity
 // issue 17 joins: import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
 import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.FileSizeFormatter
@@ -242,15 +242,15 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 val minTimeGap1: Long = (3 * 60 * 1000).toLong()
                 // Junk clean has the same 3-minute gap, using its own stored timestamp.
                 if (curTime1 - prevTime1 >= minTimeGap1) {
-                    // issue 5 joins: context.startActivity(
-                        // issue 5 joins: Intent(
-                            // issue 5 joins: context,
-                            // issue 5 joins: JunkCleanActivity::class.java
-                        // issue 5 joins: )
-                    // issue 5 joins: )
+                    context.startActivity(
+                        Intent(
+                            context,
+                            JunkCleanActivity::class.java
+                        )
+                    )
                 } else {
                     if (context != null) {
-                        // issue 4 joins: CompleteLastActivity.start(context, 0, 4)
+                        CompleteLastActivity.start(context, 0, 4)
                     }
                 }
             } else if (title == titles[4]) {
