@@ -1,8 +1,10 @@
 package com.belnenix.autocleaner
 
 import android.app.Application
+import android.content.ClipboardManager
 import app.ads.AdMobInitializer
 import com.belnenix.autocleaner.Module.DaoMaster
+import com.belnenix.autocleaner.clipboardmanage.ClipBoardRecordListener
 
 /**
  * The Application: sets GlobalHolder's context and opens the greenDAO session over the app's one
@@ -21,6 +23,8 @@ class AppContext : Application() {
         GlobalHolder.appContext = this
         val helper = DaoMaster.DevOpenHelper(this, "autocleaner.db")
         GlobalHolder.daoSession = DaoMaster(helper.writableDb).newSession()
+        // The clipboard manager's history: each new clip is stored while the feature is on.
+        (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).addPrimaryClipChangedListener(ClipBoardRecordListener(this))
         AdMobInitializer.initialize(this)
     }
 }

@@ -49,6 +49,9 @@ public final class R {
         public static final int color_98562100 = 0x7f061304;
         public static final int toolbar_color = 0x7f0600f4;
         public static final int toolbar_color_2 = 0x7f060047;
+        // issue 13
+        public static final int clip_primary = 0x7f061d00;
+        public static final int clip_line = 0x7f061d01;
     }
 
     public static final class layout {
@@ -104,9 +107,16 @@ public final class R {
         public static final int item_running_app = 0x7f0c1408;
         public static final int activity_boost_window = 0x7f0c1409;
         public static final int item_boost_window_app = 0x7f0c140a;
+        // issue 13
+        public static final int activity_clip_board = 0x7f0c1d00;
+        public static final int item_clipback = 0x7f0c1d01;
+        public static final int dialog_edit = 0x7f0c1d02;
+        public static final int activity_clip_board_setting = 0x7f0c1d03;
     }
 
     public static final class menu {
+        // issue 13
+        public static final int menu_action = 0x7f041d00;
     }
 
     public static final class styleable {
@@ -193,6 +203,21 @@ public final class R {
         public static final int boost_accessibility_msg = 0x7f101413;
         public static final int boost_accessibility_turn_on = 0x7f101414;
         public static final int boost_accessibility_not_now = 0x7f101415;
+        // issue 13
+        public static final int no_content = 0x7f101d00;
+        public static final int edit = 0x7f101d01;
+        public static final int sure = 0x7f101d02;
+        public static final int clipboard_title = 0x7f101d04;
+        public static final int clipboard_current = 0x7f101d05;
+        public static final int clipboard_history = 0x7f101d06;
+        public static final int clipboard_off = 0x7f101d07;
+        public static final int clipboard_open = 0x7f101d08;
+        public static final int clipboard_clear = 0x7f101d09;
+        public static final int clipboard_setting = 0x7f101d0a;
+        public static final int clipboard_setting_title = 0x7f101d0b;
+        public static final int clipboard_switch_text = 0x7f101d0c;
+        public static final int clipboard_clear_all = 0x7f101d0d;
+        public static final int clipboard_delete = 0x7f101d0e;
     }
 
     public static final class drawable {
@@ -839,6 +864,10 @@ public final class R {
         public static final int ic_arrow_back_black_24dp = 0x7f081400;
         public static final int ic_arrow_back_white_24dp = 0x7f081401;
         public static final int ic_close = 0x7f081402;
+        // issue 13
+        public static final int clip_delete = 0x7f081d00;
+        public static final int clip_top = 0x7f081d01;
+        public static final int clip_no_top = 0x7f081d02;
     }
 
     /**
@@ -1825,5 +1854,9 @@ public final class R {
         public static final int ad_card = 0x7f091305;
         // issue 4
         public static final int planeLayout = 0x7f091400;
+        // issue 13
+        public static final int delete = 0x7f091d00;
+        public static final int bottomLine = 0x7f091d01;
+        public static final int clipboard_switch = 0x7f091d02;
     }
 }

@@ -68,8 +68,7 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
         setting.setOnClickListener(this)
     }
 
-    // Shows currentClip (or the empty text) and the history list. Once the adapter exists, it only
-    // reports an insert at the top.
+    // Shows currentClip (or the empty text) and the history list.
     private fun refreshView() {
         if (currentClip == null) {
              content.text = getString(R.string.no_content)
@@ -88,9 +87,8 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
                 adapter = ClipAdapter()
                  mRv.adapter = adapter
             } else {
-                // Assumes the only change since the last refresh is one item added at index 0, as
-                // the clear action does.
-                adapter!!.notifyItemInserted(0)
+                // The clear action adds one item at index 0; a resync in onResume may change more.
+                adapter!!.notifyDataSetChanged()
             }
         } else {
              noContent.visibility = View.VISIBLE
@@ -110,8 +108,7 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
         } else {
             // While the clipboard holds text, the newest saved clip is shown as the current one
             val text = clipboardManager.primaryClip?.getItemAt(0)?.text
-            // A null clip or null text turns into the string "null", which also passes this check.
-            if (text.toString() != "") {
+            if (!text.isNullOrEmpty()) {
                 currentClip = clips[0]
                 clips.removeAt(0)
             }

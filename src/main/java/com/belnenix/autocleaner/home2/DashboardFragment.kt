@@ -89,8 +89,8 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
                 // issue 14 joins: View.VISIBLE
         // issue 14 joins: requireView().findViewById<RelativeLayout>(R.id.download_box)
             // issue 14 joins: .setOnClickListener(DownloadBoxCardListener(this))
-        // issue 13 joins: requireView().findViewById<LinearLayout>(R.id.clip_lin)
-            // issue 13 joins: .setOnClickListener(ClipBoardClickListener(this))
+        requireView().findViewById<LinearLayout>(R.id.clip_lin)
+            .setOnClickListener(ClipBoardClickListener(this))
 
     }
 
