@@ -21,11 +21,11 @@ import com.belnenix.autocleaner.GlobalHolder
 import com.belnenix.autocleaner.Module.FunctionItem
 import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
 import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
-// issue 4 joins: import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
+import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
 import com.belnenix.autocleaner.R
 // issue 9 joins: import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
 import com.belnenix.autocleaner.appManage.AppManageActivity
-// issue 4 joins: import com.belnenix.autocleaner.complete.CompleteLastActivity
+import com.belnenix.autocleaner.complete.CompleteLastActivity
 // issue 17 joins: import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
 import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.FileSizeFormatter
@@ -216,21 +216,21 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 val minTimeGap: Long = (3 * 60 * 1000).toLong()
                 if (curTime - prevTime >= minTimeGap) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // issue 4 joins: val intentOP = Intent(
-                            // issue 4 joins: context,
-                            // issue 4 joins: PhotoBoostOPActivity::class.java
-                        // issue 4 joins: )
-                        // issue 4 joins: context.startActivity(intentOP)
-                    // issue 4 joins: } else {
-                        // issue 4 joins: val intentOP = Intent(
-                            // issue 4 joins: context,
-                            // issue 4 joins: PhotoBoostOPActivity::class.java
-                        // issue 4 joins: )
-                        // issue 4 joins: context.startActivity(intentOP)
+                        val intentOP = Intent(
+                            context,
+                            PhotoBoostOPActivity::class.java
+                        )
+                        context.startActivity(intentOP)
+                    } else {
+                        val intentOP = Intent(
+                            context,
+                            PhotoBoostOPActivity::class.java
+                        )
+                        context.startActivity(intentOP)
                     }
                 } else {
                     if (context != null) {
-                        // issue 4 joins: CompleteLastActivity.start(context, 0, 0)
+                        CompleteLastActivity.start(context, 0, 0)
                     }
                 }
             } else if (title == titles[1]) {
@@ -250,7 +250,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                     // issue 5 joins: )
                 } else {
                     if (context != null) {
-                        // issue 4 joins: CompleteLastActivity.start(context, 0, 4)
+                        CompleteLastActivity.start(context, 0, 4)
                     }
                 }
             } else if (title == titles[4]) {
