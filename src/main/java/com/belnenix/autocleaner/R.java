@@ -33,11 +33,26 @@ public final class R {
     }
 
     public static final class attr {
+        // issue 9
+        public static final int needAnimColor = 0x7f011900;
+        public static final int color = 0x7f011901;
+        public static final int coreColor = 0x7f011902;
+        public static final int coreRadius = 0x7f011903;
+        public static final int diffuseWidth = 0x7f011904;
+        public static final int diffuseSpeed = 0x7f011905;
+        public static final int defaultStatus = 0x7f011906;
+        public static final int strokeWidth = 0x7f011907;
     }
 
     public static final class color {
         // issue 5
         public static final int junk_primary = 0x7f061500;
+        // issue 9
+        public static final int color_4390ff = 0x7f061900;
+        public static final int colorAccent = 0x7f061901;
+        public static final int ios_green = 0x7f061902;
+        public static final int gray_500a3 = 0x7f061903;
+        public static final int white = 0x7f061904;
         // issue 11
         public static final int manage_button_on = 0x7f061b00;
         public static final int manage_button_off = 0x7f061b01;
@@ -63,6 +78,10 @@ public final class R {
         public static final int item_junk = 0x7f0c1502;
         /** CleanAnimActivity sets this layout by its number. */
         public static final int activity_clean_anim = 0x7f0c0024;
+        // issue 9
+        public static final int activity_similar_photo = 0x7f0c1900;
+        public static final int item_similar_group = 0x7f0c1901;
+        public static final int activity_album = 0x7f0c1902;
         // issue 11
         public static final int activity_app_manage = 0x7f0c1b00;
         public static final int fragment_main = 0x7f0c1b01;
@@ -120,6 +139,17 @@ public final class R {
     }
 
     public static final class styleable {
+        // issue 9
+        public static final int[] ScanViewStyle = { 0x7f011900 };
+        public static final int ScanViewStyle_needAnimColor = 0;
+        public static final int[] DiffuseView = { 0x7f011901, 0x7f011902, 0x7f011903, 0x7f011904, 0x7f011905, 0x7f011906, 0x7f011907 };
+        public static final int DiffuseView_color = 0;
+        public static final int DiffuseView_coreColor = 1;
+        public static final int DiffuseView_coreRadius = 2;
+        public static final int DiffuseView_diffuseWidth = 3;
+        public static final int DiffuseView_diffuseSpeed = 4;
+        public static final int DiffuseView_defaultStatus = 5;
+        public static final int DiffuseView_strokeWidth = 6;
     }
 
     public static final class mipmap {
@@ -136,6 +166,15 @@ public final class R {
         public static final int junk_clean_button = 0x7f101504;
         public static final int junk_found = 0x7f101505;
         public static final int junk_title = 0x7f101506;
+        // issue 9
+        public static final int similar_photo_title = 0x7f101900;
+        public static final int similar_scanning = 0x7f101901;
+        public static final int similar_delete_title = 0x7f101902;
+        public static final int similar_delete_message = 0x7f101903;
+        public static final int similar_delete = 0x7f101904;
+        public static final int similar_cancel = 0x7f101905;
+        public static final int similar_delete_failed = 0x7f101906;
+        public static final int similar_back = 0x7f101907;
         // issue 11
         public static final int main_title = 0x7f101b00;
         public static final int success = 0x7f101b01;
@@ -845,6 +884,12 @@ public final class R {
         public static final int apk = 0x7f081506;
         public static final int radar_scan_circle = 0x7f081507;
         public static final int clean_circle = 0x7f081508;
+        // issue 9
+        public static final int ic_arrow_back = 0x7f081900;
+        public static final int icon_cpu_with_white_color = 0x7f081901;
+        public static final int icon_cool_with_white_color = 0x7f081902;
+        public static final int icon_scan_cpu = 0x7f081903;
+        public static final int icon_scan_cool = 0x7f081904;
         // issue 11
         public static final int bg_manage_button = 0x7f081b00;
         // issue 6
@@ -1833,6 +1878,8 @@ public final class R {
         public static final int section_background = 0x7f091506;
         public static final int section_file_size_text = 0x7f091507;
         public static final int section_file_select = 0x7f091508;
+        // issue 9
+        public static final int image_container = 0x7f091900;
         // issue 11
         public static final int size = 0x7f091b00;
         public static final int check_box = 0x7f091b01;

@@ -23,7 +23,7 @@ import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
 import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
 import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
 import com.belnenix.autocleaner.R
-// issue 9 joins: import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
+import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
 import com.belnenix.autocleaner.appManage.AppManageActivity
 import com.belnenix.autocleaner.complete.CompleteLastActivity
 // issue 17 joins: import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
@@ -268,8 +268,8 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 val name: String = context.getString(R.string.network_ana)
                 // issue 17 joins: ItemSettingActivity.start(name, context!!)
             } else if (title == titles[6]) {
-                // issue 9 joins: val intent = Intent(context, SimilarPhotoActivity::class.java)
-                // issue 9 joins: context.startActivity(intent)
+                val intent = Intent(context, SimilarPhotoActivity::class.java)
+                context.startActivity(intent)
             }
         }
     }

@@ -59,11 +59,11 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
             // issue 17 joins: )
         // issue 17 joins: )
         requireView().findViewById<LinearLayout>(R.id.network_ana).setOnTouchListener(this)
-        // issue 9 joins: requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnClickListener(
-            // issue 9 joins: SimilarPhotoClickListener(
-                // issue 9 joins: this
-            // issue 9 joins: )
-        // issue 9 joins: )
+        requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnClickListener(
+            SimilarPhotoClickListener(
+                this
+            )
+        )
         requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnTouchListener(this)
         requireView().findViewById<LinearLayout>(R.id.app_manager).setOnClickListener(AppManageClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_manager).setOnTouchListener(this)
