@@ -85,9 +85,9 @@ class UsageAccessAllowed : Runnable {
     override fun run() = usageAccess(AppOpsManager.MODE_ALLOWED)
 }
 
-/** The system's uninstaller, confirmed for Alpha Notes and Beta Maps (a launcher step: run:com.belnenix.autocleaner.appManage.UninstallerConfirms). */
+/** The system's uninstaller, confirmed for Beta Maps and Gamma Chat (a launcher step: run:com.belnenix.autocleaner.appManage.UninstallerConfirms). */
 class UninstallerConfirms : Runnable {
-    override fun run() = listOf("com.example.alpha", "com.example.beta").forEach { systemUninstalls(it) }
+    override fun run() = listOf("com.example.beta", "com.example.gamma").forEach { systemUninstalls(it) }
 }
 
 private fun usageAccess(mode: Int) =
