@@ -15,17 +15,17 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdUnitIds
 import app.ads.NativeAdLoader
-// issue 7 joins: import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
+import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
 import com.belnenix.autocleaner.GlobalHolder
 // issue 5 joins: import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
 import com.belnenix.autocleaner.Module.FunctionItem
-// issue 6 joins: import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
-// issue 6 joins: import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
-// issue 4 joins: import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
+import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
+import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
+import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
 import com.belnenix.autocleaner.R
 // issue 9 joins: import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
 import com.belnenix.autocleaner.appManage.AppManageActivity
-// issue 4 joins: import com.belnenix.autocleaner.complete.CompleteLastActivity
+import com.belnenix.autocleaner.complete.CompleteLastActivity
 // issue 17 joins: import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
 import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.FileSizeFormatter
@@ -216,21 +216,21 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 val minTimeGap: Long = (3 * 60 * 1000).toLong()
                 if (curTime - prevTime >= minTimeGap) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // issue 4 joins: val intentOP = Intent(
-                            // issue 4 joins: context,
-                            // issue 4 joins: PhotoBoostOPActivity::class.java
-                        // issue 4 joins: )
-                        // issue 4 joins: context.startActivity(intentOP)
-                    // issue 4 joins: } else {
-                        // issue 4 joins: val intentOP = Intent(
-                            // issue 4 joins: context,
-                            // issue 4 joins: PhotoBoostOPActivity::class.java
-                        // issue 4 joins: )
-                        // issue 4 joins: context.startActivity(intentOP)
+                        val intentOP = Intent(
+                            context,
+                            PhotoBoostOPActivity::class.java
+                        )
+                        context.startActivity(intentOP)
+                    } else {
+                        val intentOP = Intent(
+                            context,
+                            PhotoBoostOPActivity::class.java
+                        )
+                        context.startActivity(intentOP)
                     }
                 } else {
                     if (context != null) {
-                        // issue 4 joins: CompleteLastActivity.start(context, 0, 0)
+                        CompleteLastActivity.start(context, 0, 0)
                     }
                 }
             } else if (title == titles[1]) {
@@ -250,20 +250,20 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                     // issue 5 joins: )
                 } else {
                     if (context != null) {
-                        // issue 4 joins: CompleteLastActivity.start(context, 0, 4)
+                        CompleteLastActivity.start(context, 0, 4)
                     }
                 }
             } else if (title == titles[4]) {
-                // issue 7 joins: context.startActivity(Intent(GlobalHolder.appContext!!, ChoiseLockActivity::class.java))
+                context.startActivity(Intent(GlobalHolder.appContext!!, ChoiseLockActivity::class.java))
             } else if (title == titles[2]) {
                 // The notification cleaner opens only when the listener is enabled. Otherwise the
                 // enable screen is shown first.
                 val isServiceRunning = SystemUtils.isNotificationListenerEnabled(context!!)
-                // issue 6 joins: if (isServiceRunning) {
-                    // issue 6 joins: context.startActivity(Intent(context, NotificationCleanActivity::class.java))
-                // issue 6 joins: } else {
-                    // issue 6 joins: context!!.startActivity(Intent(context, NotificationEnableActivity::class.java))
-                // issue 6 joins: }
+                if (isServiceRunning) {
+                    context.startActivity(Intent(context, NotificationCleanActivity::class.java))
+                } else {
+                    context!!.startActivity(Intent(context, NotificationEnableActivity::class.java))
+                }
             } else if (title == titles[5]) {
                 val name: String = context.getString(R.string.network_ana)
                 // issue 17 joins: ItemSettingActivity.start(name, context!!)
