@@ -16,11 +16,26 @@ public final class R {
     }
 
     public static final class color {
+        // issue 18
+        public static final int torch_status_bar = 0x7f060020;
     }
 
     public static final class layout {
         // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
+        // issue 17
+        public static final int content_item_setting = 0x7f0c2100;
+        public static final int fragmenet_setting = 0x7f0c2101;
+        public static final int activity_notification = 0x7f0c2102;
+        public static final int item_list_rv_anti_leak_alert = 0x7f0c2103;
+        public static final int fragment_other_setting = 0x7f0c2104;
+        public static final int dialog_rate = 0x7f0c0082;
+        // issue 18
+        public static final int notification_toolbar = 0x7f0c2200;
+        public static final int activity_torch = 0x7f0c003f;
+        // issue 16
+        public static final int data_traffic_fragment = 0x7f0c2000;
+        public static final int app_item = 0x7f0c2001;
     }
 
     public static final class menu {
@@ -35,6 +50,36 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
+        // issue 17
+        public static final int setting = 0x7f102100;
+        public static final int other = 0x7f102101;
+        public static final int flow_widget = 0x7f102102;
+        public static final int junk_clean = 0x7f102103;
+        public static final int boost = 0x7f102104;
+        public static final int cpu_cooler = 0x7f102105;
+        public static final int battery_saver = 0x7f102106;
+        public static final int uninstaller = 0x7f102107;
+        public static final int photo_hide = 0x7f102108;
+        public static final int junk_clean_description = 0x7f102109;
+        public static final int boost_description = 0x7f10210a;
+        public static final int cpu_cooler_description = 0x7f10210b;
+        public static final int battery_saver_description = 0x7f10210c;
+        public static final int uninstaller_description = 0x7f10210d;
+        public static final int photo_hide_description = 0x7f10210e;
+        public static final int rate_subtitle_low = 0x7f100166;
+        public static final int rate_subtitle_high = 0x7f100167;
+        public static final int rate_title = 0x7f100168;
+        public static final int device_unknown = 0x7f102110;
+        // issue 18
+        public static final int noti_toolbar_channel = 0x7f102200;
+        public static final int noti_toolbar_title = 0x7f102201;
+        // issue 16
+        public static final int error_net_ana = 0x7f102000;
+        public static final int permission_required = 0x7f102001;
+        public static final int permission_required_desc = 0x7f102002;
+        public static final int allow = 0x7f102003;
+        public static final int exit = 0x7f102004;
+        public static final int perm_usagestats_desc = 0x7f102005;
     }
 
     public static final class drawable {
@@ -652,6 +697,10 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
+        // issue 17
+        public static final int ic_back_red = 0x7f082100;
+        // issue 16
+        public static final int ic_traffic = 0x7f082000;
     }
 
     /**
@@ -1607,5 +1656,20 @@ public final class R {
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
+        // issue 17
+        public static final int mFragmentContainer = 0x7f092100;
+        public static final int desc = 0x7f092101;
+        public static final int switchVm = 0x7f092102;
+        public static final int cpu_model = 0x7f092103;
+        public static final int cpu_cores = 0x7f092104;
+        public static final int cpu_freq = 0x7f092105;
+        public static final int sd_card = 0x7f092106;
+        public static final int battery_capacity = 0x7f092107;
+        public static final int battery_temperature = 0x7f092108;
+        public static final int screen_resolution = 0x7f092109;
+        public static final int screen_dpi = 0x7f09210a;
+        public static final int multitouch = 0x7f09210b;
+        // issue 16
+        public static final int permission_desc = 0x7f092000;
     }
 }

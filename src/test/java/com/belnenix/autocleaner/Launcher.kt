@@ -201,7 +201,9 @@ class Launcher {
             v = parent as? View
         }
         val clicked = v ?: view
-        if (!clicked.isEnabled) println("  (${clicked.javaClass.simpleName} is disabled: nothing happens)") else clicked.performClick()
+        // Pressed while it is clicked, as under a finger (listeners that save only presses by the user test isPressed).
+        if (!clicked.isEnabled) println("  (${clicked.javaClass.simpleName} is disabled: nothing happens)")
+        else { clicked.isPressed = true; clicked.performClick(); clicked.isPressed = false }
     }
 
     /** The shown windows of the resumed activity, its dialogs and popups, and the app's own windows; top first. */

@@ -1,12 +1,12 @@
 package com.belnenix.autocleaner.Torch
 
-import b.g.a.a_2
-import c.a.d.d_2
+import com.tbruyelle.rxpermissions2.Permission
+import io.reactivex.functions.Consumer
 
 /**
  * Receives the camera permission result; nothing is done with it.
  */
-internal class PermissionConsumer<T> : d_2<a_2> {
+internal class PermissionConsumer<T> : Consumer<Permission> {
     /**
      * A single shared instance serves every request, since the consumer keeps no state.
      */
@@ -14,10 +14,10 @@ internal class PermissionConsumer<T> : d_2<a_2> {
         val instance = PermissionConsumer<Any>()
     }
 
-    override fun accept(permission: a_2) {
+    override fun accept(permission: Permission) {
         // For a denied permission, the rationale flag is read but not used.
-        if (!permission.b) {
-            val shouldShowRationale = permission.c
+        if (!permission.granted) {
+            val shouldShowRationale = permission.shouldShowRequestPermissionRationale
         }
     }
 }

@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdUnitIds
 import app.ads.NativeBannerLoader
-import b.d.a.b_2
-import b.g.a.f_2
 import com.belnenix.autocleaner.R
+import com.jaeger.library.StatusBarUtil
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * Flashlight screen with a power toggle and an SOS toggle, each tracked by its own flag.
@@ -41,9 +41,9 @@ class TorchActivity : AppCompatActivity(), View.OnClickListener {
      */
     @SuppressLint("CheckResult")
     private fun requestCameraPermission() {
-        f_2(this)
-            .d(Manifest.permission.CAMERA)
-            .a(PermissionConsumer.instance)
+        RxPermissions(this)
+            .requestEachCombined(Manifest.permission.CAMERA)
+            .subscribe(PermissionConsumer.instance)
     }
 
     /**
@@ -93,12 +93,11 @@ class TorchActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         // Must run before setContentView so the window is styled before the layout is inflated.
-        b_2.a(this, resources.getColor(2131099680), 0)
+        StatusBarUtil.setColor(this, resources.getColor(2131099680), 0)
         setContentView(2131492927)
 
-        // The runtime camera request is made only on API 23 and below; higher versions skip it
-        // here.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        // Runtime permissions exist from API 23 on; below it the camera is granted at install.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestCameraPermission()
         }
 

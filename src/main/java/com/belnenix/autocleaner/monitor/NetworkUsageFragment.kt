@@ -29,9 +29,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.c
-import b.g.a.f
+import com.afollestad.materialdialogs.MaterialDialog
 import com.belnenix.autocleaner.R
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -57,8 +57,8 @@ class NetworkUsageFragment : Fragment() {
 
     private var refreshTask: TimerTask? = null
     private var refreshTimer: Timer? = null
-    private var lastDownloadBytes: Long = 0
-    private var lastUploadBytes: Long = 0
+    internal var lastDownloadBytes: Long = 0
+    internal var lastUploadBytes: Long = 0
 
     private var adapter: AppListAdapter? = null
     private val appTrafficList = ArrayList<AppTrafficInfo>()
@@ -107,7 +107,7 @@ class NetworkUsageFragment : Fragment() {
             // calls duplicate entries.
             Thread(SilentProcTrafficTask(this)).start()
         } else {
-            Thread(SilentStatsTrafficTask(this)).start()
+            Thread(SilentNetworkStatsTrafficTask(this)).start()
         }
         // Refreshes once a second with no initial delay. Any earlier timer is replaced without
         // being cancelled here, so calling this twice leaves two timers running.
@@ -124,8 +124,8 @@ class NetworkUsageFragment : Fragment() {
      * The receiver is registered in onCreateView and unregistered here, so these two calls must
      * stay paired.
      */
-    override fun Z() {
-        super.Z()
+    override fun onDestroyView() {
+        super.onDestroyView()
         unregisterNetworkReceiver()
         refreshTimer?.cancel()
     }
@@ -133,14 +133,14 @@ class NetworkUsageFragment : Fragment() {
     /**
      * Cancels both the timer and its task so that no more ticks arrive after this point.
      */
-    override fun ba() {
-        super.ba()
+    override fun onPause() {
+        super.onPause()
         refreshTimer?.cancel()
         refreshTask?.cancel()
     }
 
-    override fun ca() {
-        super.ca()
+    override fun onResume() {
+        super.onResume()
         checkPhoneStatePermission()
     }
 
@@ -150,25 +150,25 @@ class NetworkUsageFragment : Fragment() {
         if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             startRefresh()
         } else {
-            val dialog = c(context!!)
-            dialog.a(R.string.permission_required)
+            val dialog = MaterialDialog(context!!)
+            dialog.title(R.string.permission_required)
             val format = String.format(
                 getString(R.string.permission_required_desc, getString(R.string.app_name))
             )
-            dialog.a(null, format)
-            dialog.c(R.string.allow) {
-                f(activity!!)
-                    .c(Manifest.permission.READ_PHONE_STATE)
-                    .a { granted ->
+            dialog.message(null, format)
+            dialog.positiveButton(R.string.allow) {
+                RxPermissions(activity!!)
+                    .request(Manifest.permission.READ_PHONE_STATE)
+                    .subscribe { granted ->
                         if (!granted) {
                             activity?.finish()
                         }
                     }
             }
-            dialog.b(R.string.exit) { activity?.finish() }
+            dialog.negativeButton(R.string.exit) { activity?.finish() }
             // The dialog cannot be dismissed by tapping outside it, so the user must either allow
             // or exit.
-            dialog.a(false)
+            dialog.cancelable(false)
             dialog.show()
         }
     }

@@ -9,6 +9,6 @@ internal class ClearClickListener(private val settingFragment: SettingFragment) 
 
     override
     fun onClick(v: View) {
-        SettingFragment.showUnitDialogFrom(settingFragment)
+        settingFragment.showUnitDialog()
     }
 }

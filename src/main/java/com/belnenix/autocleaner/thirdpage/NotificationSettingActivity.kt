@@ -58,6 +58,12 @@ class NotificationSettingActivity : BaseActivity() {
             getString(R.string.photo_hide_description)
         )
 
+        /** The preference key of each row, in the order of titles. */
+        internal val keys = listOf(
+            AppConstants.notifyJunkKey, AppConstants.notifyBoostKey, AppConstants.notifyCpuKey,
+            AppConstants.notifyBatteryKey, AppConstants.notifyUninstallKey, AppConstants.notifyPhotosKey
+        )
+
         /**
          * The row count comes from titles alone, so a shorter descriptions list fails only when
          * that row is bound.
@@ -106,7 +112,7 @@ class NotificationSettingActivity : BaseActivity() {
             init {
                 // The listener is attached once per holder, not per bind, so it has to look up the
                 // holder's current position itself rather than capture one at creation.
-                switchView.setOnCheckedChangeListener(NotifyToggleListener(this))
+                switchView.setOnCheckedChangeListener(ReminderToggleListener(this))
             }
 
             fun getTitleView(): TextView {

@@ -16,7 +16,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.NonNull
 import androidx.fragment.app.DialogFragment
 import com.belnenix.autocleaner.util.SystemUtils
-import com.mopub.mobileads.R
+import com.belnenix.autocleaner.R
 import java.util.Timer
 import java.util.TimerTask
 

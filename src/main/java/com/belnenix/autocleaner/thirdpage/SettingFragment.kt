@@ -97,8 +97,8 @@ class SettingFragment : Fragment() {
     builder.setTitle("Temperature unit")
 
 
-    // The preselected row is always index 0, whatever unit is stored.
-    builder.setSingleChoiceItems(unit, 0, UnitDialogClickListener(this))
+    // The stored unit is the preselected row.
+    builder.setSingleChoiceItems(unit, settings!!.getInt(AppConstants.unitKey, 0), UnitDialogClickListener(this))
     builder.show()
 
   }

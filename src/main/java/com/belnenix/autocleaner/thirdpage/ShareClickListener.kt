@@ -13,6 +13,6 @@ internal class ShareClickListener(private val settingFragment: SettingFragment) 
     fun onClick(v: View) {
         val activity = settingFragment.activity
         val appName = GlobalHolder.appContext!!.packageName
-        SettingFragment.openMarketFrom(settingFragment, activity, appName)
+        settingFragment.openMarket(activity, appName)
     }
 }

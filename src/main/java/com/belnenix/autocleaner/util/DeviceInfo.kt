@@ -30,12 +30,6 @@ object DeviceInfo {
         try {
             val process = ProcessBuilder(commands).start()
             val responseReader = BufferedReader(InputStreamReader(process?.inputStream))
-            // This loop reads and discards the lines that are already buffered, so the parse below
-            // sees only the lines that come after them.
-            while (responseReader.ready()) {
-                responseReader.readLine()
-            }
-
             var response = responseReader.readLine()
             while (response != null) {
                 if (response.startsWith("Hardware")) {
@@ -113,7 +107,7 @@ object DeviceInfo {
     /**
      * Built from the external byte counts given by SystemUtils.
      */
-    fun getRamUsage(): String {
+    fun getStorageUsage(): String {
         val totalMemory = SystemUtils.getExternalTotalBytes()
         val availMemory = SystemUtils.getExternalAvailableBytes()
         val usedMemory = totalMemory - availMemory
@@ -176,7 +170,7 @@ object DeviceInfo {
         return "$widthResult x $heightResult"
     }
 
-    fun getStorageUsage(context: Context): String {
+    fun getRamUsage(context: Context): String {
         val available = SystemUtils.getMemoryInfoBytes(1, context)
         val total = SystemUtils.getMemoryInfoBytes(0, context)
         // Throws if SystemUtils returns null for either value.
