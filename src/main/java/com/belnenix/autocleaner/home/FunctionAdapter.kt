@@ -26,7 +26,7 @@ import com.belnenix.autocleaner.R
 // issue 9 joins: import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
 // issue 11 joins: import com.belnenix.autocleaner.appManage.AppManageActivity
 // issue 4 joins: import com.belnenix.autocleaner.complete.CompleteLastActivity
-// issue 17 joins: import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
+import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
 import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.FileSizeFormatter
 import com.belnenix.autocleaner.util.PreferenceHelper
@@ -266,7 +266,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 // issue 6 joins: }
             } else if (title == titles[5]) {
                 val name: String = context.getString(R.string.network_ana)
-                // issue 17 joins: ItemSettingActivity.start(name, context!!)
+                ItemSettingActivity.start(name, context!!)
             } else if (title == titles[6]) {
                 // issue 9 joins: val intent = Intent(context, SimilarPhotoActivity::class.java)
                 // issue 9 joins: context.startActivity(intent)

@@ -53,11 +53,11 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
 
         // issue 7 joins: requireView().findViewById<LinearLayout>(R.id.app_lock).setOnClickListener(AppLockCardListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_lock).setOnTouchListener(this)
-        // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.network_ana).setOnClickListener(
-            // issue 17 joins: NetworkAnalysisClickListener(
-                // issue 17 joins: this
-            // issue 17 joins: )
-        // issue 17 joins: )
+        requireView().findViewById<LinearLayout>(R.id.network_ana).setOnClickListener(
+            NetworkAnalysisClickListener(
+                this
+            )
+        )
         requireView().findViewById<LinearLayout>(R.id.network_ana).setOnTouchListener(this)
         // issue 9 joins: requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnClickListener(
             // issue 9 joins: SimilarPhotoClickListener(

@@ -112,12 +112,12 @@ class HomeFragment : Fragment() {
         rotation.interpolator = LinearInterpolator()
         requireView().findViewById<ImageView>(R.id.iv_tower_fan).startAnimation(rotation)
 
-        // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.item_my_device_status)
-            // issue 17 joins: .setOnClickListener(DeviceStatusClickListener(this))
-        // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.item_my_setting)
-            // issue 17 joins: .setOnClickListener(SettingClickListener(this))
-        // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.item_my_like_rate_us)
-            // issue 17 joins: .setOnClickListener(RateClickListener(this))
+        requireView().findViewById<LinearLayout>(R.id.item_my_device_status)
+            .setOnClickListener(DeviceStatusClickListener(this))
+        requireView().findViewById<LinearLayout>(R.id.item_my_setting)
+            .setOnClickListener(SettingClickListener(this))
+        requireView().findViewById<LinearLayout>(R.id.item_my_like_rate_us)
+            .setOnClickListener(RateClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.item_my_email)
             .setOnClickListener(EmailClickListener(this))
     }

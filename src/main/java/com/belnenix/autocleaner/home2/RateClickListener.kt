@@ -7,7 +7,7 @@ class RateClickListener(private val fragment: HomeFragment) : View.OnClickListen
     override fun onClick(view: View?) {
         // Shown through the fragment's own manager under tag "rate"; a detached fragment has none.
         RateDialogFragment.newInstance()
-            .show(fragment.fragmentManager, "rate")
+            .show(fragment.parentFragmentManager, "rate")
     }
 
 }

@@ -1,0 +1,142 @@
+package com.belnenix.autocleaner.monitor
+
+import android.Manifest
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.INetworkStatsService
+import android.net.INetworkStatsSession
+import android.net.NetworkInfo
+import android.net.NetworkStatsHistory
+import android.os.IInterface
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.belnenix.autocleaner.R
+import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
+import com.tbruyelle.rxpermissions2.RxPermissionsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.shadows.ShadowTrafficStats
+import org.robolectric.util.ReflectionHelpers
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkAnalysisTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun open(): Activity = Robolectric.buildActivity(ItemSettingActivity::class.java,
+        Intent(app, ItemSettingActivity::class.java).putExtra("fragment", "Network Analysis")).setup().get()
+
+    /** Runs the main looper while background and timer threads work, until done() holds. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(50) }
+        throw AssertionError("timed out")
+    }
+
+    private fun install(name: String, uid: Int, vararg permissions: String) {
+        val info = ApplicationInfo().apply { packageName = name; this.uid = uid; nonLocalizedLabel = name.substringAfterLast('.') }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = name; applicationInfo = info; requestedPermissions = arrayOf(*permissions) })
+    }
+
+    /** The system's traffic records: Wi-Fi bytes received and sent by uid. */
+    private fun serveTraffic(bytes: Map<Int, Pair<Long, Long>>) {
+        val loader = INetworkStatsService::class.java.classLoader
+        val session = Proxy.newProxyInstance(loader, arrayOf(INetworkStatsSession::class.java)) { _, method, args ->
+            if (method.name != "getHistoryIntervalForUid") null else {
+                val history = NetworkStatsHistory.Builder(3_600_000L, 1)
+                bytes[args[1] as Int]?.let { (rx, tx) ->
+                    history.addEntry(NetworkStatsHistory.Entry(System.currentTimeMillis() - 3_600_000L, 0, rx, 1, tx, 1, 0))
+                }
+                history.build()
+            }
+        }
+        val service = Proxy.newProxyInstance(loader, arrayOf(INetworkStatsService::class.java)) { _, method, _ ->
+            if (method.name.startsWith("openSession")) session else null
+        }
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService::class.java, service as IInterface)
+    }
+
+    @Test
+    fun theListShowsEachInternetAppsTraffic() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        install("com.example.browser", 10101, Manifest.permission.INTERNET)
+        install("com.example.offline", 10102, Manifest.permission.CAMERA)
+        serveTraffic(mapOf(10101 to (3L * 1024 * 1024 to 1536L)))
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        val page = open()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        val list = page.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.adapter != null }
+        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+            .associateBy { it.findViewById<TextView>(R.id.app_title).text.toString() }
+        val browser = rows.getValue("browser")
+        assertEquals("down: 3 MB", browser.findViewById<TextView>(R.id.down_data).text)
+        assertEquals("up: 1.5 KB", browser.findViewById<TextView>(R.id.up_data).text)
+        assertEquals(false, rows.containsKey("offline"))
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.boost).visibility)
+        assertEquals("Wifi Connected", page.findViewById<TextView>(R.id.tv_value_network).text)
+    }
+
+    @Test
+    fun theSpeedsFollowTheTotals() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        ShadowTrafficStats.setTotalRxBytes(5000)
+        ShadowTrafficStats.setTotalTxBytes(1000)
+        val page = open()
+        val down = page.findViewById<TextView>(R.id.tv_value_speed_down)
+        waitFor { down.text.isNotEmpty() }
+        assertEquals("down: 0 B/s", down.text)
+        ShadowTrafficStats.setTotalRxBytes(7048)
+        ShadowTrafficStats.setTotalTxBytes(2024)
+        waitFor { down.text != "down: 0 B/s" }
+        assertEquals("down: 2 KB/s", down.text)
+        assertEquals("up: 1 KB/s", page.findViewById<TextView>(R.id.tv_value_speed_up).text)
+    }
+
+    @Test
+    fun withoutUsageAccessTheGrantPanelShows() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val appOps = app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
+        val page = open()
+        val panel = page.findViewById<View>(R.id.grant_layout)
+        waitFor { panel.visibility == View.VISIBLE }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.progressbar).visibility)
+        page.findViewById<View>(R.id.grant_button).performClick()
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).nextStartedActivity.action)
+    }
+
+    @Test
+    fun refusingThePhoneStatePermissionClosesThePage() {
+        val page = open()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.findViewById<View>(com.afollestad.materialdialogs.R.id.md_button_positive).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val permissions = page.let { it as androidx.fragment.app.FragmentActivity }.supportFragmentManager
+            .findFragmentByTag("RxPermissions") as RxPermissionsFragment
+        permissions.onRequestPermissionsResult(42, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(page.isFinishing)
+    }
+}
