@@ -53,6 +53,8 @@ public final class R {
         public static final int ios_green = 0x7f061902;
         public static final int gray_500a3 = 0x7f061903;
         public static final int white = 0x7f061904;
+        // issue 18
+        public static final int torch_status_bar = 0x7f060020;
         // issue 11
         public static final int manage_button_on = 0x7f061b00;
         public static final int manage_button_off = 0x7f061b01;
@@ -82,6 +84,19 @@ public final class R {
         public static final int activity_similar_photo = 0x7f0c1900;
         public static final int item_similar_group = 0x7f0c1901;
         public static final int activity_album = 0x7f0c1902;
+        // issue 17
+        public static final int content_item_setting = 0x7f0c2100;
+        public static final int fragmenet_setting = 0x7f0c2101;
+        public static final int activity_notification = 0x7f0c2102;
+        public static final int item_list_rv_anti_leak_alert = 0x7f0c2103;
+        public static final int fragment_other_setting = 0x7f0c2104;
+        public static final int dialog_rate = 0x7f0c0082;
+        // issue 18
+        public static final int notification_toolbar = 0x7f0c2200;
+        public static final int activity_torch = 0x7f0c003f;
+        // issue 16
+        public static final int data_traffic_fragment = 0x7f0c2000;
+        public static final int app_item = 0x7f0c2001;
         // issue 11
         public static final int activity_app_manage = 0x7f0c1b00;
         public static final int fragment_main = 0x7f0c1b01;
@@ -175,6 +190,36 @@ public final class R {
         public static final int similar_cancel = 0x7f101905;
         public static final int similar_delete_failed = 0x7f101906;
         public static final int similar_back = 0x7f101907;
+        // issue 17
+        public static final int setting = 0x7f102100;
+        public static final int other = 0x7f102101;
+        public static final int flow_widget = 0x7f102102;
+        public static final int junk_clean = 0x7f102103;
+        public static final int boost = 0x7f102104;
+        public static final int cpu_cooler = 0x7f102105;
+        public static final int battery_saver = 0x7f102106;
+        public static final int uninstaller = 0x7f102107;
+        public static final int photo_hide = 0x7f102108;
+        public static final int junk_clean_description = 0x7f102109;
+        public static final int boost_description = 0x7f10210a;
+        public static final int cpu_cooler_description = 0x7f10210b;
+        public static final int battery_saver_description = 0x7f10210c;
+        public static final int uninstaller_description = 0x7f10210d;
+        public static final int photo_hide_description = 0x7f10210e;
+        public static final int rate_subtitle_low = 0x7f100166;
+        public static final int rate_subtitle_high = 0x7f100167;
+        public static final int rate_title = 0x7f100168;
+        public static final int device_unknown = 0x7f102110;
+        // issue 18
+        public static final int noti_toolbar_channel = 0x7f102200;
+        public static final int noti_toolbar_title = 0x7f102201;
+        // issue 16
+        public static final int error_net_ana = 0x7f102000;
+        public static final int permission_required = 0x7f102001;
+        public static final int permission_required_desc = 0x7f102002;
+        public static final int allow = 0x7f102003;
+        public static final int exit = 0x7f102004;
+        public static final int perm_usagestats_desc = 0x7f102005;
         // issue 11
         public static final int main_title = 0x7f101b00;
         public static final int success = 0x7f101b01;
@@ -890,6 +935,10 @@ public final class R {
         public static final int icon_cool_with_white_color = 0x7f081902;
         public static final int icon_scan_cpu = 0x7f081903;
         public static final int icon_scan_cool = 0x7f081904;
+        // issue 17
+        public static final int ic_back_red = 0x7f082100;
+        // issue 16
+        public static final int ic_traffic = 0x7f082000;
         // issue 11
         public static final int bg_manage_button = 0x7f081b00;
         // issue 6
@@ -1880,6 +1929,21 @@ public final class R {
         public static final int section_file_select = 0x7f091508;
         // issue 9
         public static final int image_container = 0x7f091900;
+        // issue 17
+        public static final int mFragmentContainer = 0x7f092100;
+        public static final int desc = 0x7f092101;
+        public static final int switchVm = 0x7f092102;
+        public static final int cpu_model = 0x7f092103;
+        public static final int cpu_cores = 0x7f092104;
+        public static final int cpu_freq = 0x7f092105;
+        public static final int sd_card = 0x7f092106;
+        public static final int battery_capacity = 0x7f092107;
+        public static final int battery_temperature = 0x7f092108;
+        public static final int screen_resolution = 0x7f092109;
+        public static final int screen_dpi = 0x7f09210a;
+        public static final int multitouch = 0x7f09210b;
+        // issue 16
+        public static final int permission_desc = 0x7f092000;
         // issue 11
         public static final int size = 0x7f091b00;
         public static final int check_box = 0x7f091b01;

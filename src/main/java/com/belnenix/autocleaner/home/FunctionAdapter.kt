@@ -26,7 +26,7 @@ import com.belnenix.autocleaner.R
 import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
 import com.belnenix.autocleaner.appManage.AppManageActivity
 import com.belnenix.autocleaner.complete.CompleteLastActivity
-// issue 17 joins: import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
+import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
 import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.FileSizeFormatter
 import com.belnenix.autocleaner.util.PreferenceHelper
@@ -266,7 +266,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 }
             } else if (title == titles[5]) {
                 val name: String = context.getString(R.string.network_ana)
-                // issue 17 joins: ItemSettingActivity.start(name, context!!)
+                ItemSettingActivity.start(name, context!!)
             } else if (title == titles[6]) {
                 val intent = Intent(context, SimilarPhotoActivity::class.java)
                 context.startActivity(intent)
