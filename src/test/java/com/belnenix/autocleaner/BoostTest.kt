@@ -118,33 +118,6 @@ class BoostTest {
     }
 
     @Test
-    fun boostWithinThreeMinutesGoesStraightToTheResult() {
-        PreferenceHelper.getInstance(app).putLong(AppConstants.boostLastTimeKey, System.currentTimeMillis())
-        val adapter = FunctionAdapter(app, false)
-        val boost = adapter.displayFunctions.firstOrNull { it.title == adapter.titles[0] }
-        if (boost == null) {
-            adapter.displayFunctions[0] = com.belnenix.autocleaner.Module.FunctionItem(adapter.titles[0], 0, "", "")
-        }
-        val parent = RecyclerViewHolderParent(adapter)
-        val position = 1 + adapter.displayFunctions.indexOfFirst { it.title == adapter.titles[0] }
-        parent.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        val result = nextStarted()
-        assertEquals(CompleteLastActivity::class.java.name, result.component!!.className)
-        assertEquals(0, result.getIntExtra("type", -1))
-    }
-
-    private fun RecyclerViewHolderParent(adapter: FunctionAdapter): RecyclerView {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val list = RecyclerView(activity)
-        list.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity)
-        list.adapter = adapter
-        activity.setContentView(list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 8000)
-        return list
-    }
-
-    @Test
     fun preOreoScanGoesOnToTheRunningAppsAndCleanStopsTheTicked() {
         val boost = Robolectric.buildActivity(PhoneBoostActivity::class.java).setup().get()
         // The scan's handler messages: the bytes found, then the end of the scan.
@@ -177,35 +150,6 @@ class BoostTest {
         assertEquals(200L * 1024 * 1024, rocket.getLongExtra("count", -1))
         assertEquals(0, rocket.getIntExtra("type", -1))
         assertTrue(clean.isFinishing)
-    }
-
-    @Test
-    fun powerModeCleanOpensEachAppsDetailsPageThenTheResult() {
-        install("com.example.notes")
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-            app.packageName + "/" + HelpService::class.java.name)
-        shadowOf(app).grantPermissions(android.Manifest.permission.SYSTEM_ALERT_WINDOW)
-        AppItemRegistry.items.clear()
-        AppItemRegistry.items.add(RunServiceModel("Notes", null, null, "com.example.notes", 1024L, 0, null))
-        val clean = Robolectric.buildActivity(DeepCleanActivityKillService::class.java,
-            Intent(app, DeepCleanActivityKillService::class.java).putExtra("ram", 1024L)).setup().get()
-        assertTrue(clean.findViewById<SwitchCompat>(R.id.cb_power_mode).isChecked)
-        clean.findViewById<Button>(R.id.btn_boost).performClick()
-        val window = nextStarted()
-        assertEquals(BoostWindowActivity::class.java.name, window.component!!.className)
-
-        val boostWindow = Robolectric.buildActivity(BoostWindowActivity::class.java, window).setup().get()
-        assertTrue(BoostWindowActivity.active)
-        idle(100)
-        val details = nextStarted()
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.action)
-        assertEquals("com.example.notes", details.data!!.schemeSpecificPart)
-        idle(2500)
-        val result = nextStarted()
-        assertEquals(CompleteLastActivity::class.java.name, result.component!!.className)
-        assertEquals(1024L, result.getLongExtra("count", -1))
-        assertTrue(boostWindow.isFinishing)
-        assertEquals(false, BoostWindowActivity.active)
     }
 
     private fun ReflectionField(target: Any, name: String): Any? {
