@@ -17,16 +17,16 @@ import app.ads.AdUnitIds
 import app.ads.NativeAdLoader
 import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
 import com.belnenix.autocleaner.GlobalHolder
-// issue 5 joins: import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
+import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
 import com.belnenix.autocleaner.Module.FunctionItem
 import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
 import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
-// issue 4 joins: import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
+import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
 import com.belnenix.autocleaner.R
-// issue 9 joins: import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
+import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
 import com.belnenix.autocleaner.appManage.AppManageActivity
-// issue 4 joins: import com.belnenix.autocleaner.complete.CompleteLastActivity
-// issue 17 joins: import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
+import com.belnenix.autocleaner.complete.CompleteLastActivity
+import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
 import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.FileSizeFormatter
 import com.belnenix.autocleaner.util.PreferenceHelper
@@ -216,21 +216,21 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 val minTimeGap: Long = (3 * 60 * 1000).toLong()
                 if (curTime - prevTime >= minTimeGap) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // issue 4 joins: val intentOP = Intent(
-                            // issue 4 joins: context,
-                            // issue 4 joins: PhotoBoostOPActivity::class.java
-                        // issue 4 joins: )
-                        // issue 4 joins: context.startActivity(intentOP)
-                    // issue 4 joins: } else {
-                        // issue 4 joins: val intentOP = Intent(
-                            // issue 4 joins: context,
-                            // issue 4 joins: PhotoBoostOPActivity::class.java
-                        // issue 4 joins: )
-                        // issue 4 joins: context.startActivity(intentOP)
+                        val intentOP = Intent(
+                            context,
+                            PhotoBoostOPActivity::class.java
+                        )
+                        context.startActivity(intentOP)
+                    } else {
+                        val intentOP = Intent(
+                            context,
+                            PhotoBoostOPActivity::class.java
+                        )
+                        context.startActivity(intentOP)
                     }
                 } else {
                     if (context != null) {
-                        // issue 4 joins: CompleteLastActivity.start(context, 0, 0)
+                        CompleteLastActivity.start(context, 0, 0)
                     }
                 }
             } else if (title == titles[1]) {
@@ -242,15 +242,15 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 val minTimeGap1: Long = (3 * 60 * 1000).toLong()
                 // Junk clean has the same 3-minute gap, using its own stored timestamp.
                 if (curTime1 - prevTime1 >= minTimeGap1) {
-                    // issue 5 joins: context.startActivity(
-                        // issue 5 joins: Intent(
-                            // issue 5 joins: context,
-                            // issue 5 joins: JunkCleanActivity::class.java
-                        // issue 5 joins: )
-                    // issue 5 joins: )
+                    context.startActivity(
+                        Intent(
+                            context,
+                            JunkCleanActivity::class.java
+                        )
+                    )
                 } else {
                     if (context != null) {
-                        // issue 4 joins: CompleteLastActivity.start(context, 0, 4)
+                        CompleteLastActivity.start(context, 0, 4)
                     }
                 }
             } else if (title == titles[4]) {
@@ -266,10 +266,10 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 }
             } else if (title == titles[5]) {
                 val name: String = context.getString(R.string.network_ana)
-                // issue 17 joins: ItemSettingActivity.start(name, context!!)
+                ItemSettingActivity.start(name, context!!)
             } else if (title == titles[6]) {
-                // issue 9 joins: val intent = Intent(context, SimilarPhotoActivity::class.java)
-                // issue 9 joins: context.startActivity(intent)
+                val intent = Intent(context, SimilarPhotoActivity::class.java)
+                context.startActivity(intent)
             }
         }
     }
