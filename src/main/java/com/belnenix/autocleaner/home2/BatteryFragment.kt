@@ -54,7 +54,7 @@ class BatteryFragment : Fragment() {
         list.adapter = adapter
 
         requireView().findViewById<View>(R.id.mImgLock).setOnClickListener(AppLockIconListener(this))
-        // issue 14 joins: requireView().findViewById<View>(R.id.img_downloader).setOnClickListener(DownloadBoxButtonListener(this))
+        requireView().findViewById<View>(R.id.img_downloader).setOnClickListener(DownloadBoxButtonListener(this))
         // issue 8 joins: requireView().findViewById<View>(R.id.lin_battery).setOnClickListener(BatterySaverClickListener(this))
         // issue 10 joins: requireView().findViewById<View>(R.id.mVirius).setOnClickListener(VirusScanClickListener(this))
 

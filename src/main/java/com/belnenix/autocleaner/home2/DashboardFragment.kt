@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.ads.AdUnitIds
 import app.ads.NativeAdLoader
 import com.belnenix.autocleaner.R
-// issue 14 joins: import com.belnenix.autocleaner.downloadbox.DownloadBoxUtils
+import com.belnenix.autocleaner.downloadbox.DownloadBoxUtils
 import com.belnenix.autocleaner.util.AppConstants
 
 class DashboardFragment : Fragment(), View.OnTouchListener {
@@ -82,13 +82,13 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
 
         // The download box card stays hidden until 24 hours (86,400,000 ms) have passed since the
         // last recorded time.
-        // issue 14 joins: requireView().findViewById<RelativeLayout>(R.id.download_box).visibility =
-            // issue 14 joins: if (System.currentTimeMillis() - DownloadBoxUtils.getLastTime() < 24 * 3600 * 1000)
-                // issue 14 joins: View.GONE
-            // issue 14 joins: else
-                // issue 14 joins: View.VISIBLE
-        // issue 14 joins: requireView().findViewById<RelativeLayout>(R.id.download_box)
-            // issue 14 joins: .setOnClickListener(DownloadBoxCardListener(this))
+        requireView().findViewById<RelativeLayout>(R.id.download_box).visibility =
+            if (System.currentTimeMillis() - DownloadBoxUtils.getLastTime() < 24 * 3600 * 1000)
+                View.GONE
+            else
+                View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.download_box)
+            .setOnClickListener(DownloadBoxCardListener(this))
         requireView().findViewById<LinearLayout>(R.id.clip_lin)
             .setOnClickListener(ClipBoardClickListener(this))
 
