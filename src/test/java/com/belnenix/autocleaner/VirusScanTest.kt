@@ -2,6 +2,8 @@ package com.belnenix.autocleaner
 
 import android.Manifest
 import android.content.DialogInterface
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -43,6 +45,12 @@ class VirusScanTest {
         for (path in listOf("Download/setup.apk", "Documents/notes/todo.txt", "Music/song.mp3")) {
             File(root, path).apply { parentFile!!.mkdirs(); writeText("x") }
         }
+        for (pkg in listOf("com.example.game", "com.example.mail")) {
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = pkg
+                applicationInfo = ApplicationInfo().apply { packageName = pkg }
+            })
+        }
         // The battery tab's virus-scan entry opens the screen.
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<ViewPager>(R.id.main_pager).currentItem = 0
@@ -68,8 +76,7 @@ class VirusScanTest {
         list.measure(0, 0)
         list.layout(0, 0, 720, 2000)
         val apps = list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<TextView>(R.id.desc)
-        val count = app.packageManager.getInstalledApplications(0).size
-        assertEquals("$count apps checked", apps.text.toString())
+        assertEquals("3 apps checked", apps.text.toString())
         step(1000)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
