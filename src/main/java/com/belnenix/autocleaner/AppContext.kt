@@ -1,7 +1,10 @@
 package com.belnenix.autocleaner
 
 import android.app.Application
+import android.content.Intent
+import android.content.IntentFilter
 import app.ads.AdMobInitializer
+import com.belnenix.autocleaner.Dialogs.PowerConnectReceiver
 import com.belnenix.autocleaner.Module.DaoMaster
 
 /**
@@ -22,5 +25,7 @@ class AppContext : Application() {
         val helper = DaoMaster.DevOpenHelper(this, "autocleaner.db")
         GlobalHolder.daoSession = DaoMaster(helper.writableDb).newSession()
         AdMobInitializer.initialize(this)
+        // The charging dialog opens when power is connected.
+        registerReceiver(PowerConnectReceiver(), IntentFilter(Intent.ACTION_POWER_CONNECTED))
     }
 }

@@ -19,6 +19,9 @@ public final class R {
     }
 
     public static final class color {
+        // issue 8
+        public static final int battery_status_full = 0x7f060042;
+        public static final int battery_status_charging = 0x7f060117;
     }
 
     public static final class layout {
@@ -36,6 +39,12 @@ public final class R {
         public static final int item_running_app = 0x7f0c1408;
         public static final int activity_boost_window = 0x7f0c1409;
         public static final int item_boost_window_app = 0x7f0c140a;
+        // issue 8
+        public static final int activity_battery_scan = 0x7f0c1800;
+        public static final int activity_battery_result = 0x7f0c1801;
+        public static final int item_boost_app = 0x7f0c1802;
+        public static final int activity_battery_handler = 0x7f0c1803;
+        public static final int dialog_power_connect = 0x7f0c1804;
     }
 
     public static final class menu {
@@ -73,6 +82,13 @@ public final class R {
         public static final int boost_accessibility_msg = 0x7f101413;
         public static final int boost_accessibility_turn_on = 0x7f101414;
         public static final int boost_accessibility_not_now = 0x7f101415;
+        // issue 8
+        public static final int select_battery = 0x7f101800;
+        public static final int battery_help_accessibility_title = 0x7f101801;
+        public static final int battery_help_accessibility_msg = 0x7f101802;
+        public static final int battery_help_accessibility_turn_on = 0x7f101803;
+        public static final int battery_help_permission_not_now = 0x7f101804;
+        public static final int current_battery = 0x7f1000ad;
     }
 
     public static final class drawable {
@@ -694,6 +710,8 @@ public final class R {
         public static final int ic_arrow_back_black_24dp = 0x7f081400;
         public static final int ic_arrow_back_white_24dp = 0x7f081401;
         public static final int ic_close = 0x7f081402;
+        // issue 8
+        public static final int default_app_icon = 0x7f081800;
     }
 
     /**

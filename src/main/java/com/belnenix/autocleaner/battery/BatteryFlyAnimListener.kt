@@ -19,7 +19,7 @@ internal class BatteryFlyAnimListener(private val activity: BatteryHandlerActivi
      */
     override fun onAnimationEnd(animation: Animator) {
         // After a stop, an animation that ends late does not restart the loop.
-        if (!activity.isStopped) {
+        if (!activity.stopped) {
             // Reset the position and visibility of the battery icon
             activity.iconImage.visibility = View.INVISIBLE
             // Puts the icon back at the start position, stored in selectCount and count, that
@@ -27,13 +27,13 @@ internal class BatteryFlyAnimListener(private val activity: BatteryHandlerActivi
             activity.iconImage.x = activity.selectCount.toFloat()
             activity.iconImage.y = activity.count.toFloat()
 
-            activity.setCurrentIndex(activity.currentIndex + 1)
+            activity.currentIndex = activity.currentIndex + 1
             activity.nowCountView.text = "${activity.currentIndex}"
 
             // If there are more icons to animate, continue the process
             if (activity.currentIndex < activity.packageList.size) {
                 activity.playIconAnimation()
-            } else if (!activity.isFinished) {
+            } else if (!activity.finished) {
                 activity.stopAndFinish()
             }
         }

@@ -85,11 +85,11 @@ class BatteryHandlerActivity : BaseActivity() {
     var count: Int = 0
 
 
-    private fun startIconAnimation() {
+    fun startIconAnimation() {
         playIconAnimation()
     }
 
-    private fun stopAndFinish() {
+    fun stopAndFinish() {
         // Cleared here because showOverlay set it when the overlay went up.
         BoostWindowActivity.setActiveFlag(false)
         finished = true
@@ -107,11 +107,11 @@ class BatteryHandlerActivity : BaseActivity() {
             wm.removeView(coverView)
         }
         // currentIndex is handed on as the number of packages reached so far.
-        CompleteLastActivity.start(this, currentIndex, 2)
+        CompleteLastActivity.start(this, currentIndex.toLong(), 2)
         finish()
     }
 
-    private fun playIconFadeAnimation() {
+    fun playIconFadeAnimation() {
         if (stopped) {
             return
         }
@@ -143,7 +143,7 @@ class BatteryHandlerActivity : BaseActivity() {
         iconFadeSet.addListener(BatteryIconAnimListener(this))
     }
 
-    private fun playIconAnimation() {
+    fun playIconAnimation() {
         if (stopped) {
             return
         }

@@ -22,7 +22,7 @@ internal class BatteryIconAnimListener(private val activity: BatteryHandlerActiv
      */
     override fun onAnimationEnd(animation: Animator) {
         // Move to the next package before checking whether any packages are left.
-        activity.setCurrentIndex(activity.currentIndex + 1)
+        activity.currentIndex = activity.currentIndex + 1
         activity.findViewById<TextView>(R.id.tv_select_count).text = "${activity.currentIndex}"
 
         // Reset the icon position
@@ -34,8 +34,8 @@ internal class BatteryIconAnimListener(private val activity: BatteryHandlerActiv
 
         // Continue with the next animation or finish the activity
         if (activity.currentIndex < activity.packageList.size) {
-            activity.playIconFade() // Start the next animation
-        } else if (!activity.isFinished) {
+            activity.playIconFadeAnimation() // Start the next animation
+        } else if (!activity.finished) {
             activity.stopAndFinish() // Finish the activity if all animations are done
         }
     }

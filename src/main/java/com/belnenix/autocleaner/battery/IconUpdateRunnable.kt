@@ -14,16 +14,16 @@ internal class IconUpdateRunnable(private val activity: BatteryHandlerActivity) 
     override fun run() {
         // The icon's left and top offsets are stored in selectCount and count and are used later
         // to reset the icon.
-        activity.setSelectCount(com.belnenix.autocleaner.util.SystemUtils.getViewLeftOffset(activity.findViewById(R.id.img_icon)))
-        activity.setCount(com.belnenix.autocleaner.util.SystemUtils.getViewTopOffset(activity.findViewById(R.id.img_icon)))
+        activity.selectCount = com.belnenix.autocleaner.util.SystemUtils.getViewLeftOffset(activity.findViewById(R.id.img_icon))
+        activity.count = com.belnenix.autocleaner.util.SystemUtils.getViewTopOffset(activity.findViewById(R.id.img_icon))
         // The vertical distance from the icon to the count text. It relies on SelectCountUpdater
         // having already stored slideOffset.
         activity.translationDistance = (activity.slideOffset - activity.count).toFloat()
         // Without the permission the fade animation is used. With it the fly animation is used.
-        if (!activity.isPermissionGranted) {
-            activity.playIconFade()
+        if (!activity.permissionGranted) {
+            activity.playIconFadeAnimation()
         } else {
-            activity.startAnimation()
+            activity.startIconAnimation()
         }
     }
 }

@@ -17,6 +17,6 @@ internal class SelectCountUpdater(private val activity: BatteryHandlerActivity) 
         // Must run after layout, or the measured offset is not yet valid.
         val selectCountView = activity.findViewById<TextView>(R.id.tv_select_count)
         // This top offset is where the flying icon ends up. IconUpdateRunnable uses it.
-        activity.setSlideOffset(com.belnenix.autocleaner.util.SystemUtils.getViewTopOffset(selectCountView))
+        activity.slideOffset = com.belnenix.autocleaner.util.SystemUtils.getViewTopOffset(selectCountView)
     }
 }
