@@ -14,6 +14,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -47,7 +48,10 @@ import java.time.Duration
  *  launch.activity  activity to start (".x.Y" is relative to the app package); default: the manifest's MAIN/LAUNCHER one
  *  launch.extras    key=value,... (true/false: boolean, an integer: int, else string; key:str=, key:int=, key:bool= force a type)
  *  launch.grant     permissions granted before the start, comma-separated
- *  launch.steps     ';'-separated: tap:<id name or visible text>[#n: the nth with that id], wait:<ms of app time>, back,
+ *  launch.files     a folder of this machine whose contents are copied into the external storage before the start
+ *  launch.steps     ';'-separated: tap:<id name or visible text>[#n: the nth with that id] (or Class#n: the nth visible
+ *                   view of that class), swipe:<id name>:left|right (a finger drawn across the view),
+ *                   wait:<ms of app time>, back,
  *                   run:<Runnable class of the test classpath>,
  *                   type:<id name>=<text> (sets an EditText's text),
  *                   draw:<id name>=<cells> (drags over a view's 3x3 grid through cells 0-8, row by row, e.g. 0125),
@@ -84,6 +88,7 @@ class Launcher {
     @Test
     fun launch() {
         out.deleteRecursively(); out.mkdirs()
+        prop("launch.files")?.let { File(it).copyRecursively(Environment.getExternalStorageDirectory(), overwrite = true) }
         list("launch.grant").takeIf { it.isNotEmpty() }?.let { shadowOf(app).grantPermissions(*it.toTypedArray()) }
         val intent = prop("launch.activity")?.let { Intent().setClassName(app, if (it.startsWith(".")) app.packageName + it else it) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -108,6 +113,7 @@ class Launcher {
             val arg = step.substringAfter(':', "").trim()
             when (kind) {
                 "tap" -> { tap(arg); run(settle) }
+                "swipe" -> { swipe(arg.substringBefore(':'), arg.substringAfter(':') == "left"); run(settle) }
                 "wait" -> run(arg.toLong())
                 "back" -> { back(); run(settle) }
                 "run" -> { runHook(arg); run(settle) }
@@ -116,7 +122,7 @@ class Launcher {
                 "install" -> install(arg.substringBefore('='), arg.substringAfter('=', arg))
                 "foreground" -> { foreground(arg); run(settle) }
                 "download" -> { download(arg); run(settle) }
-                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back, run:, type:, draw:, install:, foreground:, download:")
+                else -> error("unknown step '$step': use tap:<id name or text>, swipe:, wait:<ms>, back, run:, type:, draw:, install:, foreground:, download:")
             }
             report(i + 1, step)
         }
@@ -216,6 +222,20 @@ class Launcher {
         e.controller?.let { if (wasTop) it.stop(); it.destroy() }
     }
 
+    /** A finger drawn across the middle of the view, to the left or to the right, over 100 ms. */
+    private fun swipe(target: String, left: Boolean) {
+        val view = find(target)
+        val y = view.height / 2f
+        val xs = (0..10).map { view.width * (if (left) 0.9f - it * 0.08f else 0.1f + it * 0.08f) }
+        val t0 = SystemClock.uptimeMillis()
+        xs.forEachIndexed { i, x ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(t0, t0 + i * 10L, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
     private val services = HashMap<String, ServiceController<out Service>>()
 
     /** Creates and starts the app's services that it started, destroys those it stopped. */
@@ -305,6 +325,8 @@ class Launcher {
         val id = app.resources.getIdentifier(target, "id", app.packageName)
         val view = roots.firstNotNullOfOrNull { r -> if (id == 0) null else views(r).filter { it.id == id && visible(it) }.drop(nth - 1).firstOrNull() }
             ?: roots.firstNotNullOfOrNull { r -> views(r).firstOrNull { it is TextView && visible(it) && it.text.toString().trim().equals(target, true) } }
+            ?: Regex("(\\w+)#(\\d+)").matchEntire(arg)?.let { m ->  // Class#n: the n-th (from 1) visible view of that class
+                roots.flatMap { views(it).toList() }.filter { it.javaClass.simpleName == m.groupValues[1] && visible(it) }.getOrNull(m.groupValues[2].toInt() - 1) }
             ?: error("tap:$target: no visible view with that id name or text")
         var v: View? = view
         while (v != null && !v.isClickable) {
