@@ -55,7 +55,7 @@ class BatteryFragment : Fragment() {
 
         requireView().findViewById<View>(R.id.mImgLock).setOnClickListener(AppLockIconListener(this))
         // issue 14 joins: requireView().findViewById<View>(R.id.img_downloader).setOnClickListener(DownloadBoxButtonListener(this))
-        // issue 8 joins: requireView().findViewById<View>(R.id.lin_battery).setOnClickListener(BatterySaverClickListener(this))
+        requireView().findViewById<View>(R.id.lin_battery).setOnClickListener(BatterySaverClickListener(this))
         // issue 10 joins: requireView().findViewById<View>(R.id.mVirius).setOnClickListener(VirusScanClickListener(this))
 
         receiver = BatteryReceiver(this)
