@@ -44,6 +44,17 @@ class BatteryRunGrant : Runnable {
     }
 }
 
+/** The launcher's run input: the battery broadcast (57 %, charging), then power connected. */
+class BatteryRunPowerConnected : Runnable {
+    override fun run() {
+        val app = RuntimeEnvironment.getApplication()
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 57)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class BatteryTest {
 
@@ -125,10 +136,7 @@ class BatteryTest {
 
     @Test
     fun powerConnectedOpensTheChargingDialogWithTheBatteryLevel() {
-        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
-            .putExtra(BatteryManager.EXTRA_LEVEL, 57)
-            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
-        app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+        BatteryRunPowerConnected().run()
         idle()
         val dialog = nextStarted()
         assertEquals(PowerConnect_Dialog::class.java.name, dialog.component!!.className)
