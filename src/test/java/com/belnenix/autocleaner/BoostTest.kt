@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.provider.Settings
@@ -13,7 +14,9 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.belnenix.autocleaner.Module.FunctionItem
 import com.belnenix.autocleaner.Module.RunServiceModel
 import com.belnenix.autocleaner.PhoneBoost.Anim_Clean_PlaneActivity
 import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
@@ -25,7 +28,9 @@ import com.belnenix.autocleaner.complete.CompleteLastActivity
 import com.belnenix.autocleaner.home.FunctionAdapter
 import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.PreferenceHelper
+import com.belnenix.autocleaner.util.SystemUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,18 +50,24 @@ class BoostTest {
         for (name in names) {
             val info = PackageInfo()
             info.packageName = name
-            info.applicationInfo = ApplicationInfo()
-            info.applicationInfo.packageName = name
-            info.applicationInfo.name = name
+            info.applicationInfo = ApplicationInfo().also { it.packageName = name }
             shadowOf(app.packageManager).installPackage(info)
         }
     }
 
-    private fun idle(ms: Long = 0) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-    }
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
+
+    private fun layOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        return list
+    }
+
+    private fun tick(list: RecyclerView, position: Int) =
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<CheckBox>(R.id.app_choose).performClick()
 
     @Test
     fun boostListsUserAppsCountsTicksAndStartsTheRocket() {
@@ -68,15 +79,13 @@ class BoostTest {
             if (list.adapter != null) break
             Thread.sleep(20); idle()
         }
-        val apps = SystemUtilsNames()
+        val apps = SystemUtils.getUserAppPackageNames()
         assertTrue(apps.containsAll(listOf("com.example.notes", "com.example.chess", "com.example.radio")))
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        // Row 0 is the empty ad slot; the rows after it are the apps.
-        assertEquals(apps.size + 1, list.adapter!!.itemCount)
+        // Row 0 is the ad slot, empty with the ads stand-in; the rows after it are the apps.
+        assertEquals(apps.size + 1, layOut(list).adapter!!.itemCount)
         val button = activity.findViewById<Button>(R.id.btn_boost_apps)
         assertEquals("Boost ${apps.size} apps", button.text.toString())
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.app_choose).performClick()
+        tick(list, 1)
         assertEquals("Boost ${apps.size - 1} apps", button.text.toString())
 
         button.performClick()
@@ -86,18 +95,16 @@ class BoostTest {
         assertEquals(1, rocket.getIntExtra("type", -1))
     }
 
-    private fun SystemUtilsNames() = com.belnenix.autocleaner.util.SystemUtils.getUserAppPackageNames()
-
     @Test
     fun rocketEndsOnTheResultScreenWithItsCountAndType() {
         val intent = Intent(app, Anim_Clean_PlaneActivity::class.java).putExtra("count", 4L).putExtra("type", 1)
-        val controller = Robolectric.buildActivity(Anim_Clean_PlaneActivity::class.java, intent).setup()
+        val rocket = Robolectric.buildActivity(Anim_Clean_PlaneActivity::class.java, intent).setup().get()
         idle(5000)
         val result = nextStarted()
         assertEquals(CompleteLastActivity::class.java.name, result.component!!.className)
         assertEquals(4L, result.getLongExtra("count", -1))
         assertEquals(1, result.getIntExtra("type", -1))
-        assertTrue(controller.get().isFinishing)
+        assertTrue(rocket.isFinishing)
     }
 
     @Test
@@ -118,43 +125,81 @@ class BoostTest {
     }
 
     @Test
+    fun boostWithinThreeMinutesGoesStraightToTheResult() {
+        PreferenceHelper.getInstance(app).putLong(AppConstants.boostLastTimeKey, System.currentTimeMillis())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = FunctionAdapter(activity, false)
+        // The adapter shows 4 of its 7 functions at random: make sure the boost card is one.
+        if (adapter.displayFunctions.none { it.title == adapter.titles[0] }) {
+            adapter.displayFunctions[0] = FunctionItem(adapter.titles[0], 0, "", "")
+        }
+        val list = layOut(RecyclerView(activity).also { it.layoutManager = LinearLayoutManager(activity); it.adapter = adapter })
+        val position = 1 + adapter.displayFunctions.indexOfFirst { it.title == adapter.titles[0] }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        val result = nextStarted()
+        assertEquals(CompleteLastActivity::class.java.name, result.component!!.className)
+        assertEquals(0, result.getIntExtra("type", -1))
+    }
+
+    @Test
     fun preOreoScanGoesOnToTheRunningAppsAndCleanStopsTheTicked() {
         val boost = Robolectric.buildActivity(PhoneBoostActivity::class.java).setup().get()
-        // The scan's handler messages: the bytes found, then the end of the scan.
-        val handler = ReflectionField(boost, "handler") as android.os.Handler
-        handler.handleMessage(Message.obtain().apply { what = 1; data = Bundle().apply { putLong("temp", 300L * 1024 * 1024) } })
+        // The scan thread's messages to the handler: bytes found, then the end of the scan.
+        val handler = PhoneBoostActivity::class.java.getDeclaredField("handler").also { it.isAccessible = true }.get(boost) as Handler
+        handler.handleMessage(Message.obtain().also { it.what = 1; it.data = Bundle().also { b -> b.putLong("temp", 300L shl 20) } })
         assertEquals("300.00", boost.findViewById<TextView>(R.id.ram).text.toString())
-        handler.handleMessage(Message.obtain().apply { what = 2 })
+        handler.handleMessage(Message.obtain().also { it.what = 2 })
         val next = nextStarted()
         assertEquals(DeepCleanActivityKillService::class.java.name, next.component!!.className)
-        assertEquals(300L * 1024 * 1024, next.getLongExtra("ram", -1))
+        assertEquals(300L shl 20, next.getLongExtra("ram", -1))
 
-        install("com.example.notes", "com.example.chess")
         AppItemRegistry.items.clear()
-        AppItemRegistry.items.add(RunServiceModel("Notes", null, null, "com.example.notes", 200L * 1024 * 1024, 0, null))
-        AppItemRegistry.items.add(RunServiceModel("Chess", null, null, "com.example.chess", 100L * 1024 * 1024, 0, null))
+        AppItemRegistry.items.add(RunServiceModel("Notes", null, null, "com.example.notes", 200L shl 20, 0, null))
+        AppItemRegistry.items.add(RunServiceModel("Chess", null, null, "com.example.chess", 100L shl 20, 0, null))
         val clean = Robolectric.buildActivity(DeepCleanActivityKillService::class.java, next).setup().get()
-        val list = clean.findViewById<RecyclerView>(R.id.ser_rec)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
         assertEquals("2", clean.findViewById<TextView>(R.id.select_num).text.toString())
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.app_choose).performClick()
+        tick(layOut(clean.findViewById(R.id.ser_rec)), 1)
         assertEquals("1", clean.findViewById<TextView>(R.id.select_num).text.toString())
         assertEquals("200.00", clean.findViewById<TextView>(R.id.ram).text.toString())
 
-        // Without the accessibility service: the ticked apps are stopped and the rocket shows the
-        // freed bytes (type 0).
+        // Power mode off: the ticked apps are stopped here and the rocket shows the freed bytes
+        // (type 0).
         clean.findViewById<Button>(R.id.btn_boost).performClick()
         val rocket = nextStarted()
         assertEquals(Anim_Clean_PlaneActivity::class.java.name, rocket.component!!.className)
-        assertEquals(200L * 1024 * 1024, rocket.getLongExtra("count", -1))
+        assertEquals(200L shl 20, rocket.getLongExtra("count", -1))
         assertEquals(0, rocket.getIntExtra("type", -1))
         assertTrue(clean.isFinishing)
     }
 
-    private fun ReflectionField(target: Any, name: String): Any? {
-        val field = target.javaClass.getDeclaredField(name)
-        field.isAccessible = true
-        return field.get(target)
+    @Test
+    fun powerModeCleanOpensEachAppsDetailsPageThenTheResult() {
+        install("com.example.notes")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+            app.packageName + "/" + HelpService::class.java.name)
+        ShadowSettings.setCanDrawOverlays(true)
+        AppItemRegistry.items.clear()
+        AppItemRegistry.items.add(RunServiceModel("Notes", null, null, "com.example.notes", 1024L, 0, null))
+        val clean = Robolectric.buildActivity(DeepCleanActivityKillService::class.java,
+            Intent(app, DeepCleanActivityKillService::class.java).putExtra("ram", 1024L)).setup().get()
+        assertTrue(clean.findViewById<SwitchCompat>(R.id.cb_power_mode).isChecked)
+        clean.findViewById<Button>(R.id.btn_boost).performClick()
+        val window = nextStarted()
+        assertEquals(BoostWindowActivity::class.java.name, window.component!!.className)
+
+        // While the window runs, HelpService may press force stop on the details pages it opens.
+        val controller = Robolectric.buildActivity(BoostWindowActivity::class.java, window).create()
+        assertTrue(BoostWindowActivity.active)
+        controller.start().resume().visible()
+        idle(2500)
+        // The last started first: the result, after the app's details page.
+        val result = nextStarted()
+        assertEquals(CompleteLastActivity::class.java.name, result.component!!.className)
+        assertEquals(1024L, result.getLongExtra("count", -1))
+        val details = nextStarted()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.action)
+        assertEquals("com.example.notes", details.data!!.schemeSpecificPart)
+        assertTrue(controller.get().isFinishing)
+        assertFalse(BoostWindowActivity.active)
     }
 }

@@ -22,6 +22,7 @@ import com.belnenix.autocleaner.Module.FunctionItem
 import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
 import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
 import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
+import com.belnenix.autocleaner.PhoneBoost.BoostUnderOreo.PhoneBoostActivity
 import com.belnenix.autocleaner.R
 import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
 import com.belnenix.autocleaner.appManage.AppManageActivity
@@ -224,7 +225,7 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                     } else {
                         val intentOP = Intent(
                             context,
-                            PhotoBoostOPActivity::class.java
+                            PhoneBoostActivity::class.java
                         )
                         context.startActivity(intentOP)
                     }
