@@ -59,9 +59,7 @@ class NotificationToolbarTest {
 
     @Test
     fun theTorchLightsOnOpeningAndItsButtonsSwitchAndBlinkIt() {
-        val flash = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
-        shadowOf(cameras).addCamera("0", flash)
+        TorchInput().run()
         val torch = Robolectric.buildActivity(TorchActivity::class.java).setup().get()
         val light = { shadowOf(cameras).getTorchMode("0") }
         assertTrue(light())
@@ -81,5 +79,14 @@ class NotificationToolbarTest {
         tap(sos)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(false, light())
+    }
+}
+
+/** A camera with a flash (the launcher's -Dlaunch.setup=com.belnenix.autocleaner.Torch.TorchInput). */
+class TorchInput : Runnable {
+    override fun run() {
+        val flash = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)).addCamera("0", flash)
     }
 }

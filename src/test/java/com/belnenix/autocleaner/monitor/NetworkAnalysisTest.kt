@@ -51,50 +51,20 @@ class NetworkAnalysisTest {
         throw AssertionError("timed out")
     }
 
-    private fun install(name: String, uid: Int, vararg permissions: String) {
-        val info = ApplicationInfo().apply { packageName = name; this.uid = uid; nonLocalizedLabel = name.substringAfterLast('.') }
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = name; applicationInfo = info; requestedPermissions = arrayOf(*permissions) })
-    }
-
-    /** The system's traffic records: Wi-Fi bytes received and sent by uid. */
-    private fun serveTraffic(bytes: Map<Int, Pair<Long, Long>>) {
-        val loader = INetworkStatsService::class.java.classLoader
-        val session = Proxy.newProxyInstance(loader, arrayOf(INetworkStatsSession::class.java)) { _, method, args ->
-            if (method.name != "getHistoryIntervalForUid") null else {
-                val history = NetworkStatsHistory.Builder(3_600_000L, 1)
-                bytes[args[1] as Int]?.let { (rx, tx) ->
-                    history.addEntry(NetworkStatsHistory.Entry(System.currentTimeMillis() - 3_600_000L, 0, rx, 1, tx, 1, 0))
-                }
-                history.build()
-            }
-        }
-        val service = Proxy.newProxyInstance(loader, arrayOf(INetworkStatsService::class.java)) { _, method, _ ->
-            if (method.name.startsWith("openSession")) session else null
-        }
-        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService::class.java, service as IInterface)
-    }
-
     @Test
     fun theListShowsEachInternetAppsTraffic() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        install("com.example.browser", 10101, Manifest.permission.INTERNET)
-        install("com.example.offline", 10102, Manifest.permission.CAMERA)
-        serveTraffic(mapOf(10101 to (3L * 1024 * 1024 to 1536L)))
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        NetworkAnalysisInput().run()
         val page = open()
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         val list = page.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { list.adapter != null }
         list.measure(0, 0); list.layout(0, 0, 1000, 3000)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
             .associateBy { it.findViewById<TextView>(R.id.app_title).text.toString() }
-        val browser = rows.getValue("browser")
-        assertEquals("down: 3 MB", browser.findViewById<TextView>(R.id.down_data).text)
+        val browser = rows.getValue("Browser")
+        assertEquals("down: 30 MB", browser.findViewById<TextView>(R.id.down_data).text)
         assertEquals("up: 1.5 KB", browser.findViewById<TextView>(R.id.up_data).text)
-        assertEquals(false, rows.containsKey("offline"))
+        assertEquals(false, rows.containsKey("Camera"))
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.boost).visibility)
         assertEquals("Wifi Connected", page.findViewById<TextView>(R.id.tv_value_network).text)
     }
@@ -138,5 +108,60 @@ class NetworkAnalysisTest {
             .findFragmentByTag("RxPermissions") as RxPermissionsFragment
         permissions.onRequestPermissionsResult(42, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(page.isFinishing)
+    }
+}
+
+/**
+ * Network analysis input, for the tests and for the launcher
+ * (-Dlaunch.setup=com.belnenix.autocleaner.monitor.NetworkAnalysisInput): two apps that use the
+ * internet and one that does not, their Wi-Fi traffic in the system's records, and Wi-Fi connected.
+ */
+class NetworkAnalysisInput : Runnable {
+    private val app = RuntimeEnvironment.getApplication()
+
+    override fun run() {
+        install("com.example.browser", "Browser", 10101, Manifest.permission.INTERNET)
+        install("com.example.chat", "Chat", 10102, Manifest.permission.INTERNET)
+        install("com.example.camera", "Camera", 10103, Manifest.permission.CAMERA)
+        serveTraffic(mapOf(10101 to (30L * 1024 * 1024 to 1536L), 10102 to (512L * 1024 to 64L * 1024)))
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    private fun install(name: String, label: String, uid: Int, vararg permissions: String) {
+        val info = ApplicationInfo().apply { packageName = name; this.uid = uid; nonLocalizedLabel = label }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = name; applicationInfo = info; requestedPermissions = arrayOf(*permissions) })
+    }
+
+    /** The system's traffic records: Wi-Fi bytes received and sent by uid. */
+    private fun serveTraffic(bytes: Map<Int, Pair<Long, Long>>) {
+        val loader = INetworkStatsService::class.java.classLoader
+        val session = Proxy.newProxyInstance(loader, arrayOf(INetworkStatsSession::class.java)) { _, method, args ->
+            if (method.name != "getHistoryIntervalForUid") null else {
+                val history = NetworkStatsHistory.Builder(3_600_000L, 1)
+                bytes[args[1] as Int]?.let { (rx, tx) ->
+                    history.addEntry(NetworkStatsHistory.Entry(System.currentTimeMillis() - 3_600_000L, 0, rx, 1, tx, 1, 0))
+                }
+                history.build()
+            }
+        }
+        val service = Proxy.newProxyInstance(loader, arrayOf(INetworkStatsService::class.java)) { _, method, _ ->
+            if (method.name.startsWith("openSession")) session else null
+        }
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService::class.java, service as IInterface)
+    }
+}
+
+/** For the launcher (-Dlaunch.setup=...monitor.NetworkTrafficFlows): the input, and the device's byte totals growing. */
+class NetworkTrafficFlows : Runnable {
+    override fun run() {
+        NetworkAnalysisInput().run()
+        Thread {
+            var rx = 100_000; var tx = 20_000
+            while (true) { ShadowTrafficStats.setTotalRxBytes(rx); ShadowTrafficStats.setTotalTxBytes(tx); rx += 3000; tx += 500; Thread.sleep(200) }
+        }.apply { isDaemon = true }.start()
     }
 }
