@@ -7,6 +7,10 @@ public final class R {
      * bytes chosen for the types that the first commit's code did not number.
      */
     public static final class anim {
+        // issue 5
+        public static final int radar_scan_rotate = 0x7f021500;
+        public static final int clean_circle_rotate = 0x7f021501;
+        public static final int inner_circle_rotate = 0x7f021502;
         // issue 6
         public static final int notify_panel_in = 0x7f021600;
         public static final int notify_panel_out = 0x7f021601;
@@ -29,9 +33,26 @@ public final class R {
     }
 
     public static final class attr {
+        // issue 9
+        public static final int needAnimColor = 0x7f011900;
+        public static final int color = 0x7f011901;
+        public static final int coreColor = 0x7f011902;
+        public static final int coreRadius = 0x7f011903;
+        public static final int diffuseWidth = 0x7f011904;
+        public static final int diffuseSpeed = 0x7f011905;
+        public static final int defaultStatus = 0x7f011906;
+        public static final int strokeWidth = 0x7f011907;
     }
 
     public static final class color {
+        // issue 5
+        public static final int junk_primary = 0x7f061500;
+        // issue 9
+        public static final int color_4390ff = 0x7f061900;
+        public static final int colorAccent = 0x7f061901;
+        public static final int ios_green = 0x7f061902;
+        public static final int gray_500a3 = 0x7f061903;
+        public static final int white = 0x7f061904;
         // issue 18
         public static final int torch_status_bar = 0x7f060020;
         // issue 11
@@ -45,11 +66,24 @@ public final class R {
         public static final int color_98562100 = 0x7f061304;
         public static final int toolbar_color = 0x7f0600f4;
         public static final int toolbar_color_2 = 0x7f060047;
+        // issue 13
+        public static final int clip_primary = 0x7f061d00;
+        public static final int clip_line = 0x7f061d01;
     }
 
     public static final class layout {
         // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
+        // issue 5
+        public static final int democlen = 0x7f0c1500;
+        public static final int list_item_header_1line = 0x7f0c1501;
+        public static final int item_junk = 0x7f0c1502;
+        /** CleanAnimActivity sets this layout by its number. */
+        public static final int activity_clean_anim = 0x7f0c0024;
+        // issue 9
+        public static final int activity_similar_photo = 0x7f0c1900;
+        public static final int item_similar_group = 0x7f0c1901;
+        public static final int activity_album = 0x7f0c1902;
         // issue 17
         public static final int content_item_setting = 0x7f0c2100;
         public static final int fragmenet_setting = 0x7f0c2101;
@@ -107,12 +141,30 @@ public final class R {
         public static final int item_running_app = 0x7f0c1408;
         public static final int activity_boost_window = 0x7f0c1409;
         public static final int item_boost_window_app = 0x7f0c140a;
+        // issue 13
+        public static final int activity_clip_board = 0x7f0c1d00;
+        public static final int item_clipback = 0x7f0c1d01;
+        public static final int dialog_edit = 0x7f0c1d02;
+        public static final int activity_clip_board_setting = 0x7f0c1d03;
     }
 
     public static final class menu {
+        // issue 13
+        public static final int menu_action = 0x7f041d00;
     }
 
     public static final class styleable {
+        // issue 9
+        public static final int[] ScanViewStyle = { 0x7f011900 };
+        public static final int ScanViewStyle_needAnimColor = 0;
+        public static final int[] DiffuseView = { 0x7f011901, 0x7f011902, 0x7f011903, 0x7f011904, 0x7f011905, 0x7f011906, 0x7f011907 };
+        public static final int DiffuseView_color = 0;
+        public static final int DiffuseView_coreColor = 1;
+        public static final int DiffuseView_coreRadius = 2;
+        public static final int DiffuseView_diffuseWidth = 3;
+        public static final int DiffuseView_diffuseSpeed = 4;
+        public static final int DiffuseView_defaultStatus = 5;
+        public static final int DiffuseView_strokeWidth = 6;
     }
 
     public static final class mipmap {
@@ -121,6 +173,23 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
+        // issue 5
+        public static final int junk_cache = 0x7f101500;
+        public static final int junk_leftover_header = 0x7f101501;
+        public static final int junk_invalid_header = 0x7f101502;
+        public static final int junk_memory_header = 0x7f101503;
+        public static final int junk_clean_button = 0x7f101504;
+        public static final int junk_found = 0x7f101505;
+        public static final int junk_title = 0x7f101506;
+        // issue 9
+        public static final int similar_photo_title = 0x7f101900;
+        public static final int similar_scanning = 0x7f101901;
+        public static final int similar_delete_title = 0x7f101902;
+        public static final int similar_delete_message = 0x7f101903;
+        public static final int similar_delete = 0x7f101904;
+        public static final int similar_cancel = 0x7f101905;
+        public static final int similar_delete_failed = 0x7f101906;
+        public static final int similar_back = 0x7f101907;
         // issue 17
         public static final int setting = 0x7f102100;
         public static final int other = 0x7f102101;
@@ -218,6 +287,21 @@ public final class R {
         public static final int boost_accessibility_msg = 0x7f101413;
         public static final int boost_accessibility_turn_on = 0x7f101414;
         public static final int boost_accessibility_not_now = 0x7f101415;
+        // issue 13
+        public static final int no_content = 0x7f101d00;
+        public static final int edit = 0x7f101d01;
+        public static final int sure = 0x7f101d02;
+        public static final int clipboard_title = 0x7f101d04;
+        public static final int clipboard_current = 0x7f101d05;
+        public static final int clipboard_history = 0x7f101d06;
+        public static final int clipboard_off = 0x7f101d07;
+        public static final int clipboard_open = 0x7f101d08;
+        public static final int clipboard_clear = 0x7f101d09;
+        public static final int clipboard_setting = 0x7f101d0a;
+        public static final int clipboard_setting_title = 0x7f101d0b;
+        public static final int clipboard_switch_text = 0x7f101d0c;
+        public static final int clipboard_clear_all = 0x7f101d0d;
+        public static final int clipboard_delete = 0x7f101d0e;
     }
 
     public static final class drawable {
@@ -835,6 +919,22 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
+        // issue 5
+        public static final int ic_back = 0x7f081500;
+        public static final int cc_btn_checked_to_checked = 0x7f081501;
+        public static final int cc_btn_unchecked_to_unchecked = 0x7f081502;
+        public static final int apkcleaner_bigicon = 0x7f081503;
+        public static final int drop_down_closed = 0x7f081504;
+        public static final int drop_down = 0x7f081505;
+        public static final int apk = 0x7f081506;
+        public static final int radar_scan_circle = 0x7f081507;
+        public static final int clean_circle = 0x7f081508;
+        // issue 9
+        public static final int ic_arrow_back = 0x7f081900;
+        public static final int icon_cpu_with_white_color = 0x7f081901;
+        public static final int icon_cool_with_white_color = 0x7f081902;
+        public static final int icon_scan_cpu = 0x7f081903;
+        public static final int icon_scan_cool = 0x7f081904;
         // issue 17
         public static final int ic_back_red = 0x7f082100;
         // issue 16
@@ -858,6 +958,10 @@ public final class R {
         public static final int ic_arrow_back_black_24dp = 0x7f081400;
         public static final int ic_arrow_back_white_24dp = 0x7f081401;
         public static final int ic_close = 0x7f081402;
+        // issue 13
+        public static final int clip_delete = 0x7f081d00;
+        public static final int clip_top = 0x7f081d01;
+        public static final int clip_no_top = 0x7f081d02;
     }
 
     /**
@@ -1813,6 +1917,18 @@ public final class R {
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
+        // issue 5
+        public static final int item_jitem_iv = 0x7f091500;
+        public static final int item_jitem_name = 0x7f091501;
+        public static final int item_jitem_checkbox = 0x7f091502;
+        public static final int item_jitem_size = 0x7f091503;
+        public static final int section_content = 0x7f091504;
+        public static final int section_tv1 = 0x7f091505;
+        public static final int section_background = 0x7f091506;
+        public static final int section_file_size_text = 0x7f091507;
+        public static final int section_file_select = 0x7f091508;
+        // issue 9
+        public static final int image_container = 0x7f091900;
         // issue 17
         public static final int mFragmentContainer = 0x7f092100;
         public static final int desc = 0x7f092101;
@@ -1849,5 +1965,9 @@ public final class R {
         public static final int ad_card = 0x7f091305;
         // issue 4
         public static final int planeLayout = 0x7f091400;
+        // issue 13
+        public static final int delete = 0x7f091d00;
+        public static final int bottomLine = 0x7f091d01;
+        public static final int clipboard_switch = 0x7f091d02;
     }
 }

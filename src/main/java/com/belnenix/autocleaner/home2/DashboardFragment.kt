@@ -59,11 +59,11 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
             )
         )
         requireView().findViewById<LinearLayout>(R.id.network_ana).setOnTouchListener(this)
-        // issue 9 joins: requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnClickListener(
-            // issue 9 joins: SimilarPhotoClickListener(
-                // issue 9 joins: this
-            // issue 9 joins: )
-        // issue 9 joins: )
+        requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnClickListener(
+            SimilarPhotoClickListener(
+                this
+            )
+        )
         requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnTouchListener(this)
         requireView().findViewById<LinearLayout>(R.id.app_manager).setOnClickListener(AppManageClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_manager).setOnTouchListener(this)
@@ -89,8 +89,8 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
                 // issue 14 joins: View.VISIBLE
         // issue 14 joins: requireView().findViewById<RelativeLayout>(R.id.download_box)
             // issue 14 joins: .setOnClickListener(DownloadBoxCardListener(this))
-        // issue 13 joins: requireView().findViewById<LinearLayout>(R.id.clip_lin)
-            // issue 13 joins: .setOnClickListener(ClipBoardClickListener(this))
+        requireView().findViewById<LinearLayout>(R.id.clip_lin)
+            .setOnClickListener(ClipBoardClickListener(this))
 
     }
 
