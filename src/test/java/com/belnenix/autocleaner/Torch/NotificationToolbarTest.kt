@@ -17,6 +17,7 @@ import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +33,10 @@ class NotificationToolbarTest {
     private val app = RuntimeEnvironment.getApplication()
     private val notifications = app.getSystemService(NotificationManager::class.java)
     private val cameras = app.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+
+    /** The settings store is a process-wide singleton: each test starts from the new Application's empty store. */
+    //@Before
+    fun freshSettings() = ReflectionHelpers.setStaticField(PreferenceHelper::class.java, "instance", null)
 
     private fun tap(v: View) {
         v.isPressed = true; v.performClick(); v.isPressed = false

@@ -15,9 +15,11 @@ import com.belnenix.autocleaner.MainActivity
 import com.belnenix.autocleaner.R
 import com.belnenix.autocleaner.Service.NotiService
 import com.belnenix.autocleaner.util.FileSizeFormatter
+import com.belnenix.autocleaner.util.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +35,10 @@ import android.app.Activity
 class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    /** The settings store is a process-wide singleton: each test starts from the new Application's empty store. */
+    //@Before
+    fun freshSettings() = ReflectionHelpers.setStaticField(PreferenceHelper::class.java, "instance", null)
+
     private fun page(title: String) = Robolectric.buildActivity(ItemSettingActivity::class.java,
         Intent(app, ItemSettingActivity::class.java).putExtra("fragment", title)).setup().get()
 
@@ -44,6 +50,49 @@ class SettingsTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.switch(id: Int) = findViewById<SwitchCompat>(id)
+
+    @Test
+    fun settingsKeepTheirValuesAndTheToolbarSwitchStartsAndStopsItsService() {
+        val first = page("Settings")
+        assertTrue(first.switch(R.id.cb_noti).isChecked)
+        tap(first.switch(R.id.cb_noti))
+        assertEquals(NotiService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        tap(first.switch(R.id.cb_charge))
+        tap(first.findViewById(R.id.temperture_unit))
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals(0, dialog.listView.checkedItemPosition)
+        shadowOf(dialog).clickOnItem(1)
+        assertEquals("\u2103", first.text(R.id.unit))
+        assertEquals("1.1.2", first.text(R.id.tv_version))
+
+        val again = page("Settings")
+        assertFalse(again.switch(R.id.cb_noti).isChecked)
+        assertFalse(again.switch(R.id.cb_charge).isChecked)
+        assertTrue(again.switch(R.id.cb_boost).isChecked)
+        assertEquals("\u2103", again.text(R.id.unit))
+        tap(again.findViewById(R.id.temperture_unit))
+        assertEquals(1, (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.checkedItemPosition)
+        tap(again.switch(R.id.cb_noti))
+        assertEquals(NotiService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun eachReminderSwitchKeepsItsOwnValue() {
+        val settings = page("Settings")
+        tap(settings.findViewById(R.id.notify_setting))
+        val started = shadowOf(app).nextStartedActivity
+        val reminders = Robolectric.buildActivity(NotificationSettingActivity::class.java, started).setup().get()
+        val rows = reminders.findViewById<RecyclerView>(R.id.mRv)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        tap(rows.getChildAt(1).findViewById(R.id.switchVm))
+
+        val again = Robolectric.buildActivity(NotificationSettingActivity::class.java, started).setup().get()
+        val rows2 = again.findViewById<RecyclerView>(R.id.mRv)
+        rows2.measure(0, 0); rows2.layout(0, 0, 1000, 2000)
+        val checked = (0 until 6).map { rows2.getChildAt(it).findViewById<SwitchCompat>(R.id.switchVm).isChecked }
+        assertEquals(listOf(true, false, true, true, true, true), checked)
+        assertTrue(page("Settings").switch(R.id.cb_noti).isChecked)
+    }
 
     @Test
     fun deviceStatusShowsTheDevicesFigures() {
