@@ -69,6 +69,8 @@ public final class R {
         // issue 13
         public static final int clip_primary = 0x7f061d00;
         public static final int clip_line = 0x7f061d01;
+        // issue 12
+        public static final int diary_toolbar = 0x7f061c00;
     }
 
     public static final class layout {
@@ -146,6 +148,12 @@ public final class R {
         public static final int item_clipback = 0x7f0c1d01;
         public static final int dialog_edit = 0x7f0c1d02;
         public static final int activity_clip_board_setting = 0x7f0c1d03;
+        // issue 12
+        public static final int activity_diary = 0x7f0c1c00;
+        public static final int fragment_diary_main_layout = 0x7f0c1c01;
+        public static final int fragment_app_usage = 0x7f0c1c02;
+        public static final int app_usage_item = 0x7f0c1c03;
+        public static final int footer_view = 0x7f0c1c04;
     }
 
     public static final class menu {
@@ -302,6 +310,15 @@ public final class R {
         public static final int clipboard_switch_text = 0x7f101d0c;
         public static final int clipboard_clear_all = 0x7f101d0d;
         public static final int clipboard_delete = 0x7f101d0e;
+        // issue 12
+        public static final int diray_title = 0x7f101c00;
+        public static final int app_diary_today = 0x7f101c01;
+        public static final int app_diary_this_year = 0x7f101c02;
+        public static final int diary_daily = 0x7f101c03;
+        public static final int package_time = 0x7f101c04;
+        public static final int time_spent_today = 0x7f101c05;
+        public static final int time_spent_this_month = 0x7f101c06;
+        public static final int diary_usage_description = 0x7f101c07;
     }
 
     public static final class drawable {
@@ -962,6 +979,8 @@ public final class R {
         public static final int clip_delete = 0x7f081d00;
         public static final int clip_top = 0x7f081d01;
         public static final int clip_no_top = 0x7f081d02;
+        // issue 12
+        public static final int placeholder_app_icon = 0x7f081c00;
     }
 
     /**
@@ -1969,5 +1988,8 @@ public final class R {
         public static final int delete = 0x7f091d00;
         public static final int bottomLine = 0x7f091d01;
         public static final int clipboard_switch = 0x7f091d02;
+        // issue 12
+        public static final int tabs = 0x7f091c00;
+        public static final int viewPager = 0x7f091c01;
     }
 }

@@ -234,10 +234,11 @@ class AppUsageFragment : Fragment() {
                 val timeUsed = String.format(itemView.context?.getString(R.string.package_time) + "", date)
                 dateView.text = timeUsed
             } else {
+                // Yearly rows show the last-used text as it stands: it already holds the
+                // package_time template.
                 val date = filteredStats!![listPosition].packageName
                 val dateView = itemView.findViewById<View>(R.id.app_last_time) as TextView
-                val usageDate = String.format(itemView.context?.getString(R.string.package_time) + "", date)
-                dateView.text = usageDate
+                dateView.text = date
             }
 
             val TimeSpent = itemView.findViewById(R.id.app_total_time) as TextView

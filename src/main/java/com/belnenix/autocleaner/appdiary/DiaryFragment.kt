@@ -56,7 +56,7 @@ class DiaryFragment : Fragment() {
         override fun getItem(position: Int): Fragment {
             // Each page is built from its title string. The pager calls this only for a page it
             // doesn't already hold.
-            return AppUsageFragment.factory.newInstance(data[position])
+            return AppUsageFragment.newInstance(data[position])
         }
 
         override fun getPageTitle(position: Int): CharSequence? {

@@ -76,7 +76,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
         requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnClickListener(NotificationCleanClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnTouchListener(this)
 
-        // issue 12 joins: requireView().findViewById<LinearLayout>(R.id.item_my_app_diary).setOnClickListener(AppDiaryClickListener(this))
+        requireView().findViewById<LinearLayout>(R.id.item_my_app_diary).setOnClickListener(AppDiaryClickListener(this))
 
 
 
