@@ -2,7 +2,10 @@ package com.belnenix.autocleaner
 
 import android.app.Application
 import android.content.ClipboardManager
+import android.content.Intent
+import android.content.IntentFilter
 import app.ads.AdMobInitializer
+import com.belnenix.autocleaner.Dialogs.PowerConnectReceiver
 import com.belnenix.autocleaner.Module.DaoMaster
 import com.belnenix.autocleaner.clipboardmanage.ClipBoardRecordListener
 
@@ -26,5 +29,7 @@ class AppContext : Application() {
         // The clipboard manager's history: each new clip is stored while the feature is on.
         (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).addPrimaryClipChangedListener(ClipBoardRecordListener(this))
         AdMobInitializer.initialize(this)
+        // The charging dialog opens when power is connected.
+        registerReceiver(PowerConnectReceiver(), IntentFilter(Intent.ACTION_POWER_CONNECTED))
     }
 }

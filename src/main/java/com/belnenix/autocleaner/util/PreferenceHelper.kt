@@ -13,13 +13,8 @@ class PreferenceHelper private constructor(context: Context) {
         context.applicationContext.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE)
 
     companion object {
-        @Volatile
-        private var instance: PreferenceHelper? = null
-
-        fun getInstance(context: Context): PreferenceHelper =
-            instance ?: synchronized(this) {
-                instance ?: PreferenceHelper(context).also { instance = it }
-            }
+        /** Android keeps one SharedPreferences object per file and process, so each helper shares it. */
+        fun getInstance(context: Context): PreferenceHelper = PreferenceHelper(context)
     }
 
     fun putBoolean(key: String, value: Boolean) {
