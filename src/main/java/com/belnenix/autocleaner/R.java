@@ -18,6 +18,8 @@ public final class R {
         // issue 4
         public static final int circle_anim_e = 0x7f021400;
         public static final int circle_anim_l = 0x7f021401;
+        // issue 15
+        public static final int shake = 0x7f021f00;
     }
 
     public static final class array {
@@ -92,6 +94,15 @@ public final class R {
         public static final int item_running_app = 0x7f0c1408;
         public static final int activity_boost_window = 0x7f0c1409;
         public static final int item_boost_window_app = 0x7f0c140a;
+        // issue 15
+        public static final int activity_game_boost = 0x7f0c1f00;
+        public static final int item_game_boost = 0x7f0c1f01;
+        public static final int activity_add_game = 0x7f0c1f02;
+        public static final int item_add = 0x7f0c1f03;
+        public static final int activity_remove_game = 0x7f0c1f04;
+        public static final int item_race = 0x7f0c1f05;
+        public static final int activity_booster = 0x7f0c1f06;
+        public static final int native_ad_content = 0x7f0c1f07;
     }
 
     public static final class menu {
@@ -809,6 +820,8 @@ public final class R {
         public static final int ic_arrow_back_black_24dp = 0x7f081400;
         public static final int ic_arrow_back_white_24dp = 0x7f081401;
         public static final int ic_close = 0x7f081402;
+        // issue 15
+        public static final int ic_back = 0x7f081f00;
     }
 
     /**
@@ -1785,5 +1798,11 @@ public final class R {
         public static final int ad_card = 0x7f091305;
         // issue 4
         public static final int planeLayout = 0x7f091400;
+        // issue 15
+        public static final int mIvPic = 0x7f091f00;
+        public static final int mTvName = 0x7f091f01;
+        public static final int mIvIcon = 0x7f091f02;
+        public static final int mTvAppName = 0x7f091f03;
+        public static final int mVDivider = 0x7f091f04;
     }
 }

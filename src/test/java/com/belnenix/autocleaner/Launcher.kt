@@ -7,9 +7,11 @@ import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -48,10 +50,11 @@ import java.time.Duration
  *  launch.extras    key=value,... (true/false: boolean, an integer: int, else string; key:str=, key:int=, key:bool= force a type)
  *  launch.grant     permissions granted before the start, comma-separated
  *  launch.steps     ';'-separated: tap:<id name or visible text>[#n: the nth with that id], wait:<ms of app time>, back,
+ *                   press:<id name or visible text>[#n] (a long press),
  *                   run:<Runnable class of the test classpath>,
  *                   type:<id name>=<text> (sets an EditText's text),
  *                   draw:<id name>=<cells> (drags over a view's 3x3 grid through cells 0-8, row by row, e.g. 0125),
- *                   install:<package>[=<label>] (installs a user app), foreground:<package> (that app comes to
+ *                   install:<package>[=<label>] (installs a user app with a launcher activity), foreground:<package> (that app comes to
  *                   the foreground: a usage event), download:<percent>|done (moves the last DownloadManager
  *                   request's progress of 1 MB, or completes it)
  *  launch.before    ';'-separated install: and foreground: steps (see below) done before the start
@@ -108,6 +111,7 @@ class Launcher {
             val arg = step.substringAfter(':', "").trim()
             when (kind) {
                 "tap" -> { tap(arg); run(settle) }
+                "press" -> { tap(arg, long = true); run(settle) }
                 "wait" -> run(arg.toLong())
                 "back" -> { back(); run(settle) }
                 "run" -> { runHook(arg); run(settle) }
@@ -116,7 +120,7 @@ class Launcher {
                 "install" -> install(arg.substringBefore('='), arg.substringAfter('=', arg))
                 "foreground" -> { foreground(arg); run(settle) }
                 "download" -> { download(arg); run(settle) }
-                else -> error("unknown step '$step': use tap:<id name or text>, wait:<ms>, back, run:, type:, draw:, install:, foreground:, download:")
+                else -> error("unknown step '$step': use tap:<id name or text>, press:, wait:<ms>, back, run:, type:, draw:, install:, foreground:, download:")
             }
             report(i + 1, step)
         }
@@ -266,6 +270,9 @@ class Launcher {
             applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = 0 }
         }
         shadowOf(app.packageManager).installPackage(info)
+        val main = ComponentName(pkg, "$pkg.MainActivity")  // its launcher activity: the app can be opened
+        shadowOf(app.packageManager).addActivityIfNotPresent(main)
+        shadowOf(app.packageManager).addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         println("  (installed $pkg: $label)")
     }
 
@@ -298,7 +305,7 @@ class Launcher {
         for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) root.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
     }
 
-    private fun tap(arg: String) {
+    private fun tap(arg: String, long: Boolean = false) {
         val roots = windows().map { it.first }
         val target = arg.substringBefore('#')
         val nth = arg.substringAfter('#', "1").toInt()
@@ -307,16 +314,18 @@ class Launcher {
             ?: roots.firstNotNullOfOrNull { r -> views(r).firstOrNull { it is TextView && visible(it) && it.text.toString().trim().equals(target, true) } }
             ?: error("tap:$target: no visible view with that id name or text")
         var v: View? = view
-        while (v != null && !v.isClickable) {
+        while (v != null && !(if (long) v.isLongClickable else v.isClickable)) {
             val parent = v.parent
-            if (parent is AdapterView<*>) {
+            if (parent is AdapterView<*> && !long) {
                 val pos = parent.getPositionForView(v)
                 parent.performItemClick(v, pos, parent.getItemIdAtPosition(pos)); return
             }
             v = parent as? View
         }
         val clicked = v ?: view
-        if (!clicked.isEnabled) println("  (${clicked.javaClass.simpleName} is disabled: nothing happens)") else {
+        if (!clicked.isEnabled) println("  (${clicked.javaClass.simpleName} is disabled: nothing happens)")
+        else if (long) clicked.performLongClick()
+        else {
             clicked.isPressed = true  // as during a finger's tap: listeners that ignore programmatic changes check it
             clicked.performClick()
             clicked.isPressed = false

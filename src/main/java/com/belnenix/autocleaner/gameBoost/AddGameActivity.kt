@@ -109,7 +109,7 @@ class AddGameActivity : BaseActivity() {
 
             init {
                 addButton = itemView.findViewById<View>(R.id.mTvAdd) as TextView
-                addButton.setOnClickListener(AddGameClickListener(this))
+                addButton.setOnClickListener(AddGameClickListener(this, this@AppAdapter, this@AddGameActivity))
             }
         }
     }

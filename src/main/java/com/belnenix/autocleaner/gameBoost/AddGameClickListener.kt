@@ -7,8 +7,8 @@ class AddGameClickListener internal constructor(private val holder: AddGameActiv
   override fun onClick(view: View) {
     // Moves the tapped package from candidates to selected. adapterPosition is read before the
     // removal so both lines see the same index.
-    activity.selectedPackages.add(activity.candidatePackages[holder.adapterPosition])
-    activity.candidatePackages.remove(activity.candidatePackages[holder.adapterPosition])
+    activity.selectedPackages.add(activity.list[holder.adapterPosition])
+    activity.list.remove(activity.list[holder.adapterPosition])
     // Tells the grid which row vanished so later positions shift without a full rebind.
     adapter.notifyItemRemoved(holder.adapterPosition)
     activity.setModified(true)

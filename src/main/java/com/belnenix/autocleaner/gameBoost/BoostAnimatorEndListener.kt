@@ -9,9 +9,9 @@ import com.belnenix.autocleaner.util.CounterAnimator
 class BoostAnimatorEndListener internal constructor(private val activity: GameBoostAminatorActivity) : CounterAnimator.AnimationEndListener {
   override fun end() {
     // Cancelled first so the animations stop before the game takes the screen.
-    activity.rotationAnimator.cancel()
-    activity.shakeAnimation.cancel()
-    activity.alphaAnimator.cancel()
+    activity.mRotation.cancel()
+    activity.shake.cancel()
+    activity.mAlpha.cancel()
     // Null when the package has no launchable activity, for example after it was uninstalled.
     activity.intent = activity.packageManager.getLaunchIntentForPackage(activity.gamePackageName)
     if (activity.intent == null) {

@@ -146,8 +146,8 @@ class GameBoostActivity : BaseActivity() {
         init {
             iconView = itemView.findViewById<View>(R.id.mIvPic) as ImageView
             nameView = itemView.findViewById<View>(R.id.mTvName) as TextView
-            itemView.setOnClickListener(GameBoostClickListener(this))
-            itemView.setOnLongClickListener(GameBoostLongClickListener(this))
+            itemView.setOnClickListener(GameBoostClickListener(this, this@GameBoostActivity))
+            itemView.setOnLongClickListener(GameBoostLongClickListener(this, this@GameBoostActivity))
         }
     }
 }

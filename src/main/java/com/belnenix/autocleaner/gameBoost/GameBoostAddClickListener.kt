@@ -7,7 +7,7 @@ class GameBoostAddClickListener internal constructor(private val activity: GameB
   override fun onClick(view: View) {
     Log.d("sdfasefase", "click")
     // Passes the current games so the add screen can tell them apart from candidates.
-    AddGameActivity.start(activity, activity.gameNames)
+    AddGameActivity.start(activity, activity.addNameList)
   }
 
 }

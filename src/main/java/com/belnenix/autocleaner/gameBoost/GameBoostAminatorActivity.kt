@@ -70,7 +70,7 @@ class GameBoostAminatorActivity : BaseActivity() {
         val textView = findViewById<TextView>(R.id.mTvProgress)
         // Counts the progress text up to 100 over 5 seconds, matching the alpha fade, then hands
         // over to the end listener.
-        CounterAnimator.startCountAnimation(textView, 100, "%d%s", BoostAnimatorEndListener(this), 5000)
+        CounterAnimator.startCountAnimation(textView, 100.0, "%d%s", BoostAnimatorEndListener(this), 5000)
     }
 
     override fun onDestroy() {

@@ -8,7 +8,7 @@ class GameBoostClickListener internal constructor(
   View.OnClickListener {
   override fun onClick(view: View) {
     // Launches the boost animation for the game at this holder's current position in gameNames.
-    GameBoostAminatorActivity.start(activity, activity.gameNames[adapter.adapterPosition])
+    GameBoostAminatorActivity.start(activity, activity.addNameList[adapter.adapterPosition])
   }
 
 }

@@ -10,7 +10,7 @@ class GameBoostLongClickListener internal constructor(
 
     // A long press on any game opens the removal grid with the whole list, not just the pressed
     // item.
-    RemoveGameActivity.start(activity, activity.gameNames)
+    RemoveGameActivity.start(activity, activity.addNameList)
 
     // Returning true consumes the long press, so no normal click follows.
     return true

@@ -67,11 +67,11 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
         requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnTouchListener(this)
         requireView().findViewById<LinearLayout>(R.id.app_manager).setOnClickListener(AppManageClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_manager).setOnTouchListener(this)
-        // issue 15 joins: requireView().findViewById<LinearLayout>(R.id.game_booster).setOnClickListener(
-            // issue 15 joins: GameBoostClickListener(
-                // issue 15 joins: this
-            // issue 15 joins: )
-        // issue 15 joins: )
+        requireView().findViewById<LinearLayout>(R.id.game_booster).setOnClickListener(
+            GameBoostClickListener(
+                this
+            )
+        )
         requireView().findViewById<LinearLayout>(R.id.game_booster).setOnTouchListener(this)
         requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnClickListener(NotificationCleanClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.notificatiion_manager).setOnTouchListener(this)

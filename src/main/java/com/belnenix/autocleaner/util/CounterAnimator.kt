@@ -21,7 +21,7 @@ object CounterAnimator {
         // display.
         val animator = android.animation.ValueAnimator.ofObject(
             TextCountEvaluator(tv, target, addation),
-            0,
+            0.0,
             target
         )
         animator.duration = time
