@@ -17,16 +17,16 @@ import app.ads.AdUnitIds
 import app.ads.NativeAdLoader
 import com.belnenix.autocleaner.AppLocker.ChoiseLockActivity
 import com.belnenix.autocleaner.GlobalHolder
-// issue 5 joins: import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
+import com.belnenix.autocleaner.JunkClean.JunkCleanActivity
 import com.belnenix.autocleaner.Module.FunctionItem
 import com.belnenix.autocleaner.NotificationClean.NotificationCleanActivity
 import com.belnenix.autocleaner.NotificationClean.NotificationEnableActivity
 import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
 import com.belnenix.autocleaner.R
-// issue 9 joins: import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
+import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
 import com.belnenix.autocleaner.appManage.AppManageActivity
 import com.belnenix.autocleaner.complete.CompleteLastActivity
-// issue 17 joins: import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
+import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
 import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.FileSizeFormatter
 import com.belnenix.autocleaner.util.PreferenceHelper
@@ -242,12 +242,12 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 val minTimeGap1: Long = (3 * 60 * 1000).toLong()
                 // Junk clean has the same 3-minute gap, using its own stored timestamp.
                 if (curTime1 - prevTime1 >= minTimeGap1) {
-                    // issue 5 joins: context.startActivity(
-                        // issue 5 joins: Intent(
-                            // issue 5 joins: context,
-                            // issue 5 joins: JunkCleanActivity::class.java
-                        // issue 5 joins: )
-                    // issue 5 joins: )
+                    context.startActivity(
+                        Intent(
+                            context,
+                            JunkCleanActivity::class.java
+                        )
+                    )
                 } else {
                     if (context != null) {
                         CompleteLastActivity.start(context, 0, 4)
@@ -266,10 +266,10 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
                 }
             } else if (title == titles[5]) {
                 val name: String = context.getString(R.string.network_ana)
-                // issue 17 joins: ItemSettingActivity.start(name, context!!)
+                ItemSettingActivity.start(name, context!!)
             } else if (title == titles[6]) {
-                // issue 9 joins: val intent = Intent(context, SimilarPhotoActivity::class.java)
-                // issue 9 joins: context.startActivity(intent)
+                val intent = Intent(context, SimilarPhotoActivity::class.java)
+                context.startActivity(intent)
             }
         }
     }

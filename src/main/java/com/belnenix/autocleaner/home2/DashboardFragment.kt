@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.ads.AdUnitIds
 import app.ads.NativeAdLoader
 import com.belnenix.autocleaner.R
-// issue 14 joins: import com.belnenix.autocleaner.downloadbox.DownloadBoxUtils
+import com.belnenix.autocleaner.downloadbox.DownloadBoxUtils
 import com.belnenix.autocleaner.util.AppConstants
 
 class DashboardFragment : Fragment(), View.OnTouchListener {
@@ -53,17 +53,17 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
 
         requireView().findViewById<LinearLayout>(R.id.app_lock).setOnClickListener(AppLockCardListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_lock).setOnTouchListener(this)
-        // issue 17 joins: requireView().findViewById<LinearLayout>(R.id.network_ana).setOnClickListener(
-            // issue 17 joins: NetworkAnalysisClickListener(
-                // issue 17 joins: this
-            // issue 17 joins: )
-        // issue 17 joins: )
+        requireView().findViewById<LinearLayout>(R.id.network_ana).setOnClickListener(
+            NetworkAnalysisClickListener(
+                this
+            )
+        )
         requireView().findViewById<LinearLayout>(R.id.network_ana).setOnTouchListener(this)
-        // issue 9 joins: requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnClickListener(
-            // issue 9 joins: SimilarPhotoClickListener(
-                // issue 9 joins: this
-            // issue 9 joins: )
-        // issue 9 joins: )
+        requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnClickListener(
+            SimilarPhotoClickListener(
+                this
+            )
+        )
         requireView().findViewById<LinearLayout>(R.id.similar_photo).setOnTouchListener(this)
         requireView().findViewById<LinearLayout>(R.id.app_manager).setOnClickListener(AppManageClickListener(this))
         requireView().findViewById<LinearLayout>(R.id.app_manager).setOnTouchListener(this)
@@ -82,15 +82,15 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
 
         // The download box card stays hidden until 24 hours (86,400,000 ms) have passed since the
         // last recorded time.
-        // issue 14 joins: requireView().findViewById<RelativeLayout>(R.id.download_box).visibility =
-            // issue 14 joins: if (System.currentTimeMillis() - DownloadBoxUtils.getLastTime() < 24 * 3600 * 1000)
-                // issue 14 joins: View.GONE
-            // issue 14 joins: else
-                // issue 14 joins: View.VISIBLE
-        // issue 14 joins: requireView().findViewById<RelativeLayout>(R.id.download_box)
-            // issue 14 joins: .setOnClickListener(DownloadBoxCardListener(this))
-        // issue 13 joins: requireView().findViewById<LinearLayout>(R.id.clip_lin)
-            // issue 13 joins: .setOnClickListener(ClipBoardClickListener(this))
+        requireView().findViewById<RelativeLayout>(R.id.download_box).visibility =
+            if (System.currentTimeMillis() - DownloadBoxUtils.getLastTime() < 24 * 3600 * 1000)
+                View.GONE
+            else
+                View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.download_box)
+            .setOnClickListener(DownloadBoxCardListener(this))
+        requireView().findViewById<LinearLayout>(R.id.clip_lin)
+            .setOnClickListener(ClipBoardClickListener(this))
 
     }
 
