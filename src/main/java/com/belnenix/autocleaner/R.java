@@ -969,8 +969,6 @@ public final class R {
         public static final int ic_arrow_back_black_24dp = 0x7f081400;
         public static final int ic_arrow_back_white_24dp = 0x7f081401;
         public static final int ic_close = 0x7f081402;
-        // issue 15
-        public static final int ic_back = 0x7f081f00;
         // issue 13
         public static final int clip_delete = 0x7f081d00;
         public static final int clip_top = 0x7f081d01;
