@@ -10,7 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.belnenix.autocleaner.GlobalHolder
+import com.belnenix.autocleaner.MainActivity
 import com.belnenix.autocleaner.Module.GameBoost
 import com.belnenix.autocleaner.R
 import org.junit.After
@@ -59,7 +61,11 @@ class GameBoostTest {
     @Test
     fun gamesScreenShowsTheStoredGamesOrTheEmptyView() {
         install("com.example.racer", "Racer")
-        val empty = open(GameBoostActivity::class.java).get()
+        val main = open(MainActivity::class.java).get()
+        main.findViewById<ViewPager>(R.id.main_pager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.game_booster).performClick()
+        val empty = open(GameBoostActivity::class.java, shadowOf(main).nextStartedActivity).get()
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.mNoGameLin).visibility)
         dao.insert(GameBoost(null, "com.example.racer"))
         val games = open(GameBoostActivity::class.java).get()
@@ -140,4 +146,9 @@ class GameBoostTest {
         assertEquals("not install", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(app).peekNextStartedActivity())
     }
+}
+
+/** For runs (launch.setup): animation frames follow the app clock, so the boost count takes its five seconds. */
+class GameBoostRunFrames : Runnable {
+    override fun run() = ShadowChoreographer.setPaused(true)
 }
