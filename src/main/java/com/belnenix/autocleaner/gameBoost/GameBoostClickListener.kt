@@ -7,7 +7,7 @@ class GameBoostClickListener internal constructor(
   private val activity: GameBoostActivity) :
   View.OnClickListener {
   override fun onClick(view: View) {
-    // Launches the boost animation for the game at this holder's current position in gameNames.
+    // Launches the boost animation for the game at this holder's current position in addNameList.
     GameBoostAminatorActivity.start(activity, activity.addNameList[adapter.adapterPosition])
   }
 
