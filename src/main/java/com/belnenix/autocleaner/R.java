@@ -25,6 +25,8 @@ public final class R {
         // issue 10
         public static final int translate_1 = 0x7f021a00;
         public static final int translate_2 = 0x7f021a01;
+        // issue 15
+        public static final int shake = 0x7f021f00;
     }
 
     public static final class array {
@@ -155,6 +157,15 @@ public final class R {
         public static final int activity_virius = 0x7f0c1a00;
         public static final int virus_adapter_head = 0x7f0c1a01;
         public static final int virus_adapter_normal = 0x7f0c1a02;
+        // issue 15
+        public static final int activity_game_boost = 0x7f0c1f00;
+        public static final int item_game_boost = 0x7f0c1f01;
+        public static final int activity_add_game = 0x7f0c1f02;
+        public static final int item_add = 0x7f0c1f03;
+        public static final int activity_remove_game = 0x7f0c1f04;
+        public static final int item_race = 0x7f0c1f05;
+        public static final int activity_booster = 0x7f0c1f06;
+        public static final int native_ad_content = 0x7f0c1f07;
         // issue 13
         public static final int activity_clip_board = 0x7f0c1d00;
         public static final int item_clipback = 0x7f0c1d01;
@@ -2036,6 +2047,12 @@ public final class R {
         public static final int planeLayout = 0x7f091400;
         // issue 10
         public static final int error_overlay = 0x7f091a01;
+        // issue 15
+        public static final int mIvPic = 0x7f091f00;
+        public static final int mTvName = 0x7f091f01;
+        public static final int mIvIcon = 0x7f091f02;
+        public static final int mTvAppName = 0x7f091f03;
+        public static final int mVDivider = 0x7f091f04;
         // issue 13
         public static final int delete = 0x7f091d00;
         public static final int bottomLine = 0x7f091d01;
