@@ -46,7 +46,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,8 +56,7 @@ class AppLockTest {
 
     @Before
     fun fresh() {
-        // The settings store and the service's flag outlive a test's application.
-        ReflectionHelpers.setStaticField(PreferenceHelper::class.java, "instance", null)
+        // The service's flag outlives a test's application.
         ApplockerService.setLocked(true)
     }
 
