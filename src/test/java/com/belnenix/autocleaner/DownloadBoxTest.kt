@@ -5,7 +5,6 @@ import android.app.DownloadManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 
@@ -59,15 +59,6 @@ class DownloadBoxTest {
         server.stop(0)
     }
 
-    private fun until(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun open(intent: Intent = Intent(app, DownloadBoxActivity::class.java)) =
         Robolectric.buildActivity(DownloadBoxActivity::class.java, intent).setup().get()
 
@@ -78,13 +69,18 @@ class DownloadBoxTest {
 
     private fun downloads() = shadowOf(app.getSystemService(DownloadManager::class.java))
 
+    /** Storage granted, the address downloaded: the one DownloadManager request it made. */
+    private fun requested(activity: DownloadBoxActivity, address: String): ShadowDownloadManager.ShadowRequest {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        download(activity, address)
+        until("the request") { downloads().requestCount == 1 }
+        return shadowOf(downloads().getRequest(activity.downloadId))
+    }
+
     @Test
     fun aVideoPageIsDownloadedWithItsProgressAndEndsInTheOpenDeleteDialog() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = open()
-        download(activity, "https://www.instagram.com/p/video/")
-        until("the request") { downloads().requestCount == 1 }
-        val request = shadowOf(downloads().getRequest(activity.downloadId))
+        val request = requested(activity, "https://www.instagram.com/p/video/")
         assertEquals("$host/media/beach.mp4", request.uri.toString())
         assertTrue(request.destination.toString(), request.destination.toString().endsWith("/Download/Beach_Sunset.mp4"))
 
@@ -104,11 +100,7 @@ class DownloadBoxTest {
 
     @Test
     fun aTweetDownloadsItsBestMp4UnderItsId() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = open()
-        download(activity, "https://twitter.com/someone/status/123?s=20")
-        until("the request") { downloads().requestCount == 1 }
-        val request = shadowOf(downloads().getRequest(activity.downloadId))
+        val request = requested(open(), "https://twitter.com/someone/status/123?s=20")
         assertEquals("http://v/high.mp4", request.uri.toString())
         assertEquals("123.mp4", request.title)
     }

@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.os.Process
 import android.os.storage.StorageManager
 import android.provider.Settings
@@ -20,10 +19,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.belnenix.autocleaner.R
+import com.belnenix.autocleaner.until
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
-import java.time.Duration
 
 private val app get() = RuntimeEnvironment.getApplication()
 
@@ -106,15 +104,6 @@ class AppManagerTest {
 
     @Before
     fun input() = AppManagerInput().run()
-
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
 
     private fun tab(mode: Int): View = activity.supportFragmentManager.fragments
         .filterIsInstance<AppManageFragment>().single { it.mode == mode }.requireView()

@@ -2,13 +2,13 @@ package com.belnenix.autocleaner.appdiary
 
 import android.app.usage.UsageStatsManager
 import android.content.Context
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.belnenix.autocleaner.R
+import com.belnenix.autocleaner.until
 import com.belnenix.autocleaner.appManage.AppManagerInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
-import java.time.Duration
 import java.util.Calendar
 
 /**
@@ -56,15 +55,6 @@ class AppDiaryInput : Runnable {
 @Config(qualifiers = "w360dp-h800dp")
 class AppDiaryTest {
     private val controller by lazy { Robolectric.buildActivity(DiaryActivity::class.java).setup() }
-
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
 
     private fun page(position: Int): View {
         until("diary shown") { controller.get().findViewById<ViewPager>(R.id.viewPager) != null }
