@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import app.ads.InterstitialManager
 import com.belnenix.autocleaner.BaseActivity
 import com.belnenix.autocleaner.R
+import com.belnenix.autocleaner.downloadbox.DownloadFragment
 import com.belnenix.autocleaner.monitor.NetworkUsageFragment
 import com.belnenix.autocleaner.util.SystemUtils
 import kotlinx.android.synthetic.main.content_item_setting.*
@@ -53,6 +54,7 @@ class ItemSettingActivity : BaseActivity() {
       name == getString(R.string.setting) -> SettingFragment()
 
       name == getString(R.string.flow_widget) -> NetworkUsageFragment()
+      name == getString(R.string.downloadBox) -> DownloadFragment()
       else -> SettingFragment()
     }
     // Added on every onCreate, including re-creation with a saved state.
