@@ -1,9 +1,13 @@
 package com.belnenix.autocleaner
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.viewpager.widget.ViewPager
 import com.belnenix.autocleaner.Dialogs.ConfirmDialog
+import com.belnenix.autocleaner.Service.NotiService
 import com.belnenix.autocleaner.home.ToolsPagerAdapter
+import com.belnenix.autocleaner.util.AppConstants
+import com.belnenix.autocleaner.util.PreferenceHelper
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -24,6 +28,10 @@ class MainActivity : BaseActivity() {
         tabs.getTabAt(1)!!.setText(R.string.tab_tools).setIcon(R.drawable.ic_tab_optimize)
         tabs.getTabAt(2)!!.setText(R.string.tab_me).setIcon(R.drawable.ic_tab_settings)
         tabs.addOnTabSelectedListener(MainTabListener(this))
+        // The notification toolbar is shown from the start while its setting is on (on by default).
+        if (PreferenceHelper.getInstance(this).getBooleanDefaultTrue(AppConstants.showNotiKey)!!) {
+            startService(Intent(this, NotiService::class.java))
+        }
     }
 
     override fun onBackPressed() {

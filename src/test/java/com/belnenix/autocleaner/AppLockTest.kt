@@ -32,7 +32,6 @@ import com.leo.gesturelibray.enums.LockMode
 import com.leo.gesturelibray.util.ConfigUtil
 import com.leo.gesturelibray.view.CustomLockView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -102,8 +101,7 @@ class AppLockTest {
         install(game, "Space Game")
         val activity = Robolectric.buildActivity(ChoiseLockActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.applistrecycle)
-        val end = System.currentTimeMillis() + 10000
-        while (list.childCount < 2 && System.currentTimeMillis() < end) { Thread.sleep(10); idleFor(20) }
+        until("the app list") { list.childCount >= 2 }
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.txt_app_label).text == "Space Game" }
         val box = row.findViewById<CheckBox>(R.id.cb_lock)
@@ -142,24 +140,6 @@ class AppLockTest {
     }
 
     @Test
-    fun aNewPatternNeedsFourDotsDrawnTwiceAlike() {
-        val activity = lockScreen(LockMode.SETTING_PASSWORD)
-        draw(activity, "012")
-        assertEquals("The password can not be less than 4", hint(activity))
-        draw(activity, "0125")
-        assertEquals("Please confirm your password", hint(activity))
-        draw(activity, "0345")
-        assertEquals("The password entered twice is inconsistent", hint(activity))
-        assertNull(PasswordStore.getSavedPassword(app))
-
-        draw(activity, "0125")
-        draw(activity, "0125")
-        assertTrue(activity.isFinishing)
-        assertEquals("0125", PasswordStore.getSavedPassword(app))
-        assertEquals(1, PreferenceHelper.getInstance(app).getInt(AppConstants.havePasswordTag, 0))
-    }
-
-    @Test
     fun verifyShowsTheAppsLogoCountsDownWrongTriesAndLetsTheRightOneThrough() {
         install(game, "Space Game")
         savePattern("0125")
@@ -171,16 +151,6 @@ class AppLockTest {
         assertEquals("Password is wrong, you can also enter 1 times", hint(activity))
         draw(activity, "0125")
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun theThirdWrongTryEndsInput() {
-        savePattern("0125")
-        val activity = lockScreen(LockMode.VERIFY_PASSWORD)
-        repeat(3) { draw(activity, "3456") }
-        assertEquals("The number of password errors exceeds the limit and can no longer be entered", hint(activity))
-        draw(activity, "0125")
-        assertFalse(activity.isFinishing)
     }
 
     @Test

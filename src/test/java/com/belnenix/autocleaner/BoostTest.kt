@@ -75,10 +75,7 @@ class BoostTest {
         val activity = Robolectric.buildActivity(PhotoBoostOPActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_app)
         // The list is loaded on an io thread and delivered on the main looper.
-        for (i in 0 until 100) {
-            if (list.adapter != null) break
-            Thread.sleep(20); idle()
-        }
+        until("the app list") { list.adapter != null }
         val apps = SystemUtils.getUserAppPackageNames()
         assertTrue(apps.containsAll(listOf("com.example.notes", "com.example.chess", "com.example.radio")))
         // Row 0 is the ad slot, empty with the ads stand-in; the rows after it are the apps.
@@ -118,7 +115,8 @@ class BoostTest {
         // No interstitial (the stand-in has none): the result shows when the star animation ends.
         idle(2500)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rel_last).visibility)
-        assertTrue(activity.findViewById<RecyclerView>(R.id.mRvFucation).adapter is FunctionAdapter)
+        // The ad header and four of the seven functions.
+        assertEquals(5, activity.findViewById<RecyclerView>(R.id.mRvFucation).adapter!!.itemCount)
 
         activity.onBackPressed()
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)

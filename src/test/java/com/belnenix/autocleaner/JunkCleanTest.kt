@@ -32,7 +32,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowActivityManager
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 /** Robolectric has no process memory: each pid holds 2 MB of private dirty memory here. */
 @Implements(ActivityManager::class)
@@ -71,19 +70,10 @@ class JunkCleanTest {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(service))
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
-
     private fun scanned(): JunkCleanActivity {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(JunkCleanActivity::class.java).setup().get()
-        waitFor { activity.junkAdapter != null }
+        until("the scan") { activity.junkAdapter != null }
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
@@ -125,7 +115,7 @@ class JunkCleanTest {
 
         Robolectric.buildActivity(CleanAnimActivity::class.java, anim).setup()
         var complete: android.content.Intent? = null
-        waitFor { complete = shadowOf(app).nextStartedActivity; complete != null }
+        until("the result") { complete = shadowOf(app).nextStartedActivity; complete != null }
         assertEquals(CompleteLastActivity::class.java.name, complete!!.component!!.className)
         assertEquals(size, complete!!.getLongExtra("count", 0))
         assertEquals(4, complete!!.getIntExtra("type", 0))

@@ -50,14 +50,6 @@ class SimilarPhotoTest {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun findsTheTwinsAndDeletingOneUpdatesTheGroup() {
         val root = Environment.getExternalStorageDirectory()
@@ -74,7 +66,7 @@ class SimilarPhotoTest {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(SimilarPhotoActivity::class.java.name, started.component!!.className)
         val activity = Robolectric.buildActivity(SimilarPhotoActivity::class.java, started).setup().get()
-        idleUntil { activity.groups != null }
+        until("the groups") { activity.groups != null }
         val listView = activity.findViewById<ListView>(R.id.list)
         assertEquals(1, listView.adapter.count)
         val row = listView.adapter.getView(0, null, listView)

@@ -89,6 +89,8 @@ class StartTest {
     @Test
     fun eachTabShowsItsContent() {
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("scale", 100))
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime =
+            System.currentTimeMillis() - 5 * 3_600_000L
         val main = startMain()
         assertEquals(3, main.findViewById<TabLayout>(R.id.main_tab).tabCount)
 
@@ -108,7 +110,7 @@ class StartTest {
         assertEquals(1f, dashboard.findViewById<View>(R.id.iv_lock).scaleX)
 
         val home = showTab(main, 2)
-        assertTrue(home.findViewById<TextView>(R.id.tv_value_usage).text.isNotEmpty())
+        assertEquals("5 hours", home.findViewById<TextView>(R.id.tv_value_usage).text.toString())
         home.findViewById<View>(R.id.item_my_email).performClick()
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -1,6 +1,7 @@
 package com.belnenix.autocleaner
 
 import android.os.Looper
+import android.view.View
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -13,4 +14,10 @@ fun until(what: String, done: () -> Boolean) {
         Thread.sleep(10)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
+}
+
+/** A tap as under a finger: the view is pressed while it is clicked; then the main looper runs. */
+fun tap(v: View) {
+    v.isPressed = true; v.performClick(); v.isPressed = false
+    shadowOf(Looper.getMainLooper()).idle()
 }

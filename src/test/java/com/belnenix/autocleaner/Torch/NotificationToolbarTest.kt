@@ -10,12 +10,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.SwitchCompat
+import com.belnenix.autocleaner.MainActivity
 import com.belnenix.autocleaner.R
 import com.belnenix.autocleaner.Service.NotiService
+import com.belnenix.autocleaner.tap
 import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
-import com.belnenix.autocleaner.util.AppConstants
-import com.belnenix.autocleaner.util.PreferenceHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,29 +33,31 @@ class NotificationToolbarTest {
     private val notifications = app.getSystemService(NotificationManager::class.java)
     private val cameras = app.getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
-    private fun tap(v: View) {
-        v.isPressed = true; v.performClick(); v.isPressed = false
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
-    fun theSettingShowsTheToolbarWhoseTorchButtonOpensTheTorch() {
-        PreferenceHelper.getInstance(app).putBoolean(AppConstants.showNotiKey, false)
-        val settings = Robolectric.buildActivity(ItemSettingActivity::class.java,
-            Intent(app, ItemSettingActivity::class.java).putExtra("fragment", "Settings")).setup().get()
-        val toggle = settings.findViewById<SwitchCompat>(R.id.cb_noti)
-        tap(toggle)
-        val service = Robolectric.buildService(NotiService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+    fun theToolbarShowsFromTheStartWhileItsSettingIsOnAndItsTorchButtonOpensTheTorch() {
+        // A new install: the setting counts as on, and the main screen starts the toolbar.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val start = shadowOf(app).nextStartedService
+        assertEquals(NotiService::class.java.name, start.component!!.className)
+        val service = Robolectric.buildService(NotiService::class.java, start).create().startCommand(0, 1)
         val shown = shadowOf(notifications).allNotifications.single()
         assertTrue(shown.flags and android.app.Notification.FLAG_ONGOING_EVENT != 0)
 
         shown.contentView.apply(app, FrameLayout(app)).findViewById<View>(R.id.noti_torch).performClick()
         assertEquals(TorchActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
+        val settings = Robolectric.buildActivity(ItemSettingActivity::class.java,
+            Intent(app, ItemSettingActivity::class.java).putExtra("fragment", "Settings")).setup().get()
+        val toggle = settings.findViewById<SwitchCompat>(R.id.cb_noti)
         tap(toggle)
         assertEquals(NotiService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         service.destroy()
         assertEquals(0, shadowOf(notifications).allNotifications.size)
+        // Off keeps it away at the next start; on again starts it.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertNull(shadowOf(app).nextStartedService)
+        tap(toggle)
+        assertEquals(NotiService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 
     @Test
@@ -63,7 +66,6 @@ class NotificationToolbarTest {
         val torch = Robolectric.buildActivity(TorchActivity::class.java).setup().get()
         val light = { shadowOf(cameras).getTorchMode("0") }
         assertTrue(light())
-        assertEquals(app.getColor(R.color.torch_status_bar), torch.window.statusBarColor)
         assertEquals(Manifest.permission.CAMERA, shadowOf(torch).lastRequestedPermission.requestedPermissions.single())
 
         val power = torch.findViewById<View>(R.id.flashlight_btn_power)

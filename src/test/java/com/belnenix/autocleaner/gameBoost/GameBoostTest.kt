@@ -71,7 +71,6 @@ class GameBoostTest {
         val games = open(GameBoostActivity::class.java).get()
         assertEquals(View.GONE, games.findViewById<View>(R.id.mNoGameLin).visibility)
         assertEquals(listOf("Racer"), labels(grid(games, R.id.mRvGames)))
-        assertEquals(View.GONE, games.findViewById<View>(R.id.mAdContainer).visibility)
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.belnenix.autocleaner.R
 import com.belnenix.autocleaner.thirdpage.ItemSettingActivity
+import com.belnenix.autocleaner.until
 import com.tbruyelle.rxpermissions2.RxPermissionsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,19 +46,13 @@ class NetworkAnalysisTest {
     private fun open(): Activity = Robolectric.buildActivity(ItemSettingActivity::class.java,
         Intent(app, ItemSettingActivity::class.java).putExtra("fragment", "Network Analysis")).setup().get()
 
-    /** Runs the main looper while background and timer threads work, until done() holds. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(50) }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun theListShowsEachInternetAppsTraffic() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         NetworkAnalysisInput().run()
         val page = open()
         val list = page.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { list.adapter != null }
+        until("the app list") { list.adapter != null }
         list.measure(0, 0); list.layout(0, 0, 1000, 3000)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
             .associateBy { it.findViewById<TextView>(R.id.app_title).text.toString() }
@@ -76,11 +71,11 @@ class NetworkAnalysisTest {
         ShadowTrafficStats.setTotalTxBytes(1000)
         val page = open()
         val down = page.findViewById<TextView>(R.id.tv_value_speed_down)
-        waitFor { down.text.isNotEmpty() }
+        until("the first speed") { down.text.isNotEmpty() }
         assertEquals("down: 0 B/s", down.text)
         ShadowTrafficStats.setTotalRxBytes(7048)
         ShadowTrafficStats.setTotalTxBytes(2024)
-        waitFor { down.text != "down: 0 B/s" }
+        until("the next speed") { down.text != "down: 0 B/s" }
         assertEquals("down: 2 KB/s", down.text)
         assertEquals("up: 1 KB/s", page.findViewById<TextView>(R.id.tv_value_speed_up).text)
     }
@@ -92,7 +87,7 @@ class NetworkAnalysisTest {
         appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
         val page = open()
         val panel = page.findViewById<View>(R.id.grant_layout)
-        waitFor { panel.visibility == View.VISIBLE }
+        until("the grant panel") { panel.visibility == View.VISIBLE }
         assertEquals(View.GONE, page.findViewById<View>(R.id.progressbar).visibility)
         page.findViewById<View>(R.id.grant_button).performClick()
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).nextStartedActivity.action)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.belnenix.autocleaner.MainActivity
 import com.belnenix.autocleaner.R
-import com.belnenix.autocleaner.Service.NotiService
+import com.belnenix.autocleaner.tap
 import com.belnenix.autocleaner.util.FileSizeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,21 +36,14 @@ class SettingsTest {
     private fun page(title: String) = Robolectric.buildActivity(ItemSettingActivity::class.java,
         Intent(app, ItemSettingActivity::class.java).putExtra("fragment", title)).setup().get()
 
-    /** A tap as under a finger: the view is pressed while it is clicked. */
-    private fun tap(v: View) {
-        v.isPressed = true; v.performClick(); v.isPressed = false
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.switch(id: Int) = findViewById<SwitchCompat>(id)
 
     @Test
-    fun settingsKeepTheirValuesAndTheToolbarSwitchStartsAndStopsItsService() {
+    fun settingsKeepTheirValues() {
         val first = page("Settings")
         assertTrue(first.switch(R.id.cb_noti).isChecked)
         tap(first.switch(R.id.cb_noti))
-        assertEquals(NotiService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         tap(first.switch(R.id.cb_charge))
         tap(first.findViewById(R.id.temperture_unit))
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
@@ -66,8 +59,6 @@ class SettingsTest {
         assertEquals("\u2103", again.text(R.id.unit))
         tap(again.findViewById(R.id.temperture_unit))
         assertEquals(1, (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.checkedItemPosition)
-        tap(again.switch(R.id.cb_noti))
-        assertEquals(NotiService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 
     @Test
