@@ -17,7 +17,7 @@ class MediaExtractor private constructor() {
     }
 
     /** videoUrl and imageUrl are absolute, or null when the page names none. */
-    class MediaInfo(val pageUrl: String, val title: String?, val videoUrl: String?, val imageUrl: String?)
+    class MediaInfo(val title: String?, val videoUrl: String?, val imageUrl: String?)
 
     fun extract(url: String, headers: Map<String, String>?, callback: Callback) {
         Thread {
@@ -50,7 +50,7 @@ class MediaExtractor private constructor() {
         val title = meta(html, "og:title")
             ?: Regex("<title[^>]*>([^<]*)</title>", RegexOption.IGNORE_CASE).find(html)?.groupValues?.get(1)?.trim()
         val video = meta(html, "og:video:secure_url") ?: meta(html, "og:video:url") ?: meta(html, "og:video")
-        return MediaInfo(url, title, absolute(video), absolute(meta(html, "og:image")))
+        return MediaInfo(title, absolute(video), absolute(meta(html, "og:image")))
     }
 
     private fun meta(html: String, property: String): String? {

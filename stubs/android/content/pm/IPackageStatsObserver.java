@@ -1,22 +1,11 @@
 // Stands for the framework's android.content.pm.IPackageStatsObserver: an AIDL interface
 // (oneway interface IPackageStatsObserver { void onGetStatsCompleted(in PackageStats pStats,
-// boolean succeeded); }) that the SDK's android.jar leaves out. Written as aidl generates it; on a
+// boolean succeeded); }) that the SDK's android.jar leaves out. Its Stub, as aidl generates it; on a
 // device, the framework's own class is the one loaded.
 package android.content.pm;
 
 public interface IPackageStatsObserver extends android.os.IInterface
 {
-  /** Default implementation for IPackageStatsObserver. */
-  public static class Default implements android.content.pm.IPackageStatsObserver
-  {
-    @Override public void onGetStatsCompleted(android.content.pm.PackageStats pStats, boolean succeeded) throws android.os.RemoteException
-    {
-    }
-    @Override
-    public android.os.IBinder asBinder() {
-      return null;
-    }
-  }
   /** Local-side IPC implementation stub class. */
   public static abstract class Stub extends android.os.Binder implements android.content.pm.IPackageStatsObserver
   {
@@ -25,21 +14,6 @@ public interface IPackageStatsObserver extends android.os.IInterface
     public Stub()
     {
       this.attachInterface(this, DESCRIPTOR);
-    }
-    /**
-     * Cast an IBinder object into an android.content.pm.IPackageStatsObserver interface,
-     * generating a proxy if needed.
-     */
-    public static android.content.pm.IPackageStatsObserver asInterface(android.os.IBinder obj)
-    {
-      if ((obj==null)) {
-        return null;
-      }
-      android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-      if (((iin!=null)&&(iin instanceof android.content.pm.IPackageStatsObserver))) {
-        return ((android.content.pm.IPackageStatsObserver)iin);
-      }
-      return new android.content.pm.IPackageStatsObserver.Stub.Proxy(obj);
     }
     @Override public android.os.IBinder asBinder()
     {
@@ -73,41 +47,6 @@ public interface IPackageStatsObserver extends android.os.IInterface
         default:
         {
           return super.onTransact(code, data, reply, flags);
-        }
-      }
-    }
-    private static class Proxy implements android.content.pm.IPackageStatsObserver
-    {
-      private android.os.IBinder mRemote;
-      Proxy(android.os.IBinder remote)
-      {
-        mRemote = remote;
-      }
-      @Override public android.os.IBinder asBinder()
-      {
-        return mRemote;
-      }
-      public java.lang.String getInterfaceDescriptor()
-      {
-        return DESCRIPTOR;
-      }
-      @Override public void onGetStatsCompleted(android.content.pm.PackageStats pStats, boolean succeeded) throws android.os.RemoteException
-      {
-        android.os.Parcel _data = android.os.Parcel.obtain();
-        try {
-          _data.writeInterfaceToken(DESCRIPTOR);
-          if ((pStats!=null)) {
-            _data.writeInt(1);
-            pStats.writeToParcel(_data, 0);
-          }
-          else {
-            _data.writeInt(0);
-          }
-          _data.writeInt(((succeeded)?(1):(0)));
-          mRemote.transact(Stub.TRANSACTION_onGetStatsCompleted, _data, null, android.os.IBinder.FLAG_ONEWAY);
-        }
-        finally {
-          _data.recycle();
         }
       }
     }

@@ -18,7 +18,7 @@ class RxPermissions(private val activity: FragmentActivity) {
     /** Emits one Permission that is granted when all are, and asks again when any may be. */
     fun requestEachCombined(vararg permissions: String): Observable<Permission> =
         requestEach(*permissions).toList().toObservable().map { list ->
-            Permission(permissions.joinToString(), list.all { it.granted },
+            Permission(list.all { it.granted },
                 list.any { !it.granted && it.shouldShowRequestPermissionRationale })
         }
 
@@ -26,7 +26,7 @@ class RxPermissions(private val activity: FragmentActivity) {
         val missing = permissions.filter {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
         }
-        val granted = Observable.fromIterable(permissions.filter { it !in missing }.map { Permission(it, true, false) })
+        val granted = Observable.fromIterable(permissions.filter { it !in missing }.map { Permission(true, false) })
         if (missing.isEmpty()) return granted
         val fragment = fragment()
         val answers = missing.map { fragment.subjects.getOrPut(it) { PublishSubject.create() } }
@@ -42,14 +42,13 @@ class RxPermissions(private val activity: FragmentActivity) {
         return fragment
     }
 
-    companion object {
+    private companion object {
         const val TAG = "RxPermissions"
         const val REQUEST_CODE = 42
     }
 }
 
 class Permission(
-    val name: String,
     val granted: Boolean,
     val shouldShowRequestPermissionRationale: Boolean
 )
@@ -62,7 +61,7 @@ class RxPermissionsFragment : Fragment() {
         for (i in permissions.indices) {
             val subject = subjects.remove(permissions[i]) ?: continue
             val granted = grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED
-            subject.onNext(Permission(permissions[i], granted, !granted && shouldShowRequestPermissionRationale(permissions[i])))
+            subject.onNext(Permission(granted, !granted && shouldShowRequestPermissionRationale(permissions[i])))
             subject.onComplete()
         }
     }

@@ -4,33 +4,26 @@ public final class R {
     /*
      * Values of resources added since the first commit: the app's own numbers (kept by the build's
      * pins, see build/pins.py); anim 0x7f02, array 0x7f03, menu 0x7f04 and attr 0x7f01 are the type
-     * bytes chosen for the types that the first commit's code did not number.
+     * bytes chosen for these types. The first commit's code numbered four anims 0x7f01..., which is
+     * attr's byte under aapt v1, so those four calls name R.anim.
      */
     public static final class anim {
-        // issue 5
         public static final int radar_scan_rotate = 0x7f021500;
         public static final int clean_circle_rotate = 0x7f021501;
         public static final int inner_circle_rotate = 0x7f021502;
-        // issue 6
         public static final int notify_panel_in = 0x7f021600;
         public static final int notify_panel_out = 0x7f021601;
         public static final int square_show = 0x7f021602;
-        // issue 7
         public static final int activity_transition_rotate = 0x7f021700;
-        // issue 3
         public static final int rotation = 0x7f021300;
-        // issue 4
         public static final int circle_anim_e = 0x7f021400;
         public static final int circle_anim_l = 0x7f021401;
-        // issue 10
         public static final int translate_1 = 0x7f021a00;
         public static final int translate_2 = 0x7f021a01;
-        // issue 15
         public static final int shake = 0x7f021f00;
     }
 
     public static final class array {
-        // issue 3
         public static final int fucation_title = 0x7f031300;
         public static final int dimension_icons = 0x7f031301;
         public static final int btn_names = 0x7f031302;
@@ -38,7 +31,6 @@ public final class R {
     }
 
     public static final class attr {
-        // issue 9
         public static final int needAnimColor = 0x7f011900;
         public static final int color = 0x7f011901;
         public static final int coreColor = 0x7f011902;
@@ -50,20 +42,15 @@ public final class R {
     }
 
     public static final class color {
-        // issue 5
         public static final int junk_primary = 0x7f061500;
-        // issue 9
         public static final int color_4390ff = 0x7f061900;
         public static final int colorAccent = 0x7f061901;
         public static final int ios_green = 0x7f061902;
         public static final int gray_500a3 = 0x7f061903;
         public static final int white = 0x7f061904;
-        // issue 18
         public static final int torch_status_bar = 0x7f060020;
-        // issue 11
         public static final int manage_button_on = 0x7f061b00;
         public static final int manage_button_off = 0x7f061b01;
-        // issue 3
         public static final int accentColor = 0x7f061300;
         public static final int color_982f96cf = 0x7f061301;
         public static final int color_9831562f = 0x7f061302;
@@ -71,65 +58,50 @@ public final class R {
         public static final int color_98562100 = 0x7f061304;
         public static final int toolbar_color = 0x7f0600f4;
         public static final int toolbar_color_2 = 0x7f060047;
-        // issue 10
         public static final int virus_primary = 0x7f061a00;
-        // issue 13
         public static final int clip_primary = 0x7f061d00;
         public static final int clip_line = 0x7f061d01;
-        // issue 8
         public static final int battery_status_full = 0x7f060042;
         public static final int battery_status_charging = 0x7f060117;
-        // issue 12
         public static final int diary_toolbar = 0x7f061c00;
     }
 
     public static final class layout {
-        // issue 2
         public static final int ad_native_banner = 0x7f0c1200;
-        // issue 5
         public static final int democlen = 0x7f0c1500;
         public static final int list_item_header_1line = 0x7f0c1501;
         public static final int item_junk = 0x7f0c1502;
         /** CleanAnimActivity sets this layout by its number. */
         public static final int activity_clean_anim = 0x7f0c0024;
-        // issue 9
         public static final int activity_similar_photo = 0x7f0c1900;
         public static final int item_similar_group = 0x7f0c1901;
         public static final int activity_album = 0x7f0c1902;
-        // issue 17
         public static final int content_item_setting = 0x7f0c2100;
         public static final int fragmenet_setting = 0x7f0c2101;
         public static final int activity_notification = 0x7f0c2102;
         public static final int item_list_rv_anti_leak_alert = 0x7f0c2103;
         public static final int fragment_other_setting = 0x7f0c2104;
         public static final int dialog_rate = 0x7f0c0082;
-        // issue 18
         public static final int notification_toolbar = 0x7f0c2200;
         public static final int activity_torch = 0x7f0c003f;
-        // issue 16
         public static final int data_traffic_fragment = 0x7f0c2000;
         public static final int app_item = 0x7f0c2001;
-        // issue 11
         public static final int activity_app_manage = 0x7f0c1b00;
         public static final int fragment_main = 0x7f0c1b01;
         public static final int view_application = 0x7f0c1b02;
         public static final int dialog_default = 0x7f0c1b03;
-        // issue 6
         public static final int activity_notification_enable = 0x7f0c0033;
         public static final int activity_notification_setting = 0x7f0c0034;
         public static final int item_notification_enable = 0x7f0c0091;
         public static final int activity_notification_clean = 0x7f0c1600;
         public static final int item_notification_clean = 0x7f0c1601;
         public static final int service_layout = 0x7f0c1602;
-        // issue 7
         public static final int activity_choise_lock = 0x7f0c1700;
         public static final int item_app_list = 0x7f0c1701;
         public static final int activity_second = 0x7f0c1702;
         public static final int activity_applocksetting = 0x7f0c1703;
-        // issue 14
         public static final int activity_download_box = 0x7f0c1e00;
         public static final int fragment_download = 0x7f0c1e01;
-        // issue 3
         public static final int activity_splash = 0x7f0c1300;
         public static final int activity_main = 0x7f0c1301;
         public static final int activity_privacy = 0x7f0c1302;
@@ -141,7 +113,6 @@ public final class R {
         public static final int header_cardview = 0x7f0c1308;
         public static final int fragment_dashboard = 0x7f0c0083;
         public static final int view_admob_unified = 0x7f0c0043;
-        // issue 4
         public static final int activity_complete_last = 0x7f0c1400;
         public static final int anim_plane_layout = 0x7f0c1401;
         public static final int activity_op_photo_boost = 0x7f0c1402;
@@ -153,11 +124,9 @@ public final class R {
         public static final int item_running_app = 0x7f0c1408;
         public static final int activity_boost_window = 0x7f0c1409;
         public static final int item_boost_window_app = 0x7f0c140a;
-        // issue 10
         public static final int activity_virius = 0x7f0c1a00;
         public static final int virus_adapter_head = 0x7f0c1a01;
         public static final int virus_adapter_normal = 0x7f0c1a02;
-        // issue 15
         public static final int activity_game_boost = 0x7f0c1f00;
         public static final int item_game_boost = 0x7f0c1f01;
         public static final int activity_add_game = 0x7f0c1f02;
@@ -166,18 +135,15 @@ public final class R {
         public static final int item_race = 0x7f0c1f05;
         public static final int activity_booster = 0x7f0c1f06;
         public static final int native_ad_content = 0x7f0c1f07;
-        // issue 13
         public static final int activity_clip_board = 0x7f0c1d00;
         public static final int item_clipback = 0x7f0c1d01;
         public static final int dialog_edit = 0x7f0c1d02;
         public static final int activity_clip_board_setting = 0x7f0c1d03;
-        // issue 8
         public static final int activity_battery_scan = 0x7f0c1800;
         public static final int activity_battery_result = 0x7f0c1801;
         public static final int item_boost_app = 0x7f0c1802;
         public static final int activity_battery_handler = 0x7f0c1803;
         public static final int dialog_power_connect = 0x7f0c1804;
-        // issue 12
         public static final int activity_diary = 0x7f0c1c00;
         public static final int fragment_diary_main_layout = 0x7f0c1c01;
         public static final int fragment_app_usage = 0x7f0c1c02;
@@ -186,12 +152,10 @@ public final class R {
     }
 
     public static final class menu {
-        // issue 13
         public static final int menu_action = 0x7f041d00;
     }
 
     public static final class styleable {
-        // issue 9
         public static final int[] ScanViewStyle = { 0x7f011900 };
         public static final int ScanViewStyle_needAnimColor = 0;
         public static final int[] DiffuseView = { 0x7f011901, 0x7f011902, 0x7f011903, 0x7f011904, 0x7f011905, 0x7f011906, 0x7f011907 };
@@ -210,7 +174,6 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 0x7f10003a;
-        // issue 5
         public static final int junk_cache = 0x7f101500;
         public static final int junk_leftover_header = 0x7f101501;
         public static final int junk_invalid_header = 0x7f101502;
@@ -218,7 +181,6 @@ public final class R {
         public static final int junk_clean_button = 0x7f101504;
         public static final int junk_found = 0x7f101505;
         public static final int junk_title = 0x7f101506;
-        // issue 9
         public static final int similar_photo_title = 0x7f101900;
         public static final int similar_scanning = 0x7f101901;
         public static final int similar_delete_title = 0x7f101902;
@@ -227,7 +189,6 @@ public final class R {
         public static final int similar_cancel = 0x7f101905;
         public static final int similar_delete_failed = 0x7f101906;
         public static final int similar_back = 0x7f101907;
-        // issue 17
         public static final int setting = 0x7f102100;
         public static final int other = 0x7f102101;
         public static final int flow_widget = 0x7f102102;
@@ -247,17 +208,14 @@ public final class R {
         public static final int rate_subtitle_high = 0x7f100167;
         public static final int rate_title = 0x7f100168;
         public static final int device_unknown = 0x7f102110;
-        // issue 18
         public static final int noti_toolbar_channel = 0x7f102200;
         public static final int noti_toolbar_title = 0x7f102201;
-        // issue 16
         public static final int error_net_ana = 0x7f102000;
         public static final int permission_required = 0x7f102001;
         public static final int permission_required_desc = 0x7f102002;
         public static final int allow = 0x7f102003;
         public static final int exit = 0x7f102004;
         public static final int perm_usagestats_desc = 0x7f102005;
-        // issue 11
         public static final int main_title = 0x7f101b00;
         public static final int success = 0x7f101b01;
         public static final int completed = 0x7f101b02;
@@ -279,11 +237,9 @@ public final class R {
         public static final int app_manager = 0x7f101b12;
         public static final int backup = 0x7f101b13;
         public static final int grant = 0x7f101b14;
-        // issue 6
         public static final int pan_all = 0x7f101600;
         public static final int dont_pan_all = 0x7f101601;
         public static final int mNotification = 0x7f101602;
-        // issue 14
         public static final int connecting_to_server = 0x7f101e00;
         public static final int download_complete = 0x7f101e01;
         public static final int download_progress = 0x7f101e02;
@@ -293,7 +249,6 @@ public final class R {
         public static final int no_app_to_open = 0x7f101e06;
         public static final int file_deleted = 0x7f101e07;
         public static final int downloadBox = 0x7f101e08;
-        // issue 3
         public static final int privacy_des = 0x7f101300;
         public static final int item_my_device_status = 0x7f101301;
         public static final int item_my_setting = 0x7f101302;
@@ -301,7 +256,6 @@ public final class R {
         public static final int tab_home = 0x7f101304;
         public static final int tab_tools = 0x7f101305;
         public static final int tab_me = 0x7f101306;
-        // issue 4
         public static final int boost_app = 0x7f101400;
         public static final int boost_title = 0x7f101401;
         public static final int boost_ok_content = 0x7f101402;
@@ -324,7 +278,6 @@ public final class R {
         public static final int boost_accessibility_msg = 0x7f101413;
         public static final int boost_accessibility_turn_on = 0x7f101414;
         public static final int boost_accessibility_not_now = 0x7f101415;
-        // issue 10
         public static final int safe_virus_title = 0x7f101a00;
         public static final int safe_clipborad_title = 0x7f101a01;
         public static final int safe_charge_title = 0x7f101a02;
@@ -342,7 +295,6 @@ public final class R {
         public static final int virus_ring_privacy = 0x7f101a0f;
         public static final int virus_ring_charge = 0x7f101a10;
         public static final int virus_title = 0x7f101a11;
-        // issue 13
         public static final int no_content = 0x7f101d00;
         public static final int edit = 0x7f101d01;
         public static final int sure = 0x7f101d02;
@@ -357,14 +309,12 @@ public final class R {
         public static final int clipboard_switch_text = 0x7f101d0c;
         public static final int clipboard_clear_all = 0x7f101d0d;
         public static final int clipboard_delete = 0x7f101d0e;
-        // issue 8
         public static final int select_battery = 0x7f101800;
         public static final int battery_help_accessibility_title = 0x7f101801;
         public static final int battery_help_accessibility_msg = 0x7f101802;
         public static final int battery_help_accessibility_turn_on = 0x7f101803;
         public static final int battery_help_permission_not_now = 0x7f101804;
         public static final int current_battery = 0x7f1000ad;
-        // issue 12
         public static final int diray_title = 0x7f101c00;
         public static final int app_diary_today = 0x7f101c01;
         public static final int app_diary_this_year = 0x7f101c02;
@@ -990,7 +940,6 @@ public final class R {
         public static final int xad_shape_button = 2131231338;
         public static final int xad_tag_orange = 2131231339;
         public static final int xad_white_ad_tag = 2131231340;
-        // issue 5
         public static final int ic_back = 0x7f081500;
         public static final int cc_btn_checked_to_checked = 0x7f081501;
         public static final int cc_btn_unchecked_to_unchecked = 0x7f081502;
@@ -1000,47 +949,34 @@ public final class R {
         public static final int apk = 0x7f081506;
         public static final int radar_scan_circle = 0x7f081507;
         public static final int clean_circle = 0x7f081508;
-        // issue 9
         public static final int ic_arrow_back = 0x7f081900;
         public static final int icon_cpu_with_white_color = 0x7f081901;
         public static final int icon_cool_with_white_color = 0x7f081902;
         public static final int icon_scan_cpu = 0x7f081903;
         public static final int icon_scan_cool = 0x7f081904;
-        // issue 17
         public static final int ic_back_red = 0x7f082100;
-        // issue 16
         public static final int ic_traffic = 0x7f082000;
-        // issue 11
         public static final int bg_manage_button = 0x7f081b00;
-        // issue 6
         public static final int mobile_clean = 0x7f081600;
-        // issue 7
         public static final int back_arrow_new = 0x7f081700;
-        // issue 14
         public static final int ic_navigate_before_white_24dp = 0x7f081e00;
-        // issue 3
         public static final int ic_tab_home = 0x7f081300;
         public static final int ic_tab_optimize = 0x7f081301;
         public static final int ic_tab_settings = 0x7f081302;
         public static final int ic_tab_settings_active = 0x7f081303;
         public static final int background_gradient_top = 0x7f081304;
         public static final int background_gradient_top_2 = 0x7f081305;
-        // issue 4
         public static final int ic_arrow_back_black_24dp = 0x7f081400;
         public static final int ic_arrow_back_white_24dp = 0x7f081401;
         public static final int ic_close = 0x7f081402;
-        // issue 10
         public static final int ic_task_r = 0x7f081a01;
         public static final int ic_task_rr = 0x7f081a02;
         public static final int ic_task_dd = 0x7f081a03;
         public static final int ic_task_td = 0x7f081a04;
-        // issue 13
         public static final int clip_delete = 0x7f081d00;
         public static final int clip_top = 0x7f081d01;
         public static final int clip_no_top = 0x7f081d02;
-        // issue 8
         public static final int default_app_icon = 0x7f081800;
-        // issue 12
         public static final int placeholder_app_icon = 0x7f081c00;
     }
 
@@ -1992,12 +1928,10 @@ public final class R {
          * earlier would renumber everything from its position onward.
          */
         public static final int zy = 2131297144;
-        // issue 2
         public static final int ad_headline = 0x7f091200;
         public static final int ad_body = 0x7f091201;
         public static final int ad_app_icon = 0x7f091202;
         public static final int ad_call_to_action = 0x7f091203;
-        // issue 5
         public static final int item_jitem_iv = 0x7f091500;
         public static final int item_jitem_name = 0x7f091501;
         public static final int item_jitem_checkbox = 0x7f091502;
@@ -2007,9 +1941,7 @@ public final class R {
         public static final int section_background = 0x7f091506;
         public static final int section_file_size_text = 0x7f091507;
         public static final int section_file_select = 0x7f091508;
-        // issue 9
         public static final int image_container = 0x7f091900;
-        // issue 17
         public static final int mFragmentContainer = 0x7f092100;
         public static final int desc = 0x7f092101;
         public static final int switchVm = 0x7f092102;
@@ -2022,42 +1954,32 @@ public final class R {
         public static final int screen_resolution = 0x7f092109;
         public static final int screen_dpi = 0x7f09210a;
         public static final int multitouch = 0x7f09210b;
-        // issue 16
         public static final int permission_desc = 0x7f092000;
-        // issue 11
         public static final int size = 0x7f091b00;
         public static final int check_box = 0x7f091b01;
         public static final int date = 0x7f091b02;
-        // issue 6
         public static final int relativeService = 0x7f091600;
         public static final int Notification_bar_NotificationBar_number = 0x7f091601;
         public static final int mIVIcon = 0x7f091602;
         public static final int mTVAppName = 0x7f091603;
-        // issue 7
         public static final int img_app_logo = 0x7f091700;
         public static final int txt_app_label = 0x7f091701;
-        // issue 3
         public static final int item_background = 0x7f091300;
         public static final int item_title = 0x7f091301;
         public static final int item_introduction = 0x7f091302;
         public static final int item_btn_name = 0x7f091303;
         public static final int ad_header_container = 0x7f091304;
         public static final int ad_card = 0x7f091305;
-        // issue 4
         public static final int planeLayout = 0x7f091400;
-        // issue 10
         public static final int error_overlay = 0x7f091a01;
-        // issue 15
         public static final int mIvPic = 0x7f091f00;
         public static final int mTvName = 0x7f091f01;
         public static final int mIvIcon = 0x7f091f02;
         public static final int mTvAppName = 0x7f091f03;
         public static final int mVDivider = 0x7f091f04;
-        // issue 13
         public static final int delete = 0x7f091d00;
         public static final int bottomLine = 0x7f091d01;
         public static final int clipboard_switch = 0x7f091d02;
-        // issue 12
         public static final int tabs = 0x7f091c00;
         public static final int viewPager = 0x7f091c01;
     }

@@ -107,7 +107,7 @@ object DeviceInfo {
     /**
      * Built from the external byte counts given by SystemUtils.
      */
-    fun getStorageUsage(): String {
+    fun getRamUsage(): String {
         val totalMemory = SystemUtils.getExternalTotalBytes()
         val availMemory = SystemUtils.getExternalAvailableBytes()
         val usedMemory = totalMemory - availMemory
@@ -170,7 +170,7 @@ object DeviceInfo {
         return "$widthResult x $heightResult"
     }
 
-    fun getRamUsage(context: Context): String {
+    fun getStorageUsage(context: Context): String {
         val available = SystemUtils.getMemoryInfoBytes(1, context)
         val total = SystemUtils.getMemoryInfoBytes(0, context)
         // Throws if SystemUtils returns null for either value.

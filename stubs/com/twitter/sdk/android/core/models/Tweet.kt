@@ -5,13 +5,13 @@ package com.twitter.sdk.android.core.models
 import org.json.JSONArray
 import org.json.JSONObject
 
-class Tweet(@JvmField val id: Long, @JvmField val text: String?, @JvmField val extendedEntities: TweetEntities?) {
+class Tweet(@JvmField val extendedEntities: TweetEntities?) {
     companion object {
         fun fromJson(json: String): Tweet {
             val o = JSONObject(json)
             val entities = o.optJSONObject("extended_entities")?.let { e ->
                 TweetEntities(list(e.optJSONArray("media")) { m ->
-                    MediaEntity(m.optString("type"), m.optString("media_url_https", null),
+                    MediaEntity(m.optString("type"),
                         m.optJSONObject("video_info")?.let { v ->
                             VideoInfo(list(v.optJSONArray("variants")) {
                                 VideoInfo.Variant(it.optLong("bitrate"), it.optString("content_type"), it.optString("url"))
@@ -19,7 +19,7 @@ class Tweet(@JvmField val id: Long, @JvmField val text: String?, @JvmField val e
                         })
                 })
             }
-            return Tweet(o.optLong("id"), o.optString("full_text", o.optString("text", null)), entities)
+            return Tweet(entities)
         }
 
         private fun <T> list(a: JSONArray?, read: (JSONObject) -> T): List<T> =
@@ -30,7 +30,7 @@ class Tweet(@JvmField val id: Long, @JvmField val text: String?, @JvmField val e
 class TweetEntities(@JvmField val media: List<MediaEntity>)
 
 /** type: "photo", "video" or "animated_gif". */
-class MediaEntity(@JvmField val type: String, @JvmField val mediaUrlHttps: String?, @JvmField val videoInfo: VideoInfo?)
+class MediaEntity(@JvmField val type: String, @JvmField val videoInfo: VideoInfo?)
 
 class VideoInfo(@JvmField val variants: List<Variant>) {
     class Variant(@JvmField val bitrate: Long, @JvmField val contentType: String, @JvmField val url: String)
