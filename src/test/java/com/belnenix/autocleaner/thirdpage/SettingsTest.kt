@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.BatteryManager
 import android.os.Environment
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
