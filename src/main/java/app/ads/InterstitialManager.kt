@@ -25,7 +25,7 @@ class InterstitialManager {
 
     init {
         // The unit id must be set before the first loadAd below.
-        val interstitialAdUnitId = AdUnitIds.rewardedId
+        val interstitialAdUnitId = AdUnitIds.interstitialId
         interstitialAd.adUnitId = interstitialAdUnitId
         interstitialAd.loadAd(AdRequest.Builder().build())
         // The listener is attached after the first request has been issued.

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
@@ -151,6 +152,11 @@ class AppLockTest {
         assertEquals("Password is wrong, you can also enter 1 times", hint(activity))
         draw(activity, "0125")
         assertTrue(activity.isFinishing)
+
+        // Back leaves for the home screen, not for the app behind.
+        val again = lockScreen(LockMode.VERIFY_PASSWORD, game)
+        for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) again.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        assertTrue(shadowOf(app).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
 
     @Test

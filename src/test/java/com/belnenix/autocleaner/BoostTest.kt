@@ -93,6 +93,31 @@ class BoostTest {
     }
 
     @Test
+    fun ticksStayWithTheirAppsInRecycledRowsAndAnAppGoneMeanwhileKeepsItsRow() {
+        install(*(1..20).map { "com.example.app$it" }.toTypedArray())
+        val activity = Robolectric.buildActivity(PhotoBoostOPActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_app)
+        until("the app list") { list.adapter != null }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 200)
+        tick(list, 1)
+        val count = activity.boostCount
+        val gone = activity.selectedPackages.last()
+        shadowOf(app.packageManager).deletePackage(gone)
+        // Row by row to the end, so the unticked row's view comes back for other apps.
+        repeat(20) {
+            list.scrollBy(0, 64)
+            val rows = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filter { it.adapterPosition > 1 }
+            assertTrue(rows.all { it.itemView.findViewById<CheckBox>(R.id.app_choose).isChecked })
+        }
+        assertEquals(count, activity.boostCount)
+        assertEquals(gone, list.findViewHolderForAdapterPosition(activity.selectedPackages.size)!!.itemView.findViewById<TextView>(R.id.app_name).text)
+        list.scrollBy(0, -100_000)
+        assertFalse(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.app_choose).isChecked)
+    }
+
+    @Test
     fun rocketEndsOnTheResultScreenWithItsCountAndType() {
         val intent = Intent(app, Anim_Clean_PlaneActivity::class.java).putExtra("count", 4L).putExtra("type", 1)
         val rocket = Robolectric.buildActivity(Anim_Clean_PlaneActivity::class.java, intent).setup().get()
@@ -168,6 +193,17 @@ class BoostTest {
         assertEquals(200L shl 20, rocket.getLongExtra("count", -1))
         assertEquals(0, rocket.getIntExtra("type", -1))
         assertTrue(clean.isFinishing)
+    }
+
+    @Test
+    fun scanOnOreoAndLaterGoesOnToTheRunningAppsAfterAPause() {
+        val controller = Robolectric.buildActivity(PhoneBoostActivity::class.java).setup()
+        // A pause (a dialog over the screen) holds the scan; the resume lets it go on.
+        controller.pause()
+        Thread.sleep(400)
+        controller.resume()
+        until("the running apps") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(DeepCleanActivityKillService::class.java.name, nextStarted().component!!.className)
     }
 
     @Test

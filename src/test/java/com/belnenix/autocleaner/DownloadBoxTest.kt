@@ -154,5 +154,8 @@ class DownloadBoxTest {
         val shared = open(Intent(app, DownloadBoxActivity::class.java).setAction(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "Watch this on Instagram https://www.instagram.com/p/9"))
         assertEquals("https://www.instagram.com/p/9", shared.findViewById<EditText>(R.id.user_url).text.toString())
+        val short = open(Intent(app, DownloadBoxActivity::class.java).setAction(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, "See https://vimeo.com/7 today"))
+        assertEquals("https://vimeo.com/7", short.findViewById<EditText>(R.id.user_url).text.toString())
     }
 }

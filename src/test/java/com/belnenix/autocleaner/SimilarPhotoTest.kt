@@ -1,6 +1,7 @@
 package com.belnenix.autocleaner
 
 import android.Manifest
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Looper
@@ -14,6 +15,7 @@ import com.belnenix.autocleaner.SimilarPhoto.AlbumActivity
 import com.belnenix.autocleaner.SimilarPhoto.SimilarPhotoActivity
 import com.belnenix.autocleaner.SimilarPhoto.model.Photo
 import com.belnenix.autocleaner.SimilarPhoto.util.PhotoGrouper
+import com.belnenix.autocleaner.view.ScanView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -91,6 +93,22 @@ class SimilarPhotoTest {
         assertEquals(AlbumActivity.RESULT_DELETED, shadowOf(album).resultCode)
         shadowOf(activity).receiveResult(opened.intent, shadowOf(album).resultCode, shadowOf(album).resultIntent)
         assertEquals(listOf(album.paths[0]), activity.groups!![0].photos.map { it.path })
+    }
+
+    @Test
+    fun whileScanningAnAlbumResultAndALaterLayoutLeaveTheScreenWhole() {
+        // No storage answer yet, so no groups: an album result for the screen re-created meanwhile
+        // is left to its own scan.
+        val activity = Robolectric.buildActivity(SimilarPhotoActivity::class.java).setup().get()
+        shadowOf(activity).callOnActivityResult(1, AlbumActivity.RESULT_DELETED, Intent().putStringArrayListExtra("DELETED", arrayListOf("/p/a")))
+        // A layout while the scan animates leaves one animation, which the scan's end stops.
+        val scan = activity.findViewById<ScanView>(R.id.scanView)
+        scan.layout(0, 0, 400, 400)
+        scan.startAnimation()
+        val running = scan.animator
+        scan.layout(0, 0, 400, 500)
+        scan.stopAnimation()
+        assertFalse(running.isRunning)
     }
 
     @Test

@@ -9,9 +9,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.belnenix.autocleaner.Dialogs.ConfirmDialog
+import com.belnenix.autocleaner.home2.DashboardFragment
+import com.belnenix.autocleaner.home2.DashboardViewModel
 import com.belnenix.autocleaner.util.AppConstants
 import com.belnenix.autocleaner.util.PreferenceHelper
 import com.belnenix.autocleaner.util.SystemUtils
@@ -108,6 +111,16 @@ class StartTest {
         assertEquals(1.05f, dashboard.findViewById<View>(R.id.iv_lock).scaleX)
         card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
         assertEquals(1f, dashboard.findViewById<View>(R.id.iv_lock).scaleX)
+
+        // A percent that comes while the home tab's and the dashboard's views are gone reaches the
+        // views made next.
+        val dashboardFragment = main.supportFragmentManager.fragments.first { it is DashboardFragment }
+        showTab(main, 0)
+        main.supportFragmentManager.beginTransaction().detach(dashboardFragment).commitNow()
+        ViewModelProviders.of(main).get(DashboardViewModel::class.java).setPercent(0)
+        main.supportFragmentManager.beginTransaction().attach(dashboardFragment).commitNow()
+        assertEquals(main.getColor(R.color.toolbar_color_2),
+            (dashboardFragment.requireView().findViewById<Toolbar>(R.id.toolBar).background as ColorDrawable).color)
 
         val home = showTab(main, 2)
         assertEquals("5 hours", home.findViewById<TextView>(R.id.tv_value_usage).text.toString())

@@ -1,5 +1,6 @@
 package com.belnenix.autocleaner.AppLocker
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -107,6 +108,13 @@ class SecondActivity : BaseActivity() {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
+            // While verifying, back leaves for the home screen with this task's screens closed,
+            // so neither the protected app nor the lock settings are reached without the password.
+            if (findViewById<CustomLockView>(R.id.lv_lock).getMode() == LockMode.VERIFY_PASSWORD) {
+                startActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                finishAffinity()
+                return true
+            }
 
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
 

@@ -169,8 +169,9 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
     }
 
     /**
-     * Runs on the main thread after the scan, so measuring cache folders here blocks the UI. The
-     * size fields are only ever added to, so calling this twice would double them.
+     * Runs on the scan's background thread after the scan, so measuring cache folders never
+     * blocks the UI. The size fields are only ever added to, so calling this twice would double
+     * them.
      */
     private fun calculateTotals() {
         for (item in appMemoryItems!!) {
@@ -188,7 +189,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
         }
         for (path in cachePaths) {
             val file = File(path)
-            for (file1 in file.listFiles()) {
+            for (file1 in file.listFiles() ?: emptyArray()) {
 
                 if (file1.isDirectory) {
                     deleteOrMeasure(false, file1)
@@ -211,8 +212,6 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
         // Memory is counted in the total alongside file sizes, e.g. 10 MB cache plus 40 MB RAM
         // shows 50 MB.
         totalSize = logSize + emptyFileSize + apkSize + cacheSize + memorySize
-
-        populateJunkList()
     }
 
 
@@ -222,7 +221,8 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             if (!file.isDirectory) {
                 file.delete()
             } else {
-                if (file.list().size == 0) {
+                // A folder that cannot be listed is treated as empty.
+                if (file.list().isNullOrEmpty()) {
                     file.delete()
                 } else {
                     val files = file.listFiles()
@@ -232,7 +232,8 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
                 }
             }
         } else {
-            for (onFile in file.listFiles()) {
+            // A folder that cannot be listed adds nothing.
+            for (onFile in file.listFiles() ?: emptyArray()) {
                 if (onFile.isDirectory) {
                     deleteOrMeasure(false, onFile)
                 } else {
@@ -342,8 +343,8 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
                                 apkFiles[onFile.absolutePath] = onFile.length()
                                 postSizeMessage(onFile.length(), 2)
                             } else {
-                                // Matches any name ending in "log", not only a ".log" extension.
-                                if (onFile.name.endsWith("log")) {
+                                // Matches the ".log" extension.
+                                if (onFile.name.endsWith(".log")) {
                                     logFiles[onFile.absolutePath] = onFile.length()
                                     postSizeMessage(onFile.length(), 2)
                                 }
@@ -383,6 +384,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
                 Log.e(logTag, "Exception: " + ex.message)
             }
             appMemoryItems = scanRunningApps(this@JunkCleanActivity)
+            calculateTotals()
             return true
         }
 
@@ -391,7 +393,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             clean!!.visibility = View.VISIBLE
             loading_text!!.visibility = View.GONE
             scan_layout!!.visibility = View.GONE
-            calculateTotals()
+            populateJunkList()
         }
 
 

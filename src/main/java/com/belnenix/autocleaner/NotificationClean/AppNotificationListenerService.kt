@@ -79,8 +79,9 @@ class AppNotificationListenerService : NotificationListenerService() {
             val extras=notifiction.extras
             val packageName = notification.packageName
             if (extras!=null){
-                val title=extras.getString(Notification.EXTRA_TITLE, "")
-                val content=extras.getString(Notification.EXTRA_TEXT, "")
+                // Styled text is a CharSequence, which getString would read as empty.
+                val title=extras.getCharSequence(Notification.EXTRA_TITLE, "").toString()
+                val content=extras.getCharSequence(Notification.EXTRA_TEXT, "").toString()
                 val pendingIntent=notifiction.contentIntent
                 val id=notifiction.channelId
                 // Notifications with neither title nor text are left alone and not stored.

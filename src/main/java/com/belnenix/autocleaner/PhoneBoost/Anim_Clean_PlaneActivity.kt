@@ -59,7 +59,7 @@ class Anim_Clean_PlaneActivity : BaseActivity() {
         // Repeat count 30 means 31 runs of 80 ms, about 2.48 s of shaking. The whole sequence
         // lasts about 4.08 s.
         anim2.repeatCount = 30
-        anim2.repeatMode = ValueAnimator.INFINITE
+        anim2.repeatMode = ValueAnimator.REVERSE
         val interpolator = AccelerateInterpolator()
         val anim3 = ObjectAnimator.ofFloat(contentLayout, "translationY", 0f, -2000f).setDuration(600)
         anim3.interpolator = interpolator

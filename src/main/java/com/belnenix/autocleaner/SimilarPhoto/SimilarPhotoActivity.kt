@@ -172,8 +172,9 @@ class SimilarPhotoActivity : BaseActivity() {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 1001 is checked as the result code, not the request code.
-        if (resultCode == 1001) {
+        // 1001 is checked as the result code, not the request code. Before a recreated screen's
+        // scan has finished there are no groups: that scan already leaves the deleted photos out.
+        if (resultCode == 1001 && groups != null) {
             progress_view.visibility = View.VISIBLE
             data?.let {
                 var removes = it.getStringArrayListExtra("DELETED")

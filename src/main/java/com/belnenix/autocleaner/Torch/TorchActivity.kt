@@ -29,7 +29,7 @@ class TorchActivity : AppCompatActivity(), View.OnClickListener {
         adManager = NativeBannerLoader()
         adManager?.loadAd(
             this,
-            AdUnitIds.interstitialId,
+            AdUnitIds.nativeId,
             findViewById<LinearLayout>(R.id.ad_bottom_container),
             EmptyNativeAdCallback()
         )
@@ -87,6 +87,12 @@ class TorchActivity : AppCompatActivity(), View.OnClickListener {
                 sosOn = !sosOn
             }
         }
+    }
+
+    override fun onDestroy() {
+        // Leaving the screen puts the light out and ends SOS.
+        FlashlightController.stopSos()
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

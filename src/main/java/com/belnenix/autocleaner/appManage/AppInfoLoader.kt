@@ -18,8 +18,9 @@ internal class AppInfoLoader(val fragment: AppManageFragment) : Runnable {
     override fun run() {
         val list = ArrayList<AppManageInfo>()
         for (packageName in fragment.packageNames) {
-            fragment.setAppInfo(fragment.packageManager.getApplicationInfo(packageName, 0))
-            val info = fragment.packageManager.getPackageInfo(packageName, 0)
+            // A package uninstalled since the name list was built is left out.
+            fragment.setAppInfo(try { fragment.packageManager.getApplicationInfo(packageName, 0) } catch (e: PackageManager.NameNotFoundException) { continue })
+            val info = try { fragment.packageManager.getPackageInfo(packageName, 0) } catch (e: PackageManager.NameNotFoundException) { continue }
             val sourceDir = fragment.getAppInfo()!!.sourceDir
             val icon = fragment.getAppInfo()!!.loadIcon(fragment.packageManager)
             val label = fragment.getAppInfo()!!.loadLabel(fragment.packageManager).toString()
@@ -36,11 +37,11 @@ internal class AppInfoLoader(val fragment: AppManageFragment) : Runnable {
                 val storageManager = StorageManager.UUID_DEFAULT
                 if (fragment.hasUsageStatsPermission()) {
                     // Queries the default storage volume for this package (an app that shares its
-                    // uid with others is counted alone). The size is app + cache + data bytes; a
-                    // package the query cannot find keeps size 0.
+                    // uid with others is counted alone). The size is app + data bytes (data
+                    // already holds the cache); a package the query cannot find keeps size 0.
                     try {
                         val storageStats = storageStatsManager.queryStatsForPackage(storageManager, packageName, Process.myUserHandle())
-                        infoItem.size = storageStats.appBytes + storageStats.cacheBytes + storageStats.dataBytes
+                        infoItem.size = storageStats.appBytes + storageStats.dataBytes
                     } catch (e: PackageManager.NameNotFoundException) {
                         e.printStackTrace()
                     }

@@ -164,7 +164,15 @@ class AppManageFragment : Fragment() {
             val backedUp = ArrayList<AppManageInfo>()
             for (appInfo in appList) {
                 if (appInfo.select) {
-                    copyFile(appInfo.sourceDir, backupDir + appInfo.name + "_" + appInfo.versionName + ".apk")
+                    // A copy that fails leaves the batch's count; when it was the last one to
+                    // come, the result follows it.
+                    if (!copyFile(appInfo.sourceDir, backupDir + appInfo.name + "_" + appInfo.versionName + ".apk")) {
+                        selectedCount--
+                        if (dialogCount > selectedCount) {
+                            dialogCount = 1
+                            showResultDialog()
+                        }
+                    }
                     appInfo.select = false
                     backedUp.add(appInfo)
                 }
@@ -371,18 +379,19 @@ class AppManageFragment : Fragment() {
                 savedDir.mkdirs()
             }
 
-            val fileInputStream = FileInputStream(oldPathName)
-            val fileOutputStream = FileOutputStream(newPathName)
-            // The file is copied in 1 KB chunks until read returns -1 at end of file.
-            val buffer = ByteArray(1024)
-            var read = fileInputStream.read(buffer)
-            while (read != -1) {
-                fileOutputStream.write(buffer, 0, read)
-                read = fileInputStream.read(buffer)
+            // Both streams are closed by use, also when a read or write throws.
+            FileInputStream(oldPathName).use { fileInputStream ->
+                FileOutputStream(newPathName).use { fileOutputStream ->
+                    // The file is copied in 1 KB chunks until read returns -1 at end of file.
+                    val buffer = ByteArray(1024)
+                    var read = fileInputStream.read(buffer)
+                    while (read != -1) {
+                        fileOutputStream.write(buffer, 0, read)
+                        read = fileInputStream.read(buffer)
+                    }
+                    fileOutputStream.flush()
+                }
             }
-            fileInputStream.close()
-            fileOutputStream.flush()
-            fileOutputStream.close()
 
             // In single-app mode the result dialog follows that one copy, and the flag is then
             // cleared so later copies are counted as a batch.
@@ -393,7 +402,7 @@ class AppManageFragment : Fragment() {
                 // In batch mode each successful copy advances dialogCount, which starts at 1.
                 // After the copy for the last selected app it exceeds selectedCount, so the
                 // progress dialog is dismissed and the count is reset to 1 for the next batch. A
-                // copy that fails returns early and never advances it.
+                // copy that fails never advances it: backupAppAt takes it off selectedCount.
                 dialogCount++
                 if (dialogCount > selectedCount) {
                     progressDialog?.dismiss()

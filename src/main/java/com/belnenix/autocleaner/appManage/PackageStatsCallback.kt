@@ -14,7 +14,8 @@ internal class PackageStatsCallback(private val owner: AppInfoLoader,
                                     private val info: AppManageInfo) : IPackageStatsObserver.Stub() {
     override fun onGetStatsCompleted(pStats: PackageStats,
                                      succeeded: Boolean) {
-        synchronized(packageName) {
+        // One lock for all the loader's callbacks, which arrive on binder threads.
+        synchronized(owner) {
             owner.fragment.viewPosition++
             info.size = pStats.cacheSize + pStats.codeSize + pStats.dataSize
             if (owner.fragment.viewPosition == owner.fragment.packageNames.size) {

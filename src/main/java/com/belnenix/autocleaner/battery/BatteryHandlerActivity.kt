@@ -240,6 +240,12 @@ class BatteryHandlerActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // An overlay still up (the screen ended without stopAndFinish) comes down with it.
+        if (!finished) coverView?.let { wm.removeView(it) }
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // Back always stops the cleanup and leaves for the completion screen, even in the middle
         // of the list.

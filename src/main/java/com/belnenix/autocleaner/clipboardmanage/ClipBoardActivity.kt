@@ -272,10 +272,10 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
         if (currentClip == null && menuClips.size != clips.size || currentClip != null && menuClips.size != clips.size + 1) {
             clips.clear()
             clips.addAll(menuClips)
-            // The newest stored clip becomes current again; an empty query result would make index
-            // 0 throw here.
-            currentClip = menuClips[0]
-            clips.removeAt(0)
+            // As in loadClips, the newest stored clip becomes current while the clipboard holds
+            // text.
+            val text = clipboardManager.primaryClip?.getItemAt(0)?.text
+            currentClip = if (!text.isNullOrEmpty() && clips.isNotEmpty()) clips.removeAt(0) else null
             refreshView()
         }
     }

@@ -353,13 +353,14 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
         val action = intent.action
         val type = intent.type
 
-        // The same intent is handled again on every resume until a new one replaces it, refilling
-        // the field each time.
+        // A shared intent fills the field once; its action is then cleared, so a later resume
+        // keeps what the user has typed since.
         if (Intent.ACTION_SEND == action && type != null) {
             Log.d("TAG", "ACTION_SEND")
             if ("text/plain" == type) {
                 Log.d("TAG", "ACTION_SEND2")
                 handleSharedIntent(intent)
+                intent.action = null
             }
         }
 
@@ -374,10 +375,10 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
         try {
             val split = link.split("\\ ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-            // Multi-word shared text is assumed to hold the link as its fifth word; fewer than
-            // five words throws and is only logged.
+            // Multi-word shared text holds the link as its first word that starts with http; text
+            // without one throws and is only logged.
             if (split.size > 1) {
-                user_url.setText(link.split("\\ ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[4])
+                user_url.setText(link.split("\\ ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().first { it.startsWith("http") })
             } else {
                 user_url.setText(link.split("\\ ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0])
 
@@ -410,13 +411,13 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
         }
 
         /**
-         * Runs validation on every edit, so error text appears while typing and hostType follows
-         * the current text.
+         * Runs validation on every edit that leaves text, so error text appears while typing and
+         * hostType follows the current text; an emptied field (clear, paste) is checked at download.
          */
         override fun afterTextChanged(editable: Editable) {
             when (urlView.id) {
                 R.id.user_url -> {
-                    validateUrl()
+                    if (editable.isNotEmpty()) validateUrl()
                 }
             }
         }

@@ -32,7 +32,7 @@ class GameBoostActivity : BaseActivity() {
 
     private fun loadAd() {
         val nativeAdLoader = NativeAdLoader()
-        nativeAdLoader.loadAd(this, AdUnitIds.interstitialId, mAdContainer, R.layout.native_ad_content, GameBoostAdListener(this))
+        nativeAdLoader.loadAd(this, AdUnitIds.nativeId, mAdContainer, R.layout.native_ad_content, GameBoostAdListener(this))
     }
 
     // Builds the grid adapter lazily, the first time there is at least one game; gridShown records

@@ -83,6 +83,8 @@ class RemoveGameActivity : BaseActivity() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
       (holder as ItemViewHolder).icon.setImageDrawable(SystemUtils.getAppIcon(packNames[position]))
       holder.name.text = SystemUtils.getAppLabel(packNames[position])
+      // A recycled cell shows the tick of the package it now holds.
+      holder.selectIcon.isSelected = selected.contains(packNames[position])
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -117,9 +117,8 @@ class FunctionAdapter(val context: Context, private var showAd: Boolean) : Recyc
         } else {
             val realHolder = holder as ItemViewHolder
             realHolder.iconView.setImageResource(displayFunctions!![position - 1].drawable)
-            // The index is position - 1, so it runs 0..3. Case 4 never matches and index 0 keeps
-            // the layout's background.
-            when (position - 1) {
+            // The four function rows sit at positions 1..4, one colour each.
+            when (position) {
                 1 -> {
                     realHolder.backgroundLayout.setBackgroundColor(
                         ContextCompat.getColor(

@@ -42,9 +42,9 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
         // The model is scoped to the activity, so fragments of the same activity share one percent
         // value.
         model = ViewModelProviders.of(activity!!).get(DashboardViewModel::class.java)
-        // Observing with the activity as owner keeps delivering updates for as long as the
-        // activity lives, not just this view.
-        model.percent.observe(activity!!, ToolbarThemeObserver(this))
+        // Observing with the view as owner delivers updates only while this view lives, from its
+        // start on, so the value observed then replaces the initial background set below.
+        model.percent.observe(viewLifecycleOwner, ToolbarThemeObserver(this))
         // Sets an initial toolbar background before any percent value has been observed.
         setToolbarTheme(AppConstants.defaultMode)
 
@@ -176,7 +176,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
         // last-but-one argument is the native ad layout
         loader.loadAd(
             context!!,
-            AdUnitIds.interstitialId,
+            AdUnitIds.nativeId,
             requireView().findViewById<LinearLayout>(R.id.ad_container),
             2131492931,
             NoOpAdListener()

@@ -98,9 +98,9 @@ class HomeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The view model is scoped to the activity, so sibling fragments share the same percent
-        // value; the observer also uses the activity as owner, so it outlives this view.
+        // value; the observer uses the view as owner, so it ends with this view.
         model = ViewModelProviders.of(activity!!).get(DashboardViewModel::class.java)
-        model.percent.observe(activity!!, StatusObserver(this))
+        model.percent.observe(viewLifecycleOwner, StatusObserver(this))
 
         // Sets the initial background before any percent value arrives; the observer replaces it
         // on each change.

@@ -103,8 +103,8 @@ class NetworkUsageFragment : Fragment() {
         // Below API 23 traffic is read from per-uid proc files; from API 23 on it comes from
         // NetworkStatsManager.
         if (Build.VERSION.SDK_INT < 23) {
-            // Each call starts a new loader thread that appends to the same list, so repeated
-            // calls duplicate entries.
+            // Each call starts a new loader thread, whose list replaces the shown one on the UI
+            // thread.
             Thread(SilentProcTrafficTask(this)).start()
         } else {
             Thread(SilentNetworkStatsTrafficTask(this)).start()
@@ -174,6 +174,7 @@ class NetworkUsageFragment : Fragment() {
     }
 
     fun loadAppTrafficFromProc() {
+        val list = ArrayList<AppTrafficInfo>()
         val appList =
             context?.packageManager?.getInstalledPackages(PackageManager.GET_PERMISSIONS or PackageManager.GET_UNINSTALLED_PACKAGES)!!
         for (appInfo in appList) {
@@ -190,7 +191,6 @@ class NetworkUsageFragment : Fragment() {
                         val downloadFile = File("/proc/uid_stat/$uid/tcp_rcv")
                         val uploadFile = File("/proc/uid_stat/$uid/tcp_snd")
                         try {
-                            // Neither reader is closed after use.
                             val downloadfilereader = BufferedReader(FileReader(downloadFile))
                             val uploadfilereader = BufferedReader(FileReader(uploadFile))
                             var downlodcat: String?
@@ -208,6 +208,8 @@ class NetworkUsageFragment : Fragment() {
                                 if (uploadcat == null) break
                                 appTrafficInfo.uploadBytes = uploadcat.trim().toLong()
                             }
+                            downloadfilereader.close()
+                            uploadfilereader.close()
                             val pm = activity!!.packageManager
                             try {
                                 appTrafficInfo.icon = pm.getApplicationIcon(appInfo.packageName)
@@ -239,14 +241,15 @@ class NetworkUsageFragment : Fragment() {
                             continue
                         }
 
-                        appTrafficList.add(appTrafficInfo)
+                        list.add(appTrafficInfo)
                     }
                 }
             }
         }
 
-        // This runs on a background thread, so the list view must be built on the UI thread.
-        activity?.runOnUiThread { showAppList() }
+        // This runs on a background thread, so the list is handed over and the list view built on
+        // the UI thread.
+        activity?.runOnUiThread { appTrafficList.clear(); appTrafficList.addAll(list); showAppList() }
     }
 
     @TargetApi(23)
@@ -263,6 +266,7 @@ class NetworkUsageFragment : Fragment() {
             // The main panel is shown before the slow package scan, so the user sees it while the
             // list is being built.
             activity?.runOnUiThread(ShowMainPanelTask(this))
+            val list = ArrayList<AppTrafficInfo>()
             val appList =
                 context?.packageManager?.getInstalledPackages(PackageManager.GET_PERMISSIONS or PackageManager.GET_UNINSTALLED_PACKAGES)!!
             // The NetworkStatsManager is fetched again on every package, even though it is the
@@ -292,14 +296,17 @@ class NetworkUsageFragment : Fragment() {
                                 networkStats = null
                             }
 
-                            // Reads only the first bucket. If the query returned nothing, rx and
-                            // tx stay 0 and the app is still listed.
+                            // Adds up every bucket. If the query returned nothing, rx and tx stay
+                            // 0 and the app is still listed.
                             val stats = NetworkStats.Bucket()
                             if (networkStats != null) {
-                                networkStats.getNextBucket(stats)
+                                while (networkStats.hasNextBucket()) {
+                                    networkStats.getNextBucket(stats)
+                                    appTrafficInfo.downloadBytes += stats.rxBytes
+                                    appTrafficInfo.uploadBytes += stats.txBytes
+                                }
+                                networkStats.close()
                             }
-                            appTrafficInfo.downloadBytes = stats.rxBytes
-                            appTrafficInfo.uploadBytes = stats.txBytes
                             val pm = activity!!.packageManager
                             try {
                                 appTrafficInfo.icon = pm.getApplicationIcon(appInfo.packageName)
@@ -322,12 +329,12 @@ class NetworkUsageFragment : Fragment() {
 
                             }
 
-                            appTrafficList.add(appTrafficInfo)
+                            list.add(appTrafficInfo)
                         }
                     }
                 }
             }
-            activity?.runOnUiThread(HideSecondaryPanelTask(this))
+            activity?.runOnUiThread { appTrafficList.clear(); appTrafficList.addAll(list); HideSecondaryPanelTask(this).run() }
         } else {
             // Without usage-stats access no list is built, and the grant panel is shown instead.
             activity?.runOnUiThread(ShowGrantPanelTask(this))

@@ -57,8 +57,8 @@ class ItemSettingActivity : BaseActivity() {
       name == getString(R.string.downloadBox) -> DownloadFragment()
       else -> SettingFragment()
     }
-    // Added on every onCreate, including re-creation with a saved state.
-    SystemUtils.addFragment(this, R.id.mFragmentContainer, fragment)
+    // Added on the first onCreate only; a re-creation restores the fragment from its saved state.
+    if (savedInstanceState == null) SystemUtils.addFragment(this, R.id.mFragmentContainer, fragment)
 
   }
 }

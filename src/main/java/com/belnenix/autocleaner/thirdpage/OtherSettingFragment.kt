@@ -34,10 +34,8 @@ class OtherSettingFragment : Fragment() {
     show(R.id.cpu_model, cpuInfo["Hardware"] ?: cpuInfo["Processor"] ?: unknown)
     show(R.id.cpu_cores, DeviceInfo.getCpuCoreCount().toString())
     show(R.id.cpu_freq, DeviceInfo.getMaxCpuFreq())
-    // DeviceInfo's names are the other way round: getStorageUsage(context) is the memory figure,
-    // getRamUsage() the external storage's.
-    show(R.id.ram_usage, DeviceInfo.getStorageUsage(context))
-    show(R.id.storage_usage, DeviceInfo.getRamUsage())
+    show(R.id.ram_usage, DeviceInfo.getRamUsage(context))
+    show(R.id.storage_usage, DeviceInfo.getStorageUsage())
     show(R.id.sd_card, DeviceInfo.getSdCardState())
     val capacity = DeviceInfo.getBatteryCapacity(context)
     show(R.id.battery_capacity, if (capacity > 0) "$capacity mAh" else unknown)

@@ -107,7 +107,7 @@ object DeviceInfo {
     /**
      * Built from the external byte counts given by SystemUtils.
      */
-    fun getRamUsage(): String {
+    fun getStorageUsage(): String {
         val totalMemory = SystemUtils.getExternalTotalBytes()
         val availMemory = SystemUtils.getExternalAvailableBytes()
         val usedMemory = totalMemory - availMemory
@@ -170,7 +170,7 @@ object DeviceInfo {
         return "$widthResult x $heightResult"
     }
 
-    fun getStorageUsage(context: Context): String {
+    fun getRamUsage(context: Context): String {
         val available = SystemUtils.getMemoryInfoBytes(1, context)
         val total = SystemUtils.getMemoryInfoBytes(0, context)
         // Throws if SystemUtils returns null for either value.

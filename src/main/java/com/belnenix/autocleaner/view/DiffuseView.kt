@@ -82,10 +82,10 @@ class DiffuseView : View {
      * Keeps the view redrawing after every frame.
      */
     fun redraw() {
-        // While onDraw has not yet run, one invalidate is needed to start the frame loop; after
+        // One invalidate starts the frame loop, also after a first draw that did not loop; after
         // that onDraw keeps it going.
         redrawPending = true
-        if (!start) invalidate()
+        invalidate()
     }
 
     /**
@@ -180,6 +180,7 @@ class DiffuseView : View {
                 strokePaint!!
             )
         }
+        coreImage?.let { canvas.drawBitmap(it, (width - it.width) / 2f, (height - it.height) / 2f, null) }
         // Only loops while redraw() has been called; the overridden invalidate() also drops frames
         // while the window lacks focus.
         if (redrawPending) invalidate()

@@ -44,6 +44,7 @@ class ScanView : View {
         val typedArray = context.obtainStyledAttributes(attrs,
             R.styleable.ScanViewStyle,defStyleAttr,0)
         needAnimColor = typedArray.getBoolean(R.styleable.ScanViewStyle_needAnimColor,true)
+        typedArray.recycle()
         if (needAnimColor) {
             currentColorValue = ContextCompat.getColor(context, R.color.color_4390ff)
             cpu = loadBitmap(context, R.drawable.icon_cpu_with_white_color)
@@ -118,13 +119,14 @@ class ScanView : View {
     }
 
     /**
-     * The animators are rebuilt on every layout pass, so startAnimation() must not be called
-     * before the first layout.
+     * The animators are built on the first layout pass, so startAnimation() must not be called
+     * before it; later passes only move the centre.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         viewWidth = width / 2.0f
         viewHieht = height / 2.0f
+        if (::animator.isInitialized) return
         // Ping-pongs the seam between the icons over 2 s each way, repeating until cancelled.
         animator = ValueAnimator.ofInt(1, cpu!!.height - 1)
         animator.addUpdateListener(

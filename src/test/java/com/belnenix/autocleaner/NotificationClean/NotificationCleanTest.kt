@@ -8,8 +8,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Typeface
 import android.os.Looper
 import android.provider.Settings
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.belnenix.autocleaner.GlobalHolder
@@ -44,7 +47,7 @@ object NotificationInput {
         if (on) ComponentName(app, AppNotificationListenerService::class.java).flattenToString() else "")
 
     /** The system binds the listener once access is on and hands it each notification an app posts. */
-    fun post(pkg: String, id: Int, title: String, text: String): String {
+    fun post(pkg: String, id: Int, title: CharSequence, text: String): String {
         val service = listener ?: Robolectric.buildService(AppNotificationListenerService::class.java).create()
             .also { bound = it; it.get().onListenerConnected() }.get()
         val open = PendingIntent.getActivity(app, id, Intent(Intent.ACTION_VIEW).setPackage(pkg), PendingIntent.FLAG_IMMUTABLE)
@@ -135,7 +138,8 @@ class NotificationCleanTest {
     @Test
     fun anEnabledAppsNotificationIsTakenFromTheBarStoredAndCounted() {
         scanApps()
-        NotificationInput.post("com.example.chat", 1, "Anna", "See you at 8")
+        // A styled title, as chat apps post.
+        NotificationInput.post("com.example.chat", 1, SpannableString("Anna").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 4, 0) }, "See you at 8")
         assertEquals(emptyList<String>(), NotificationInput.bar())
         assertEquals(listOf("Anna"), cleanDao.loadAll().map { it.title })
         val summary = NotificationInput.summary()!!
@@ -158,6 +162,7 @@ class NotificationCleanTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idle()
         assertEquals(listOf("Anna"), cleanDao.loadAll().map { it.title })
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.open).visibility)
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
         activity.findViewById<android.view.View>(R.id.open).performClick()
         idle()

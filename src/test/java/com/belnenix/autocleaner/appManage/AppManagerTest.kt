@@ -45,11 +45,12 @@ class AppManagerInput : Runnable {
     override fun run() {
         val day = 86_400_000L
         install("com.example.alpha", "Alpha Notes", "1.0", 3L shl 20, 9 * day)
-        install("com.example.beta", "Beta Maps", "2.1", 80L shl 20, 2 * day)
+        install("com.example.beta", "Beta Maps", "2.1", 60L shl 20, 2 * day, data = 20L shl 20, cache = 5L shl 20)
         install("com.example.gamma", "Gamma Chat", "5.3", 20L shl 20, 5 * day)
     }
 
-    private fun install(name: String, label: String, version: String, size: Long, age: Long) {
+    /** size: the APK's bytes; data: the app's data, which holds its cache. */
+    private fun install(name: String, label: String, version: String, size: Long, age: Long, data: Long = 0, cache: Long = 0) {
         val apk = File(app.filesDir, "$name.apk")
         apk.writeText("APK of $label")
         apk.setLastModified(System.currentTimeMillis() - age)
@@ -65,6 +66,8 @@ class AppManagerInput : Runnable {
         })
         val stats = ReflectionHelpers.callConstructor(StorageStats::class.java)
         ReflectionHelpers.setField(stats, "codeBytes", size)
+        ReflectionHelpers.setField(stats, "dataBytes", data)
+        ReflectionHelpers.setField(stats, "cacheBytes", cache)
         shadowOf(app.getSystemService(StorageStatsManager::class.java))
             .addStorageStats(StorageManager.UUID_DEFAULT, name, Process.myUserHandle(), stats)
     }
@@ -169,7 +172,10 @@ class AppManagerTest {
     @Test
     fun backupCopiesTheTickedApksAndSaysWhere() {
         tick(0, "Alpha Notes")
+        tick(0, "Beta Maps")
         tick(0, "Gamma Chat")
+        // Beta Maps' APK is gone: its copy fails, the others are still reported.
+        File(app.filesDir, "com.example.beta.apk").delete()
         tab(0).findViewById<Button>(R.id.mBtnBack).performClick()
 
         val dir = File(Environment.getExternalStorageDirectory(), "AutoCleaner_backup")

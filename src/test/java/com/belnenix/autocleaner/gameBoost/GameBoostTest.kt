@@ -17,6 +17,7 @@ import com.belnenix.autocleaner.Module.GameBoost
 import com.belnenix.autocleaner.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,6 +112,12 @@ class GameBoostTest {
         assertTrue(!remove.isFinishing)
         cells.getChildAt(1).performClick()
         assertTrue(removeButton.isSelected)
+        // A ticked cell recycled for another game shows that game's tick.
+        val ticked = cells.getChildViewHolder(cells.getChildAt(1)) as RemoveGameActivity.RemoveGameAdapter.ItemViewHolder
+        remove.adapter.onBindViewHolder(ticked, 0)
+        assertFalse(ticked.selectIcon.isSelected)
+        remove.adapter.onBindViewHolder(ticked, 1)
+        assertTrue(ticked.selectIcon.isSelected)
         removeButton.performClick()
         assertEquals(5, shadowOf(remove).resultCode)
         shadowOf(games).receiveResult(request, 5, shadowOf(remove).resultIntent)

@@ -43,16 +43,24 @@ import java.lang.reflect.Proxy
 class NetworkAnalysisTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun open(): Activity = Robolectric.buildActivity(ItemSettingActivity::class.java,
-        Intent(app, ItemSettingActivity::class.java).putExtra("fragment", "Network Analysis")).setup().get()
+    private fun start() = Robolectric.buildActivity(ItemSettingActivity::class.java,
+        Intent(app, ItemSettingActivity::class.java).putExtra("fragment", "Network Analysis")).setup()
+
+    private fun open(): Activity = start().get()
 
     @Test
     fun theListShowsEachInternetAppsTraffic() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         NetworkAnalysisInput().run()
-        val page = open()
+        val controller = start()
+        val page = controller.get()
         val list = page.findViewById<RecyclerView>(R.id.recycler_view)
         until("the app list") { list.adapter != null }
+        // A pause and resume loads the list again, in place of the first.
+        val first = list.adapter
+        controller.pause().resume()
+        until("the list again") { list.adapter !== first }
+        assertEquals(3, list.adapter!!.itemCount)
         list.measure(0, 0); list.layout(0, 0, 1000, 3000)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
             .associateBy { it.findViewById<TextView>(R.id.app_title).text.toString() }
@@ -131,14 +139,14 @@ class NetworkAnalysisInput : Runnable {
             packageName = name; applicationInfo = info; requestedPermissions = arrayOf(*permissions) })
     }
 
-    /** The system's traffic records: Wi-Fi bytes received and sent by uid. */
+    /** The system's traffic records: Wi-Fi bytes received and sent by uid, half in each of the last two hours. */
     private fun serveTraffic(bytes: Map<Int, Pair<Long, Long>>) {
         val loader = INetworkStatsService::class.java.classLoader
         val session = Proxy.newProxyInstance(loader, arrayOf(INetworkStatsSession::class.java)) { _, method, args ->
             if (method.name != "getHistoryIntervalForUid") null else {
-                val history = NetworkStatsHistory.Builder(3_600_000L, 1)
+                val history = NetworkStatsHistory.Builder(3_600_000L, 2)
                 bytes[args[1] as Int]?.let { (rx, tx) ->
-                    history.addEntry(NetworkStatsHistory.Entry(System.currentTimeMillis() - 3_600_000L, 0, rx, 1, tx, 1, 0))
+                    for (hours in 1..2) history.addEntry(NetworkStatsHistory.Entry(System.currentTimeMillis() - hours * 3_600_000L, 0, rx / 2, 1, tx / 2, 1, 0))
                 }
                 history.build()
             }

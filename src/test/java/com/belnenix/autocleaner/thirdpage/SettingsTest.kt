@@ -58,6 +58,11 @@ class SettingsTest {
         assertEquals("\u2103", again.text(R.id.unit))
         tap(again.findViewById(R.id.temperture_unit))
         assertEquals(1, (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.checkedItemPosition)
+
+        // A re-created page (a rotation) shows its page once.
+        val rotated = Robolectric.buildActivity(ItemSettingActivity::class.java,
+            Intent(app, ItemSettingActivity::class.java).putExtra("fragment", "Settings")).setup().recreate().get()
+        assertEquals(1, rotated.supportFragmentManager.fragments.count { it.id == R.id.mFragmentContainer })
     }
 
     @Test

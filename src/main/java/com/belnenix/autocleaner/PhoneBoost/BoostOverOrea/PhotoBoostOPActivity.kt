@@ -33,8 +33,11 @@ class PhotoBoostOPActivity : BaseActivity() {
     // AppListObserver sets this to the full list size, and each checkbox toggle moves it by one;
     // the boost click passes it on.
     var boostCount: Int = 0
+    // The packages whose box the user has unticked, so a recycled row shows its own package's tick.
+    val uncheckedPackages = HashSet<String>()
 
-    // Called on every bind of an app row, so the icon is looked up again on each scroll.
+    // Called on every bind of an app row, so the icon is looked up again on each scroll. A package
+    // uninstalled since the list was loaded shows the default icon, and its package name as label.
     fun getAppIcon(packname: String): Drawable {
         var appInfo: ApplicationInfo? = null
         try {
@@ -44,7 +47,7 @@ class PhotoBoostOPActivity : BaseActivity() {
             e.printStackTrace()
         }
 
-        val icon = appInfo!!.loadIcon(packageManager)
+        val icon = appInfo?.loadIcon(packageManager) ?: packageManager!!.defaultActivityIcon
         return icon
     }
 
@@ -57,7 +60,7 @@ class PhotoBoostOPActivity : BaseActivity() {
             e.printStackTrace()
         }
 
-        return appInfo!!.loadLabel(packageManager).toString()
+        return appInfo?.loadLabel(packageManager)?.toString() ?: packname
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -151,6 +154,7 @@ class PhotoBoostOPActivity : BaseActivity() {
                 viewHolder.iconView.setImageDrawable(
                         getAppIcon(
                                 selectedPackages[position - 1]))
+                viewHolder.checkBox.isChecked = !uncheckedPackages.contains(selectedPackages[position - 1])
             }
         }
 
@@ -162,7 +166,7 @@ class PhotoBoostOPActivity : BaseActivity() {
             val nativeAdLoader = NativeAdLoader()
             nativeAdLoader.loadAd(
                     this@PhotoBoostOPActivity,
-                    AdUnitIds.interstitialId,
+                    AdUnitIds.nativeId,
                     holder.adContainer,
                     R.layout.item_ad_medium,
                     AdShowListener(
@@ -184,7 +188,7 @@ class PhotoBoostOPActivity : BaseActivity() {
          */
         inner class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val iconView: ImageView
-            private val checkBox: CheckBox
+            val checkBox: CheckBox
             val labelView: TextView
             val activity: PhotoBoostOPActivity = this@PhotoBoostOPActivity
 

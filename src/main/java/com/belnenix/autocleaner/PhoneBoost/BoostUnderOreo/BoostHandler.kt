@@ -38,6 +38,15 @@ internal class BoostHandler(private val activity: PhoneBoostActivity) : Handler(
                 }
             }
 
+            // The timed progress on O and later: arg1 is the megabyte figure shown
+            3 -> {
+                if (activity.isStopped()) {
+                    return
+                }
+
+                activity.findViewById<TextView>(R.id.ram).text = msg.arg1.toString()
+            }
+
             // Opens the app list screen with the total memory found
             2 -> {
                 if (activity.isStopped()) {

@@ -34,6 +34,7 @@ class PhoneBoostActivity : BaseActivity() {
     private val handler: BoostHandler = BoostHandler(this)
 
     private var activityManager: ActivityManager? = null
+    @Volatile
     private var stopped: Boolean = false
 
     private fun getPrivateDirtyBytes(pid: Int): Long {
@@ -45,10 +46,13 @@ class PhoneBoostActivity : BaseActivity() {
 
     private fun scanRunningApps() {
         // On O and later, running services of other apps are not listed, so only a timed progress
-        // sequence is posted.
+        // sequence is posted, then the end of the scan.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Posts 15 progress steps, one every 200 ms
             for (index in 0..14) {
+                if (!awaitResume()) {
+                    return
+                }
                 message = Message.obtain()
                 message.what = 3
                 // arg1 grows by about 100 per step with 0 to 99 of jitter, so step 3 lies between
@@ -63,14 +67,15 @@ class PhoneBoostActivity : BaseActivity() {
                 }
 
             }
+            handler.sendEmptyMessage(2)
         } else {
             val packageManager = packageManager
             // At most 200 services are returned.
             val runningServiceList = activityManager!!.getRunningServices(200)
 
             for (runningServiceInfo in runningServiceList) {
-                // Set by onPause or onStop, so the scan ends early once the screen is left.
-                if (stopped) {
+                // Waits while onPause or onStop has left the screen; ends once it is destroyed.
+                if (!awaitResume()) {
                     return
                 }
 
@@ -120,9 +125,8 @@ class PhoneBoostActivity : BaseActivity() {
                         e.printStackTrace()
                     }
 
-                    // Reaching this with a package that cannot be found throws and ends the scan
-                    // thread.
-                    refInfo ?: throw NullPointerException()
+                    // A package uninstalled since its service was seen is left out.
+                    refInfo ?: continue
 
                     val appName = refInfo.loadLabel(packageManager).toString()
                     val appIcon = refInfo.loadIcon(packageManager)
@@ -133,6 +137,15 @@ class PhoneBoostActivity : BaseActivity() {
             // Posted once, when the list is complete, so the next screen starts once.
             handler.sendEmptyMessage(2)
         }
+    }
+
+    /** While the screen is away the scan waits; false once the screen is destroyed. */
+    private fun awaitResume(): Boolean {
+        while (stopped) {
+            if (isDestroyed) return false
+            Thread.sleep(100)
+        }
+        return true
     }
 
     private fun hasPackage(pkgName: String, map: HashMap<*, *>): Boolean {
@@ -176,6 +189,8 @@ class PhoneBoostActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        // The scan, waiting since a pause, goes on.
+        stopped = false
         startAnimations()
     }
 
