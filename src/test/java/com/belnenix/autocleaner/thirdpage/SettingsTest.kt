@@ -32,8 +32,10 @@ import android.app.Activity
 class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun page(title: String) = Robolectric.buildActivity(ItemSettingActivity::class.java,
-        Intent(app, ItemSettingActivity::class.java).putExtra("fragment", title)).setup().get()
+    private fun start(title: String) = Robolectric.buildActivity(ItemSettingActivity::class.java,
+        Intent(app, ItemSettingActivity::class.java).putExtra("fragment", title)).setup()
+
+    private fun page(title: String) = start(title).get()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.switch(id: Int) = findViewById<SwitchCompat>(id)
@@ -60,8 +62,7 @@ class SettingsTest {
         assertEquals(1, (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.checkedItemPosition)
 
         // A re-created page (a rotation) shows its page once.
-        val rotated = Robolectric.buildActivity(ItemSettingActivity::class.java,
-            Intent(app, ItemSettingActivity::class.java).putExtra("fragment", "Settings")).setup().recreate().get()
+        val rotated = start("Settings").recreate().get()
         assertEquals(1, rotated.supportFragmentManager.fragments.count { it.id == R.id.mFragmentContainer })
     }
 
