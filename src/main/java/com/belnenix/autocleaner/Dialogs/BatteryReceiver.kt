@@ -33,14 +33,14 @@ class BatteryReceiver internal constructor(private val dialog: PowerConnect_Dial
                 BatteryManager.BATTERY_STATUS_CHARGING -> {
                     statusString = "charging"
                     dialog.findViewById<TextView>(R.id.tv_status)
-                        .setTextColor(dialog.resources.getColor(2131099927))
+                        .setTextColor(dialog.resources.getColor(R.color.battery_status_charging))
                 }
                 BatteryManager.BATTERY_STATUS_DISCHARGING -> statusString = "discharging"
                 BatteryManager.BATTERY_STATUS_NOT_CHARGING -> statusString = "not charging"
                 BatteryManager.BATTERY_STATUS_FULL -> {
                     statusString = "full"
                     dialog.findViewById<TextView>(R.id.tv_status)
-                        .setTextColor(dialog.resources.getColor(2131099714))
+                        .setTextColor(dialog.resources.getColor(R.color.battery_status_full))
                 }
             }
 
@@ -58,7 +58,7 @@ class BatteryReceiver internal constructor(private val dialog: PowerConnect_Dial
                 dialog.findViewById<TextView>(R.id.tv_over_charge).setText(SystemUtils.formatDuration(System.currentTimeMillis() - dialog.getFullTime()))
 
             }
-            dialog.findViewById<TextView>(R.id.tv_current_battery).setText(dialog.resources.getString(2131755181) + " " + level + "%")
+            dialog.findViewById<TextView>(R.id.tv_current_battery).setText(dialog.resources.getString(R.string.current_battery) + " " + level + "%")
             dialog.findViewById<TextView>(R.id.tv_status).setText(statusString)
             dialog.findViewById<TextView>(R.id.tv_charge_time).setText(SystemUtils.formatHourMinute(dialog.getStartTime()) + " - " + SystemUtils.formatHourMinute(System.currentTimeMillis()))
             // This can be negative if the level drops after the baseline, e.g. 80 at start and 78

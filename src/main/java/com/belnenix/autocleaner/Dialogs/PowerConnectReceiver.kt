@@ -15,9 +15,9 @@ class PowerConnectReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action == Intent.ACTION_POWER_CONNECTED
                 && PreferenceHelper.getInstance(context).getBooleanDefaultTrue(AppConstants.chargeMonitorKey)!!) {
-            val dialog = Intent(context, PowerConnect_Dialog::class.java)
-            dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            context.startActivity(dialog)
+            val dialogIntent = Intent(context, PowerConnect_Dialog::class.java)
+            dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(dialogIntent)
         }
     }
 }
