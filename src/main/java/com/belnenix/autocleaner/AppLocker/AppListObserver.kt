@@ -16,8 +16,8 @@ class AppListObserver(private val activity: ChoiseLockActivity) : Observer<List<
     override fun onSubscribe(d: Disposable) {
 
     }
-    override fun onNext(s: List<String>) {
-        showAppList(s)
+    override fun onNext(packageNames: List<String>) {
+        showAppList(packageNames)
     }
 
     /**
@@ -33,14 +33,11 @@ class AppListObserver(private val activity: ChoiseLockActivity) : Observer<List<
      * Builds a new layout manager, animator and adapter on every emission, replacing any earlier
      * list.
      */
-    private fun showAppList(s: List<String>) {
+    private fun showAppList(packageNames: List<String>) {
         activity.findViewById<CircleProgressBar>(R.id.progress1).visibility = View.GONE
         activity.findViewById<RecyclerView>(R.id.applistrecycle).visibility = View.VISIBLE
-        val linearLayoutManager = LinearLayoutManager(activity)
-        activity.findViewById<RecyclerView>(R.id.applistrecycle).layoutManager = linearLayoutManager
-        val defaultItemAnimator = DefaultItemAnimator()
-        activity.findViewById<RecyclerView>(R.id.applistrecycle).itemAnimator = defaultItemAnimator
-        val packageAdapter = activity.PackageAdapter(s)
-        activity.findViewById<RecyclerView>(R.id.applistrecycle).adapter = packageAdapter
+        activity.findViewById<RecyclerView>(R.id.applistrecycle).layoutManager = LinearLayoutManager(activity)
+        activity.findViewById<RecyclerView>(R.id.applistrecycle).itemAnimator = DefaultItemAnimator()
+        activity.findViewById<RecyclerView>(R.id.applistrecycle).adapter = activity.PackageAdapter(packageNames)
     }
 }

@@ -100,18 +100,18 @@ class ChoiseLockActivity : BaseActivity() {
 
         }
 
-        override fun onBindViewHolder(holder: PackageViewHolder, i: Int) {
+        override fun onBindViewHolder(holder: PackageViewHolder, position: Int) {
 
-            holder.labelView.text = SystemUtils.getAppLabel(apkname[i])
+            holder.labelView.text = SystemUtils.getAppLabel(apkname[position])
 
-            holder.logoView.setImageDrawable(SystemUtils.getAppIcon(apkname[i]))
+            holder.logoView.setImageDrawable(SystemUtils.getAppIcon(apkname[position]))
 
             // Reload the locked apps so the checkbox reflects the stored state
             lockModels = lockModelDao!!.loadAll()
 
             // A fresh query runs for every bound row, so a checkbox always shows the stored state
             // even after another row's listener has changed it.
-            if (isPackageLocked(this@ChoiseLockActivity, apkname[i], lockModels!!))
+            if (isPackageLocked(this@ChoiseLockActivity, apkname[position], lockModels!!))
 
                 holder.checkBox.isChecked = true
 
@@ -120,7 +120,7 @@ class ChoiseLockActivity : BaseActivity() {
                 holder.checkBox.isChecked = false
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, i: Int): PackageViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PackageViewHolder {
 
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_app_list, parent, false)
 
@@ -206,7 +206,7 @@ class ChoiseLockActivity : BaseActivity() {
 
     }
 
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
 
     private fun hasUsagePermission(): Boolean {
 
@@ -296,7 +296,7 @@ class ChoiseLockActivity : BaseActivity() {
 
     @SuppressLint("MissingSuperCall")
 
-    protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         // Returning from the usage-access screen without the permission shows the prompt again.
         // The service starts only once access is granted.

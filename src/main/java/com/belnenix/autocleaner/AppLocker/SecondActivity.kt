@@ -37,20 +37,20 @@ class SecondActivity : BaseActivity() {
     private var lockListener: CustomLockView.OnCompleteListener = SecondActivityLockCallback(this)
 
     /**
-     * Called when the lock view completes. It throws if getMode() is null, because msgtText then
+     * Called when the lock view completes. It throws if getMode() is null, because message then
      * stays null.
      */
     private fun buildResultMessage(): String {
 
-        var msgtText: String? = null
+        var message: String? = null
 
         val lockView = findViewById<CustomLockView>(R.id.lv_lock)
 
-        val cureMode = lockView.getMode()
+        val mode = lockView.getMode()
 
-        if (cureMode != null) {
+        if (mode != null) {
 
-            when (cureMode) {
+            when (mode) {
 
                 LockMode.SETTING_PASSWORD -> {
 
@@ -58,11 +58,11 @@ class SecondActivity : BaseActivity() {
                     // one.
                     preferences!!.putInt(AppConstants.havePasswordTag, 1)
 
-                    msgtText = "Password set up successfully"
+                    message = "Password set up successfully"
 
                 }
 
-                LockMode.EDIT_PASSWORD -> msgtText = "Password reset complete"
+                LockMode.EDIT_PASSWORD -> message = "Password reset complete"
 
                 LockMode.VERIFY_PASSWORD -> {
 
@@ -70,15 +70,15 @@ class SecondActivity : BaseActivity() {
                     // can be used.
                     ApplockerService.setLocked(false)
 
-                    msgtText = "The password is correct"
+                    message = "The password is correct"
 
                 }
 
-                LockMode.CLEAR_PASSWORD -> msgtText = "The password has been cleared"
+                LockMode.CLEAR_PASSWORD -> message = "The password has been cleared"
             }
         }
 
-        return msgtText!!
+        return message!!
 
     }
 
@@ -139,9 +139,9 @@ class SecondActivity : BaseActivity() {
             // logo.
             if (intent.getStringExtra(AppConstants.appLockLogoTag) != null) {
 
-                val str = intent.getStringExtra(AppConstants.appLockLogoTag)
+                val packageName = intent.getStringExtra(AppConstants.appLockLogoTag)
 
-                if (SystemUtils.getAppIcon(str) != null) {
+                if (SystemUtils.getAppIcon(packageName) != null) {
 
                     val img_logo = findViewById<ImageView>(R.id.img_logo)
 

@@ -9,7 +9,7 @@ import android.provider.Settings
  * ChoiseLockActivity.requestCode.
  */
 internal class UsageAccessClickListener(private val activity: ChoiseLockActivity) : DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         val usageAccessIntent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
         activity.startActivityForResult(usageAccessIntent, ChoiseLockActivity.requestCode)
     }

@@ -11,7 +11,7 @@ import com.belnenix.autocleaner.R
  * Settings screen whose only option is changing the lock password.
  */
 class ApplockSettingActivity : BaseActivity() {
-    protected override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_applocksetting)
         setSupportActionBar(findViewById(R.id.applock_setting_toolbar))

@@ -23,7 +23,6 @@ object ToastUtil {
     }
 
     fun showToastRes(context: Context, res: Int) {
-        var msg = context.resources.getText(res);
-        showToast(context, msg)
+        showToast(context, context.resources.getText(res))
     }
 }
