@@ -34,13 +34,13 @@ internal class AppInfoLoader(val fragment: AppManageFragment) : Runnable {
             // Otherwise it stays 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val storageStatsManager = fragment.context!!.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
-                val storageManager = StorageManager.UUID_DEFAULT
+                val volumeUuid = StorageManager.UUID_DEFAULT
                 if (fragment.hasUsageStatsPermission()) {
                     // Queries the default storage volume for this package (an app that shares its
                     // uid with others is counted alone). The size is app + data bytes (data
                     // already holds the cache); a package the query cannot find keeps size 0.
                     try {
-                        val storageStats = storageStatsManager.queryStatsForPackage(storageManager, packageName, Process.myUserHandle())
+                        val storageStats = storageStatsManager.queryStatsForPackage(volumeUuid, packageName, Process.myUserHandle())
                         infoItem.size = storageStats.appBytes + storageStats.dataBytes
                     } catch (e: PackageManager.NameNotFoundException) {
                         e.printStackTrace()

@@ -60,7 +60,7 @@ class AppManageFragment : Fragment() {
     private var progressDialog: AlertDialog? = null
     var uninstallDialog: AlertDialog? = null
     private var dialogCount = 1
-    var viewPosition = 0
+    var sizesReceived = 0
 
     fun getTypeKey(): String {
         return typeKey
@@ -126,9 +126,8 @@ class AppManageFragment : Fragment() {
 
     fun initViews() {
         Log.d("dsfaefasfaes", "notify" + mode)
-        var adLayoutManager = LinearLayoutManager(context)
-        mRvApps.layoutManager = adLayoutManager
-        this.adapter = AppAdapter()
+        mRvApps.layoutManager = LinearLayoutManager(context)
+        adapter = AppAdapter()
         mRvApps.adapter = adapter
 
         mBtnUninstall.setOnClickListener(UninstallClickListener(this))
@@ -306,7 +305,7 @@ class AppManageFragment : Fragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun firstPermissionUpdate(havePermission: EmptyHolder) {
+    fun firstPermissionUpdate(event: EmptyHolder) {
         // Mode 1 loads itself after the grant, so it skips the broadcast it has just posted.
         if (mode != 1) {
             Log.d("fsfasfaes", "update")

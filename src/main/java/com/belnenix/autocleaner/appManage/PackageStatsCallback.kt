@@ -16,9 +16,9 @@ internal class PackageStatsCallback(private val owner: AppInfoLoader,
                                      succeeded: Boolean) {
         // One lock for all the loader's callbacks, which arrive on binder threads.
         synchronized(owner) {
-            owner.fragment.viewPosition++
+            owner.fragment.sizesReceived++
             info.size = pStats.cacheSize + pStats.codeSize + pStats.dataSize
-            if (owner.fragment.viewPosition == owner.fragment.packageNames.size) {
+            if (owner.fragment.sizesReceived == owner.fragment.packageNames.size) {
                 val message = Message.obtain()
                 owner.fragment.handler.sendMessage(message)
             }
