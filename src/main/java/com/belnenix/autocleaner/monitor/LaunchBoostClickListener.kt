@@ -12,7 +12,7 @@ import com.belnenix.autocleaner.PhoneBoost.BoostOverOrea.PhotoBoostOPActivity
  */
 class LaunchBoostClickListener(private val panel: NetworkUsageFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             panel.context!!.startActivity(Intent(panel.context, PhotoBoostOPActivity::class.java))
         } else {
             panel.context!!.startActivity(Intent(panel.context, PhotoBoostOPActivity::class.java))

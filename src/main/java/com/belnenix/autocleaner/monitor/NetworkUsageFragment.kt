@@ -64,22 +64,20 @@ class NetworkUsageFragment : Fragment() {
     private val appTrafficList = ArrayList<AppTrafficInfo>()
 
     fun showAppList() {
-        progressBar!!.visibility = View.GONE
+        progressBar.visibility = View.GONE
 
         val grantLayout = requireView().findViewById<View>(R.id.grant_layout)
         grantLayout.visibility = View.GONE
 
         adapter = AppListAdapter(context!!)
 
-        val rv = requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        rv.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
-        val rv1 = requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        rv1.layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).hasFixedSize()
 
-        boostButton!!.visibility = View.VISIBLE
+        boostButton.visibility = View.VISIBLE
 
         // An empty list shows an error message that names the BOOST action.
         if (appTrafficList.size == 0) {
@@ -102,7 +100,7 @@ class NetworkUsageFragment : Fragment() {
     fun startRefresh() {
         // Below API 23 traffic is read from per-uid proc files; from API 23 on it comes from
         // NetworkStatsManager.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Each call starts a new loader thread, whose list replaces the shown one on the UI
             // thread.
             Thread(SilentProcTrafficTask(this)).start()
@@ -113,7 +111,7 @@ class NetworkUsageFragment : Fragment() {
         // being cancelled here, so calling this twice leaves two timers running.
         refreshTimer = Timer()
         refreshTask = TrafficTimerTask(this)
-        refreshTimer?.scheduleAtFixedRate(refreshTask, 0, (1000).toLong())
+        refreshTimer?.scheduleAtFixedRate(refreshTask, 0, 1000L)
     }
 
     fun unregisterNetworkReceiver() {
@@ -180,10 +178,10 @@ class NetworkUsageFragment : Fragment() {
         for (appInfo in appList) {
             val requestedPermissions = appInfo.requestedPermissions
             if (requestedPermissions != null && requestedPermissions.size > 0) {
-                for (info in requestedPermissions) {
+                for (permission in requestedPermissions) {
                     // A package that lists INTERNET twice would be added twice, because the loop
                     // does not stop after the first match.
-                    if (Manifest.permission.INTERNET == info) {
+                    if (Manifest.permission.INTERNET == permission) {
                         val appTrafficInfo = AppTrafficInfo()
                         val uid = appInfo.applicationInfo!!.uid
 
@@ -191,25 +189,25 @@ class NetworkUsageFragment : Fragment() {
                         val downloadFile = File("/proc/uid_stat/$uid/tcp_rcv")
                         val uploadFile = File("/proc/uid_stat/$uid/tcp_snd")
                         try {
-                            val downloadfilereader = BufferedReader(FileReader(downloadFile))
-                            val uploadfilereader = BufferedReader(FileReader(uploadFile))
-                            var downlodcat: String?
+                            val downloadReader = BufferedReader(FileReader(downloadFile))
+                            val uploadReader = BufferedReader(FileReader(uploadFile))
+                            var downloadLine: String?
                             while (true) {
-                                downlodcat = downloadfilereader.readLine()
-                                if (downlodcat == null) break
+                                downloadLine = downloadReader.readLine()
+                                if (downloadLine == null) break
                                 // toLong throws NumberFormatException on any non-numeric content,
                                 // and that exception is not caught by the IOException handler.
-                                appTrafficInfo.downloadBytes = downlodcat.trim().toLong()
+                                appTrafficInfo.downloadBytes = downloadLine.trim().toLong()
                             }
 
-                            var uploadcat: String?
+                            var uploadLine: String?
                             while (true) {
-                                uploadcat = uploadfilereader.readLine()
-                                if (uploadcat == null) break
-                                appTrafficInfo.uploadBytes = uploadcat.trim().toLong()
+                                uploadLine = uploadReader.readLine()
+                                if (uploadLine == null) break
+                                appTrafficInfo.uploadBytes = uploadLine.trim().toLong()
                             }
-                            downloadfilereader.close()
-                            uploadfilereader.close()
+                            downloadReader.close()
+                            uploadReader.close()
                             val pm = activity!!.packageManager
                             try {
                                 appTrafficInfo.icon = pm.getApplicationIcon(appInfo.packageName)
@@ -252,7 +250,7 @@ class NetworkUsageFragment : Fragment() {
         activity?.runOnUiThread { appTrafficList.clear(); appTrafficList.addAll(list); showAppList() }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     fun loadAppTrafficFromNetworkStats() {
         val appOps =
             context?.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
@@ -276,10 +274,10 @@ class NetworkUsageFragment : Fragment() {
                 val networkStatsManager =
                     context?.getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager
                 if (requestedPermissions != null && requestedPermissions.size > 0) {
-                    for (info in requestedPermissions) {
+                    for (permission in requestedPermissions) {
                         // Only packages that request INTERNET are listed. A package that declares
                         // it more than once would be added once per match.
-                        if (Manifest.permission.INTERNET == info) {
+                        if (Manifest.permission.INTERNET == permission) {
                             val appTrafficInfo = AppTrafficInfo()
                             var networkStats: NetworkStats? = null
                             try {
@@ -357,10 +355,9 @@ class NetworkUsageFragment : Fragment() {
         boostButton = view.findViewById(R.id.boost)
         val permissionDesc = view.findViewById<TextView>(R.id.permission_desc)
         val grantButton = view.findViewById<Button>(R.id.grant_button)
-        val msg = getString(R.string.perm_usagestats_desc)
-        permissionDesc.text = msg
+        permissionDesc.text = getString(R.string.perm_usagestats_desc)
         grantButton.setOnClickListener(UsageAccessClickListener(this))
-        boostButton!!.setOnClickListener(LaunchBoostClickListener(this))
+        boostButton.setOnClickListener(LaunchBoostClickListener(this))
         registerNetworkReceiver()
         return view
     }
@@ -450,17 +447,17 @@ class NetworkUsageFragment : Fragment() {
             // upload and download data bytes
             rootView.findViewById<TextView>(R.id.app_title).text =
                 appTrafficList[position].label
-            (rootView.findViewById<View>(R.id.app_icon) as ImageView).setImageDrawable(appTrafficList[position].icon)
-            (rootView.findViewById<View>(R.id.up_data) as TextView).text =
+            rootView.findViewById<ImageView>(R.id.app_icon).setImageDrawable(appTrafficList[position].icon)
+            rootView.findViewById<TextView>(R.id.up_data).text =
                 "up: " + formatBytes(appTrafficList[position].uploadBytes)
-            (rootView.findViewById<View>(R.id.down_data) as TextView).text =
+            rootView.findViewById<TextView>(R.id.down_data).text =
                 "down: " + formatBytes(appTrafficList[position].downloadBytes)
             // The total shown in the time field is download plus upload, formatted like the other
             // byte counts.
             val time = formatBytes(
                 appTrafficList[position].downloadBytes + appTrafficList[position].uploadBytes
             )
-            (rootView.findViewById<View>(R.id.time) as TextView).text = time
+            rootView.findViewById<TextView>(R.id.time).text = time
 
         }
     }

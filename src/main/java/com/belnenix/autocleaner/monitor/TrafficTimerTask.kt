@@ -17,20 +17,20 @@ class TrafficTimerTask(private val panel: NetworkUsageFragment) : TimerTask() {
             val upload = TrafficStats.getTotalTxBytes()
 
             // Bytes since the previous run; the first run reports 0
-            val beforeDownloadSpeed = if (panel.lastDownloadBytes == 0L)
+            val downloadSpeed = if (panel.lastDownloadBytes == 0L)
                 0L
             else
                 download - panel.lastDownloadBytes
 
-            val beforeUploadSpeed =
+            val uploadSpeed =
                 if (panel.lastUploadBytes != 0L) upload - panel.lastUploadBytes else 0L
 
             // Save the readings before formatting so the next tick measures only its own interval.
             panel.lastDownloadBytes = download
             panel.lastUploadBytes = upload
 
-            panel.tvValueSpeedUp.text = "up: " + panel.formatBytes(beforeUploadSpeed) + "/s"
-            panel.tvValueSpeedDown.text = "down: " + panel.formatBytes(beforeDownloadSpeed) + "/s"
+            panel.tvValueSpeedUp.text = "up: " + panel.formatBytes(uploadSpeed) + "/s"
+            panel.tvValueSpeedDown.text = "down: " + panel.formatBytes(downloadSpeed) + "/s"
         }
     }
 
