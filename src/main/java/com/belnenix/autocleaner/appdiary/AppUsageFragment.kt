@@ -45,8 +45,7 @@ class AppUsageFragment : Fragment() {
         if (!isLoading && filteredStats == null) {
             // The query and the package lookups run off the main thread; every view change is
             // posted back with runOnUiThread.
-            val start = Thread(LoadUsageRunnable(this))
-            start.start()
+            Thread(LoadUsageRunnable(this)).start()
         }
     }
 
@@ -80,12 +79,10 @@ class AppUsageFragment : Fragment() {
                 for (stat in stats!!) {
                     val appUsageInfo = AppUsageInfo()
                     appUsageInfo.usageStats = stat
-                    // The fields are crossed over: usageDate holds the package name and is used as
-                    // the grouping key below.
-                    appUsageInfo.usageDate = stat.packageName
+                    // The package name is used as the grouping key below.
+                    appUsageInfo.packageName = stat.packageName
                     try {
-                        val appIcon = pm.getApplicationIcon(stat.packageName)
-                        appUsageInfo.icon = appIcon
+                        appUsageInfo.icon = pm.getApplicationIcon(stat.packageName)
                     } catch (e: PackageManager.NameNotFoundException) {
                         appUsageInfo.icon = activity!!.getDrawable(R.drawable.placeholder_app_icon)
                     }
@@ -99,14 +96,13 @@ class AppUsageFragment : Fragment() {
                         appUsageInfo.appName = stat.packageName.trim()
                     }
 
-                    // packageName holds the formatted last-used text, for example
+                    // lastUsedText holds the formatted last-used text, for example
                     // "2024/03/05/14:30" inside the package_time template; the filters below match
                     // dates against it.
-                    val time = String.format(context?.getString(R.string.package_time) + "", dateFormat.format(stat.lastTimeUsed))
-                    appUsageInfo.packageName = time
-                    // lastUsed holds foreground time in seconds, not a timestamp; formatDuration
-                    // and the footer totals expect seconds.
-                    appUsageInfo.lastUsed = stat.totalTimeInForeground / 1000
+                    appUsageInfo.lastUsedText = String.format(context?.getString(R.string.package_time) + "", dateFormat.format(stat.lastTimeUsed))
+                    // Foreground time in seconds: formatDuration and the footer totals expect
+                    // seconds.
+                    appUsageInfo.foregroundSeconds = stat.totalTimeInForeground / 1000
                     allStats.add(appUsageInfo)
                 }
                 if (isDaily) {
@@ -120,29 +116,29 @@ class AppUsageFragment : Fragment() {
                     val date = cal.timeInMillis
                     val today = format.format(Date(date))
                     // Keeps rows whose last-used text contains today's "yyyy/MM/dd/" prefix.
-                    filteredStats = allStats.filter { it.packageName!!.contains(today) }
+                    filteredStats = allStats.filter { it.lastUsedText!!.contains(today) }
                 } else {
                     val format = SimpleDateFormat("yyyy/")
                     val cal = Calendar.getInstance()
                     val date = cal.timeInMillis
                     val year = format.format(Date(date))
-                    val monthlyStats: List<AppUsageInfo> = allStats.filter { it.packageName!!.contains(year) }
-                    val filteredMonthlyStats: MutableList<AppUsageInfo> = mutableListOf()
+                    val yearlyStats: List<AppUsageInfo> = allStats.filter { it.lastUsedText!!.contains(year) }
+                    val filteredYearlyStats: MutableList<AppUsageInfo> = mutableListOf()
                     // A package can appear in several yearly buckets; only the first entry per
                     // package is kept, which is the largest since the list was sorted by total
                     // time.
-                    val groupedStats = monthlyStats.groupBy { it.usageDate }
+                    val groupedStats = yearlyStats.groupBy { it.packageName }
 
-                    for ((_, StatsList) in groupedStats) {
-                        filteredMonthlyStats.add(StatsList[0])
+                    for ((_, statsList) in groupedStats) {
+                        filteredYearlyStats.add(statsList[0])
                     }
 
-                    filteredStats = filteredMonthlyStats.toList()
+                    filteredStats = filteredYearlyStats.toList()
                 }
                 for (filteredStat in filteredStats!!) {
                     // The footer divides this sum by 60 (daily) or 3600 (yearly) to show minutes
                     // or hours.
-                    totalSpent += filteredStat.lastUsed
+                    totalSpent += filteredStat.foregroundSeconds
                 }
                 activity?.runOnUiThread(SetupViewsRunnable(this@AppUsageFragment))
             }
@@ -156,8 +152,8 @@ class AppUsageFragment : Fragment() {
         // Any exception here, such as the view being gone after the load finishes, is swallowed
         // and the list is left unset.
         try {
-            val mProgressBar = requireView().findViewById<ProgressBar>(R.id.progressbar)
-            mProgressBar.visibility = View.GONE
+            val progressBar = requireView().findViewById<ProgressBar>(R.id.progressbar)
+            progressBar.visibility = View.GONE
             val grantButton = requireView().findViewById<Button>(R.id.grant_button)
             grantButton.setOnClickListener(OpenUsageSettingsListener(this@AppUsageFragment))
 
@@ -212,37 +208,37 @@ class AppUsageFragment : Fragment() {
      inner class ItemHolder(private val rowView: View) : RecyclerView.ViewHolder(rowView) {
         fun bind(listPosition: Int) {
             if (isDaily) {
-                val time = itemView.findViewById(R.id.app_last_time) as TextView
+                val time = itemView.findViewById<TextView>(R.id.app_last_time)
                 time.visibility = View.VISIBLE
             } else {
-                val time = itemView.findViewById(R.id.app_last_time) as TextView
+                val time = itemView.findViewById<TextView>(R.id.app_last_time)
                 time.visibility = View.VISIBLE
             }
-            val position = itemView.findViewById(R.id.rank) as TextView
-            position.text = (listPosition + 1).toString()
+            val rank = itemView.findViewById<TextView>(R.id.rank)
+            rank.text = (listPosition + 1).toString()
 
-            val title = itemView.findViewById(R.id.app_title) as TextView
+            val title = itemView.findViewById<TextView>(R.id.app_title)
             title.text = filteredStats!![listPosition].appName
-            val icon = itemView.findViewById(R.id.app_icon) as ImageView
+            val icon = itemView.findViewById<ImageView>(R.id.app_icon)
             icon.setImageDrawable(filteredStats!![listPosition].icon)
             if (isDaily) {
-                var date: String? = filteredStats!![listPosition].packageName
+                var date: String? = filteredStats!![listPosition].lastUsedText
                 // Daily rows drop everything up to the first "/", so "2024/03/05/14:30" is shown
                 // as "03/05/14:30".
                 date = date?.substring(date?.indexOf("/")?.plus(1) ?: 0)
-                val dateView = itemView.findViewById<View>(R.id.app_last_time) as TextView
+                val dateView = itemView.findViewById<TextView>(R.id.app_last_time)
                 val timeUsed = String.format(itemView.context?.getString(R.string.package_time) + "", date)
                 dateView.text = timeUsed
             } else {
                 // Yearly rows show the last-used text as it stands: it already holds the
                 // package_time template.
-                val date = filteredStats!![listPosition].packageName
-                val dateView = itemView.findViewById<View>(R.id.app_last_time) as TextView
+                val date = filteredStats!![listPosition].lastUsedText
+                val dateView = itemView.findViewById<TextView>(R.id.app_last_time)
                 dateView.text = date
             }
 
-            val TimeSpent = itemView.findViewById(R.id.app_total_time) as TextView
-            TimeSpent.text = formatDuration(filteredStats!![listPosition].lastUsed)
+            val timeSpent = itemView.findViewById<TextView>(R.id.app_total_time)
+            timeSpent.text = formatDuration(filteredStats!![listPosition].foregroundSeconds)
         }
     }
 
@@ -250,11 +246,11 @@ class AppUsageFragment : Fragment() {
         fun bindFooter() {
             if (isDaily) {
                 val timeSpentToday = String.format(getString(R.string.time_spent_today, totalSpent / 60))
-                val timeView = itemView.findViewById(R.id.time_spent) as TextView
+                val timeView = itemView.findViewById<TextView>(R.id.time_spent)
                 timeView.setText(Html.fromHtml(timeSpentToday), TextView.BufferType.SPANNABLE)
             } else {
                 val timeSpentThisMonth = String.format(getString(R.string.time_spent_this_month, totalSpent / 3600))
-                val timeView = itemView.findViewById(R.id.time_spent) as TextView
+                val timeView = itemView.findViewById<TextView>(R.id.time_spent)
                 timeView.setText(Html.fromHtml(timeSpentThisMonth), TextView.BufferType.SPANNABLE)
             }
         }

@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable
 
 class AppUsageInfo {
     var appName: String? = null
-    var packageName: String? = null
+    var lastUsedText: String? = null
     var icon: Drawable? = null
     /**
      * Defaults to 0 until it is set.
      */
-    var lastUsed: Long = 0
+    var foregroundSeconds: Long = 0
     var usageStats: UsageStats? = null
-    var usageDate: String? = null
+    var packageName: String? = null
 }

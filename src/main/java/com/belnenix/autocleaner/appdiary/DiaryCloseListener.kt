@@ -7,6 +7,6 @@ import android.view.View
  */
 class DiaryCloseListener(private val activity: DiaryActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        this.activity.finish()
+        activity.finish()
     }
 }

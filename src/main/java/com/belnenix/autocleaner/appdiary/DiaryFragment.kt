@@ -20,8 +20,8 @@ class DiaryFragment : Fragment() {
     private fun setupTabs(view: View) {
         val titleToday = getString(R.string.app_diary_today)
         tabTitles.add(titleToday)
-        val title2 = getString(R.string.app_diary_this_year)
-        tabTitles.add(title2)
+        val titleThisYear = getString(R.string.app_diary_this_year)
+        tabTitles.add(titleThisYear)
         val tabLayout: TabLayout = view.findViewById<TabLayout>(R.id.tabs)
         val viewPager: ViewPager = view.findViewById<ViewPager>(R.id.viewPager)
         val fragmentManager = childFragmentManager

@@ -13,9 +13,9 @@ internal class ShowGrantRunnable(private val fragment: AppUsageFragment) : Runna
     override fun run() {
         val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.visibility = View.GONE
-        val mProgressBar = fragment.requireView().findViewById<ProgressBar>(R.id.progressbar)
-        mProgressBar.visibility = View.GONE
-        val mLayout = fragment.requireView().findViewById<View>(R.id.grant_layout)
-        mLayout.visibility = View.VISIBLE
+        val progressBar = fragment.requireView().findViewById<ProgressBar>(R.id.progressbar)
+        progressBar.visibility = View.GONE
+        val grantLayout = fragment.requireView().findViewById<View>(R.id.grant_layout)
+        grantLayout.visibility = View.VISIBLE
     }
 }

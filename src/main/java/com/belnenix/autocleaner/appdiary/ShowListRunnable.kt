@@ -13,9 +13,9 @@ internal class ShowListRunnable(private val fragment: AppUsageFragment) : Runnab
     override fun run() {
         val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.visibility = View.VISIBLE
-        val mProgressBar = fragment.requireView().findViewById<ProgressBar>(R.id.progressbar)
-        mProgressBar.visibility = View.VISIBLE
-        val mLayout = fragment.requireView().findViewById<View>(R.id.grant_layout)
-        mLayout.visibility = View.GONE
+        val progressBar = fragment.requireView().findViewById<ProgressBar>(R.id.progressbar)
+        progressBar.visibility = View.VISIBLE
+        val grantLayout = fragment.requireView().findViewById<View>(R.id.grant_layout)
+        grantLayout.visibility = View.GONE
     }
 }
