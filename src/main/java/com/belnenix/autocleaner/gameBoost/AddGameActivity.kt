@@ -51,11 +51,11 @@ class AddGameActivity : BaseActivity() {
         // The caller's list is required; start() always puts it under LIST.
         addedPackages = intent.getStringArrayListExtra(LIST)
         // Hide the packages that are already in the game list
-        for (s in addedPackages) {
+        for (packageName in addedPackages) {
             // Removing only what is present leaves the installed list unchanged for packages the
             // caller knows about but that are no longer installed.
-            if (list.contains(s)) {
-                list.remove(s)
+            if (list.contains(packageName)) {
+                list.remove(packageName)
             }
         }
         val mRvAdd = findViewById<RecyclerView>(R.id.mRvAdd)
@@ -102,13 +102,13 @@ class AddGameActivity : BaseActivity() {
         }
 
         inner class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val iconView: ImageView = itemView.findViewById<View>(R.id.mIvIcon) as ImageView
-            val nameView: TextView = itemView.findViewById<View>(R.id.mTvAppName) as TextView
+            val iconView: ImageView = itemView.findViewById(R.id.mIvIcon)
+            val nameView: TextView = itemView.findViewById(R.id.mTvAppName)
             val addButton: TextView
-            val divider: View = itemView.findViewById<View>(R.id.mVDivider) as View
+            val divider: View = itemView.findViewById(R.id.mVDivider)
 
             init {
-                addButton = itemView.findViewById<View>(R.id.mTvAdd) as TextView
+                addButton = itemView.findViewById(R.id.mTvAdd)
                 addButton.setOnClickListener(AddGameClickListener(this, this@AppAdapter, this@AddGameActivity))
             }
         }

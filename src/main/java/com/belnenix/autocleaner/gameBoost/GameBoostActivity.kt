@@ -50,8 +50,8 @@ class GameBoostActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 4: games were added, 5: games were removed
         if (resultCode == 4) {
-            val new1 = data!!.getStringArrayListExtra("new")
-            addNameList.addAll(new1)
+            val added = data!!.getStringArrayListExtra("new")
+            addNameList.addAll(added)
             // If the list was empty on create, adapter was never set, so the grid must be built
             // here rather than refreshed.
             if (gridShown) {
@@ -59,7 +59,7 @@ class GameBoostActivity : BaseActivity() {
             } else {
                 showGameGrid()
             }
-            for (pn in new1) {
+            for (pn in added) {
                 val boost = GameBoost()
                 boost.name = pn
                 // Each added package is stored as its own row, so it appears again the next time
@@ -96,7 +96,7 @@ class GameBoostActivity : BaseActivity() {
         gameBoostDao = GlobalHolder.daoSession!!.gameBoostDao
         games = gameBoostDao.queryBuilder().list()
         // Every stored row adds its name, so duplicate rows would show as duplicate tiles.
-        for (gameBoost in (games as MutableList<GameBoost>?)!!) {
+        for (gameBoost in games!!) {
             addNameList.add(gameBoost.name)
         }
         // With no saved games the empty-state view is shown and the grid stays hidden and unbuilt.
@@ -144,8 +144,8 @@ class GameBoostActivity : BaseActivity() {
         val nameView: TextView
 
         init {
-            iconView = itemView.findViewById<View>(R.id.mIvPic) as ImageView
-            nameView = itemView.findViewById<View>(R.id.mTvName) as TextView
+            iconView = itemView.findViewById(R.id.mIvPic)
+            nameView = itemView.findViewById(R.id.mTvName)
             itemView.setOnClickListener(GameBoostClickListener(this, this@GameBoostActivity))
             itemView.setOnLongClickListener(GameBoostLongClickListener(this, this@GameBoostActivity))
         }

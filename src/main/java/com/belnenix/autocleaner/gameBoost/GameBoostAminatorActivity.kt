@@ -38,7 +38,7 @@ class GameBoostAminatorActivity : BaseActivity() {
      * unregistered in onDestroy.
      */
     @Subscribe
-    fun InterstitialCloseEvent(AdClose: InterstitialCloseEvent) {
+    fun InterstitialCloseEvent(event: InterstitialCloseEvent) {
         finish()
     }
 

@@ -3,7 +3,7 @@ package com.belnenix.autocleaner.gameBoost
 import android.view.View
 
 class GameBoostLongClickListener internal constructor(
-  private val adapter: GameBoostActivity.GameViewHolder,
+  private val holder: GameBoostActivity.GameViewHolder,
   private val activity: GameBoostActivity) :
   View.OnLongClickListener {
   override fun onLongClick(view: View): Boolean {
