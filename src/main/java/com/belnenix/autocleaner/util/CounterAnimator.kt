@@ -11,16 +11,16 @@ object CounterAnimator {
     }
 
     fun startCountAnimation(
-        tv: TextView,
+        textView: TextView,
         target: Double,
-        addation: String,
-        endListen: AnimationEndListener,
+        format: String,
+        endListener: AnimationEndListener,
         time: Long
     ) {
         // The evaluator writes the text itself; the animated value it returns is not used for
         // display.
         val animator = android.animation.ValueAnimator.ofObject(
-            TextCountEvaluator(tv, target, addation),
+            TextCountEvaluator(textView, target, format),
             0.0,
             target
         )
@@ -32,7 +32,7 @@ object CounterAnimator {
         animator.addListener(
             object : android.animation.AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: android.animation.Animator) {
-                    endListen.end()
+                    endListener.end()
                 }
             }
         )
@@ -49,13 +49,13 @@ object CounterAnimator {
          * through "#0" with no decimals.
          */
         override fun evaluate(fraction: Float, startValue: Double, endValue: Double): Double {
-            val result = java.text.DecimalFormat("#0")
+            val decimalFormat = java.text.DecimalFormat("#0")
             if (format != "") {
                 // The format gets the truncated integer count and a literal "%" as its second
                 // argument, e.g. "%d%s" gives "40%".
                 textView.text = String.format(format, (target * fraction).toInt(), "%")
             } else {
-                textView.text = result.format(target * fraction)
+                textView.text = decimalFormat.format(target * fraction)
             }
             // Returning the start value keeps the animator's own value fixed; only the text
             // changes.

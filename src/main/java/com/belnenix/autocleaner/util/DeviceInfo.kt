@@ -61,7 +61,7 @@ object DeviceInfo {
     fun getMaxCpuFreq(): String {
         var fileReader: FileReader? = null
         var bufferedReader: BufferedReader? = null
-        val `val`: Int = try {
+        val freqKhz: Int = try {
             fileReader = FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq")
             bufferedReader = BufferedReader(fileReader)
             val value: String = bufferedReader.readLine()
@@ -83,7 +83,7 @@ object DeviceInfo {
                 }
             }
         }
-        return (`val` / 1000).toString() + " MHz"
+        return (freqKhz / 1000).toString() + " MHz"
     }
 
     /**
@@ -147,8 +147,8 @@ object DeviceInfo {
 
         // On API 17 and up getRealSize includes the system bars; older versions use getSize or the
         // width and height fields.
-        if (Build.VERSION.SDK_INT >= 13) {
-            if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 val size = Point()
                 display.getRealSize(size)
                 width = size.x
