@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class CompleteLastActivity : BaseActivity() {
 
-    lateinit var fuctionAdapter:FunctionAdapter
+    lateinit var functionAdapter:FunctionAdapter
     private var completeType =0
     private var completeCount:Long=0
 
@@ -65,14 +65,14 @@ class CompleteLastActivity : BaseActivity() {
 
     private fun setupRecyclerView() {
         mRvFucation.layoutManager = LinearLayoutManager(this)
-        mRvFucation.setAdapter(fuctionAdapter)
+        mRvFucation.setAdapter(functionAdapter)
 
 
     }
 
     private fun initUi() {
 
-        fuctionAdapter = FunctionAdapter(this,true)
+        functionAdapter = FunctionAdapter(this,true)
 
         setSupportActionBar(tool_bar)
         if (supportActionBar != null) {
@@ -118,8 +118,8 @@ class CompleteLastActivity : BaseActivity() {
      * activity.
      */
     @Subscribe
-    public fun InterstitialCloseEvent(AdClose: InterstitialCloseEvent){
-        Log.d("EventBus",AdClose.adClosed.toString())
+    fun InterstitialCloseEvent(event: InterstitialCloseEvent){
+        Log.d("EventBus",event.adClosed.toString())
         playResultAnimation()
     }
 
@@ -144,8 +144,8 @@ class CompleteLastActivity : BaseActivity() {
         if (intent !=null){
             // Missing extras default to 0, which means count 0 and type 0, the boost layout with
             // its "ok" text.
-            completeCount = intent.getLongExtra(Companion.countKey, 0)
-            completeType = intent.getIntExtra(Companion.typeKey, 0)
+            completeCount = intent.getLongExtra(countKey, 0)
+            completeType = intent.getIntExtra(typeKey, 0)
             tv_count.text = String.format(resources.getString(R.string.complete_count), completeCount)
             // Type codes: 0 and 1 boost, 2 battery, 3 cpu temperature, 4 junk clean, 5 cpu cooler,
             // 6 notifications; any other value leaves the layout defaults. Each block also stores
@@ -227,9 +227,9 @@ class CompleteLastActivity : BaseActivity() {
                 }
             }
             if(completeType == 6) {
-                tv_count.text = completeCount.toString() + " " + this.getString(R.string.apps)
-                tv_type.text = this.getString(R.string.notifications)
-                complete_tip.text = String.format(this.getString(R.string.notification_complete), completeCount)
+                tv_count.text = completeCount.toString() + " " + getString(R.string.apps)
+                tv_type.text = getString(R.string.notifications)
+                complete_tip.text = String.format(getString(R.string.notification_complete), completeCount)
             }
         }
 
