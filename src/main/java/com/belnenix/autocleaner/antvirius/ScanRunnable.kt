@@ -19,13 +19,13 @@ internal class ScanRunnable(
         callback.activity.countFiles(callback.activity.storageRoot)
 
         // Small storage: spread the remaining files over the total duration
-        if (callback.activity.sizeCount >= 50_000) {
+        if (callback.activity.totalFileCount >= 50_000) {
             callback.activity.fixedDelay = true
 
         } else {
             callback.activity.fixedDelay = false
             callback.activity.timeStep =
-                callback.activity.totalDuration / (callback.activity.sizeCount - callback.activity.fileCount)
+                callback.activity.totalDuration / (callback.activity.totalFileCount - callback.activity.fileCount)
 
         }
         // The walk starts once its pace is set.

@@ -20,8 +20,8 @@ internal class UiHandler(private val activity: ViriusActivity) : Handler(Looper.
             1 -> if (!activity.scanFinished) {
                 shown = msg.arg1
                 activity.mTvTip.text = msg.obj as String
-                activity.mTvProgress.text = activity.getString(R.string.virus_scanned, msg.arg1, activity.sizeCount)
-                if (msg.arg1 >= activity.sizeCount) {
+                activity.mTvProgress.text = activity.getString(R.string.virus_scanned, msg.arg1, activity.totalFileCount)
+                if (msg.arg1 >= activity.totalFileCount) {
                     activity.scanFinished = true
                     for (rotation in listOf(activity.mRotationCenter, activity.mRotation1, activity.mRotation2, activity.mRotation3)) {
                         rotation.cancel()

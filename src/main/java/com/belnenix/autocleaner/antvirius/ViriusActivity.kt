@@ -63,7 +63,7 @@ class ViriusActivity : BaseActivity() {
     var scanning = false
     var threatCount = 0
     var fileCount = 0
-    var sizeCount = 0
+    var totalFileCount = 0
     var totalDuration = 15000.0f
     var timeStep = 0.0f
     private var progressCounter = 0.0f
@@ -162,7 +162,7 @@ class ViriusActivity : BaseActivity() {
                 if (file.isDirectory) {
                     countFiles(file)
                 } else {
-                    sizeCount++
+                    totalFileCount++
                 }
             }
         }
@@ -268,7 +268,7 @@ class ViriusActivity : BaseActivity() {
     /** Each turn of the first ring: once a third of the files are shown, the second ring takes over. */
     inner class Scan1AnimatorListener : AnimatorListenerAdapter() {
         override fun onAnimationRepeat(animation: Animator) {
-            if (stage == 1 && uiHandler.shown > 0 && uiHandler.shown * 3 >= sizeCount) {
+            if (stage == 1 && uiHandler.shown > 0 && uiHandler.shown * 3 >= totalFileCount) {
                 stage = 2
                 setScanStage(stage)
             }
@@ -278,7 +278,7 @@ class ViriusActivity : BaseActivity() {
     /** Each turn of the second ring: once two thirds of the files are shown, the third ring takes over. */
     inner class Scan2AnimatorListener : AnimatorListenerAdapter() {
         override fun onAnimationRepeat(animation: Animator) {
-            if (stage == 2 && uiHandler.shown * 3 >= sizeCount * 2) {
+            if (stage == 2 && uiHandler.shown * 3 >= totalFileCount * 2) {
                 stage = 3
                 setScanStage(stage)
             }
@@ -287,11 +287,11 @@ class ViriusActivity : BaseActivity() {
 
     private fun stripStoragePrefix(path: String) = path.replace(storageRoot.absolutePath + "/", "")
 
-    internal fun sendMessage(str: Any, what: Int, delay: Long, pos: Int) {
+    internal fun sendMessage(text: Any, what: Int, delay: Long, count: Int) {
         val message = Message.obtain()
         message.what = what
-        message.obj = str
-        message.arg1 = pos
+        message.obj = text
+        message.arg1 = count
         uiHandler.sendMessageDelayed(message, delay)
     }
 
@@ -346,10 +346,10 @@ class ViriusActivity : BaseActivity() {
         inner class HeadViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
         inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val titleView = itemView.findViewById<View>(R.id.title) as TextView
-            val descView = itemView.findViewById<View>(R.id.desc) as TextView
-            val iconView = itemView.findViewById<View>(R.id.icon) as ImageView
-            val overlayView = itemView.findViewById<View>(R.id.error_overlay) as View
+            val titleView = itemView.findViewById<TextView>(R.id.title)
+            val descView = itemView.findViewById<TextView>(R.id.desc)
+            val iconView = itemView.findViewById<ImageView>(R.id.icon)
+            val overlayView = itemView.findViewById<View>(R.id.error_overlay)
         }
     }
 }
