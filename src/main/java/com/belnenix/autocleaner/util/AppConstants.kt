@@ -44,7 +44,7 @@ object AppConstants {
     var firstRequestCode: Int = 0
     var secondRequestCode: Int = 0
     private val thirdRequestCode: Int = 78
-    var flagMask: Int= 0
+    var oneGigabyte: Int= 0
     var scanCount: Int = 0
     var badgeCount: Int=0
     var pendingCount: Int=0
@@ -122,7 +122,7 @@ object AppConstants {
         firstRequestCode = 77
         secondRequestCode = 79
         // 1073741824 is 1 shl 30.
-        flagMask = 1073741824
+        oneGigabyte = 1073741824
         prefsName = "sharedPreferences"
         showNotiKey = "show_noti"
         unitKey = "unit"
@@ -163,7 +163,7 @@ object AppConstants {
 
         firstRequestCode = 77
         secondRequestCode = 79
-        flagMask = 1073741824
+        oneGigabyte = 1073741824
 
         prefsName = "sharedPreferences"
         showNotiKey = "show_noti"

@@ -32,7 +32,7 @@ internal class BoostHandler(private val activity: PhoneBoostActivity) : Handler(
                 val tvRam = activity.findViewById<TextView>(R.id.ram)
                 tvRam.text = FileSizeFormatter.formatSizeWithoutUnit(PhoneBoostActivity.getTotalMemory(activity))
                 // Once the total passes this threshold, the unit label switches to GB.
-                if (PhoneBoostActivity.getTotalMemory(activity) > AppConstants.flagMask) {
+                if (PhoneBoostActivity.getTotalMemory(activity) > AppConstants.oneGigabyte) {
                     val tvUnit = activity.findViewById<TextView>(R.id.unit)
                     tvUnit.text = "GB"
                 }

@@ -82,7 +82,7 @@ class DeepCleanActivityKillService : BaseActivity() {
 
     private fun updateRamUnit() {
         findViewById<TextView>(R.id.ram).text = FileSizeFormatter.formatSizeWithoutUnit(ramSize)
-        findViewById<TextView>(R.id.unit).text = if (ramSize > AppConstants.flagMask) "GB" else "MB"
+        findViewById<TextView>(R.id.unit).text = if (ramSize > AppConstants.oneGigabyte) "GB" else "MB"
     }
 
     private fun showConfirmDialog() {
