@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.os.Message
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -337,23 +338,22 @@ class AppManageFragment : Fragment() {
     private fun formatTime(time: Long): String {
         val timeDelta = System.currentTimeMillis() - time
 
-        // Every threshold is in milliseconds: 60000 is one minute, 3600000 one hour, 86400000 one
-        // day, 604800000 one week. A gap of 90 minutes gives the single-hour text; 5 hours gives
-        // 18000000 / 3600 / 1000 = 5.
-        if (timeDelta < 60000) {
+        // Every threshold is in milliseconds. A gap of 90 minutes gives the single-hour text; 5
+        // hours gives 18000000 / 3600 / 1000 = 5.
+        if (timeDelta < DateUtils.MINUTE_IN_MILLIS) {
             return getString(R.string.just_now)
-        } else if (timeDelta < 2 * 60000) {
+        } else if (timeDelta < 2 * DateUtils.MINUTE_IN_MILLIS) {
             return getString(R.string.minute_ago)
-        } else if (timeDelta < 3600000) {
-            return String.format(getString(R.string.minutes_ago), timeDelta / 60000)
-        } else if (timeDelta < 2 * 3600000) {
+        } else if (timeDelta < DateUtils.HOUR_IN_MILLIS) {
+            return String.format(getString(R.string.minutes_ago), timeDelta / DateUtils.MINUTE_IN_MILLIS)
+        } else if (timeDelta < 2 * DateUtils.HOUR_IN_MILLIS) {
             return getString(R.string.hour_ago)
-        } else if (timeDelta < 86400000) {
+        } else if (timeDelta < DateUtils.DAY_IN_MILLIS) {
             return String.format(getString(R.string.hours_ago), timeDelta / 3600 / 1000)
-        } else if (timeDelta < 86400000 * 2) {
+        } else if (timeDelta < DateUtils.DAY_IN_MILLIS * 2) {
             return getString(R.string.day_ago)
-        } else if (timeDelta < 604800000) {
-            return String.format(getString(R.string.days_ago), timeDelta / 86400000)
+        } else if (timeDelta < DateUtils.WEEK_IN_MILLIS) {
+            return String.format(getString(R.string.days_ago), timeDelta / DateUtils.DAY_IN_MILLIS)
         } else return dateFormat.format(time)
     }
 
