@@ -88,30 +88,28 @@ class ChoiseLockActivity : BaseActivity() {
 
     var lockModels:  List<AppLockModel>?=null
 
-    inner class PackageAdapter(val apkname: List<String>) : RecyclerView.Adapter<PackageAdapter.PackageViewHolder>() {
+    inner class PackageAdapter(val packageNames: List<String>) : RecyclerView.Adapter<PackageAdapter.PackageViewHolder>() {
 
         val activity get() = this@ChoiseLockActivity
 
-        val packageNames get() = apkname
-
         override fun getItemCount(): Int {
 
-            return apkname.size
+            return packageNames.size
 
         }
 
         override fun onBindViewHolder(holder: PackageViewHolder, position: Int) {
 
-            holder.labelView.text = SystemUtils.getAppLabel(apkname[position])
+            holder.labelView.text = SystemUtils.getAppLabel(packageNames[position])
 
-            holder.logoView.setImageDrawable(SystemUtils.getAppIcon(apkname[position]))
+            holder.logoView.setImageDrawable(SystemUtils.getAppIcon(packageNames[position]))
 
             // Reload the locked apps so the checkbox reflects the stored state
             lockModels = lockModelDao!!.loadAll()
 
             // A fresh query runs for every bound row, so a checkbox always shows the stored state
             // even after another row's listener has changed it.
-            if (isPackageLocked(this@ChoiseLockActivity, apkname[position], lockModels!!))
+            if (isPackageLocked(this@ChoiseLockActivity, packageNames[position], lockModels!!))
 
                 holder.checkBox.isChecked = true
 
