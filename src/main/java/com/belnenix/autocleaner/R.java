@@ -71,7 +71,6 @@ public final class R {
         public static final int democlen = 0x7f0c1500;
         public static final int list_item_header_1line = 0x7f0c1501;
         public static final int item_junk = 0x7f0c1502;
-        /** CleanAnimActivity sets this layout by its number. */
         public static final int activity_clean_anim = 0x7f0c0024;
         public static final int activity_similar_photo = 0x7f0c1900;
         public static final int item_similar_group = 0x7f0c1901;

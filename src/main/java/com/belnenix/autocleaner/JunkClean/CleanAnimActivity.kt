@@ -48,7 +48,7 @@ class CleanAnimActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492900)
+        setContentView(R.layout.activity_clean_anim)
 
         if (intent != null) {
             // A missing extra gives 0, so the screen shows a zero size and the completion screen
@@ -96,7 +96,7 @@ class CleanAnimActivity : BaseActivity() {
     }
     private fun launchCompleteScreen() {
         CompleteLastActivity.start(
-            this@CleanAnimActivity,
+            this,
             originalSize,
             4
         )

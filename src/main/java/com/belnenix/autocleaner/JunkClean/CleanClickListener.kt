@@ -16,7 +16,7 @@ internal class CleanClickListener(private val activity: JunkCleanActivity) : Vie
         for (header in list) {
             val junkItems = header.value
             for (junkItem in junkItems) {
-                if (junkItem.selected!!) {
+                if (junkItem.selected) {
                     // Each file gets its own try, so one failed delete is logged and the remaining
                     // items are still processed.
                     try {

@@ -432,7 +432,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
                     // as enforced when it was recorded.
                     val packageName = toPackageName(key)
                     val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
-                    val junk = applicationInfo.loadLabel(packageManager).toString() + ""
+                    val junk = applicationInfo.loadLabel(packageManager).toString()
                     val cacheItem = JunkItem(key, junk, value, true)
                     cacheItem.icon = applicationInfo.loadIcon(packageManager)
                     cacheItems.add(cacheItem)
@@ -440,7 +440,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
                 }
             }
         }
-        val cache = JunkHeader(getString(R.string.junk_cache), cacheSize, true, AppConstants.firstRequestCode)
+        val cache = JunkHeader(getString(R.string.junk_cache), cacheSize, true, AppConstants.checkedMode())
         junkAdapter!!.addSection(cache, cacheItems)
         val apkItems = ArrayList<JunkItem>()
         for ((key, value) in apkFiles) {
@@ -464,7 +464,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             }
 
         }
-        val applicationObsolete = JunkHeader(getString(R.string.junk_leftover_header), apkSize, true, AppConstants.firstRequestCode)
+        val applicationObsolete = JunkHeader(getString(R.string.junk_leftover_header), apkSize, true, AppConstants.checkedMode())
         junkAdapter!!.addSection(applicationObsolete, apkItems)
 
         val systemInvalidItems = ArrayList<JunkItem>()
@@ -484,7 +484,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             }
 
         }
-        val systemInvalid = JunkHeader(getString(R.string.junk_invalid_header), emptyFileSize + logSize, true, AppConstants.firstRequestCode)
+        val systemInvalid = JunkHeader(getString(R.string.junk_invalid_header), emptyFileSize + logSize, true, AppConstants.checkedMode())
         junkAdapter!!.addSection(systemInvalid, systemInvalidItems)
 
         val memoryItems = ArrayList<JunkItem>()
@@ -497,7 +497,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             memoryItems.add(memoryItem)
             Log.d(logTag, "app memory list: " + runServiceName!!)
         }
-        val memory = JunkHeader(getString(R.string.junk_memory_header), memorySize, true, AppConstants.firstRequestCode)
+        val memory = JunkHeader(getString(R.string.junk_memory_header), memorySize, true, AppConstants.checkedMode())
         junkAdapter!!.addSection(memory, memoryItems)
 
         junkAdapter!!.refresh()

@@ -51,7 +51,7 @@ class JunkListAdapter(context: Context, private var mRecyclerView: RecyclerView,
         for (entry in sectionedMap.entries) {
             val items = entry.value
             for (item in items) {
-                if (item.selected!!) {
+                if (item.selected) {
                     totalSize += item.size
                 }
             }

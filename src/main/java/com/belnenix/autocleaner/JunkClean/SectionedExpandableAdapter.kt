@@ -139,16 +139,16 @@ class SectionedExpandableAdapter(
             // Only the views for this holder's type are looked up. The others stay null, so the !!
             // in onBindViewHolder relies on checking viewType first.
             if (viewType == itemViewTypeId) {
-                itemIcon = view.findViewById<View>(R.id.item_jitem_iv) as ImageView
-                itemName = view.findViewById<View>(R.id.item_jitem_name) as TextView
-                itemCheckBox = view.findViewById<View>(R.id.item_jitem_checkbox) as ImageView
-                itemSize = view.findViewById<View>(R.id.item_jitem_size) as TextView
+                itemIcon = view.findViewById(R.id.item_jitem_iv)
+                itemName = view.findViewById(R.id.item_jitem_name)
+                itemCheckBox = view.findViewById(R.id.item_jitem_checkbox)
+                itemSize = view.findViewById(R.id.item_jitem_size)
             } else {
-                sectionLayout = view.findViewById<View>(R.id.section_content) as RelativeLayout
-                sectionName = view.findViewById<View>(R.id.section_tv1) as TextView
-                sectionBackground = view.findViewById<View>(R.id.section_background) as ImageView
-                sectionSize = view.findViewById<View>(R.id.section_file_size_text) as TextView
-                sectionCheckBox = view.findViewById<View>(R.id.section_file_select) as ImageView
+                sectionLayout = view.findViewById(R.id.section_content)
+                sectionName = view.findViewById(R.id.section_tv1)
+                sectionBackground = view.findViewById(R.id.section_background)
+                sectionSize = view.findViewById(R.id.section_file_size_text)
+                sectionCheckBox = view.findViewById(R.id.section_file_select)
             }
         }
     }
