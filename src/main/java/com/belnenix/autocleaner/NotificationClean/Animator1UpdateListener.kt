@@ -15,11 +15,11 @@ internal class Animator1UpdateListener(private val activity: NotificationEnableA
         activity.findViewById<ImageView>(R.id.animator1).alpha = value
         activity.findViewById<ImageView>(R.id.animator1).scaleX = value
         activity.findViewById<ImageView>(R.id.animator1).scaleY = value
-        // Needs offsetX to already hold animator1's height. With offsetX 100 px and value 0.5,
+        // Needs iconHeight to already hold animator1's height. With iconHeight 100 px and value 0.5,
         // total is 50.
-        val total = activity.findViewById<ImageView>(R.id.animator1).scaleY * activity.offsetX
-        // With offsetX 100 px, this gives -100 + 50 - 7dp at value 0.5, and -7dp at value 1.
-        activity.findViewById<ImageView>(R.id.animator2).translationY = -activity.offsetX + total - SystemUtils.dpToPx(activity, 7f)
-        activity.findViewById<ImageView>(R.id.animator3).translationY = -activity.offsetX + total - SystemUtils.dpToPx(activity, 7f)
+        val total = activity.findViewById<ImageView>(R.id.animator1).scaleY * activity.iconHeight
+        // With iconHeight 100 px, this gives -100 + 50 - 7dp at value 0.5, and -7dp at value 1.
+        activity.findViewById<ImageView>(R.id.animator2).translationY = -activity.iconHeight + total - SystemUtils.dpToPx(activity, 7f)
+        activity.findViewById<ImageView>(R.id.animator3).translationY = -activity.iconHeight + total - SystemUtils.dpToPx(activity, 7f)
     }
 }

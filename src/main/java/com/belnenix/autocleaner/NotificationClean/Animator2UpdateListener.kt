@@ -14,9 +14,9 @@ internal class Animator2UpdateListener(private val activity: NotificationEnableA
         activity.findViewById<ImageView>(R.id.animator2).alpha = value
         activity.findViewById<ImageView>(R.id.animator2).scaleX = value
         activity.findViewById<ImageView>(R.id.animator2).scaleY = value
-        val total = activity.findViewById<ImageView>(R.id.animator2).scaleY * activity.offsetX - SystemUtils.dpToPx(activity, 7f)
-        // This comes to scaleY*offsetX - 2*offsetX - 7dp. With offsetX 100 px at value 1, that is
-        // -100 px - 7dp.
-        activity.findViewById<ImageView>(R.id.animator3).translationY = -activity.offsetX + total - activity.offsetX
+        val total = activity.findViewById<ImageView>(R.id.animator2).scaleY * activity.iconHeight - SystemUtils.dpToPx(activity, 7f)
+        // This comes to scaleY*iconHeight - 2*iconHeight - 7dp. With iconHeight 100 px at value 1,
+        // that is -100 px - 7dp.
+        activity.findViewById<ImageView>(R.id.animator3).translationY = -activity.iconHeight + total - activity.iconHeight
     }
 }

@@ -10,11 +10,9 @@ import com.belnenix.autocleaner.util.SystemUtils
  */
 internal class AnimatorLayoutRunnable(private val activity: NotificationEnableActivity) : Runnable {
     override fun run() {
-        // offsetX receives animator1's height and offsetY its width, not x/y coordinates.
-        val mActionBarHeight = activity.findViewById<ImageView>(R.id.animator1).height
-        activity.offsetX = mActionBarHeight
-        activity.offsetY = activity.findViewById<ImageView>(R.id.animator1).width
-        activity.offsetZ = SystemUtils.getViewLeftOffset(activity.findViewById<ImageView>(R.id.animator1))
-        activity.index = SystemUtils.getViewTopOffset(activity.findViewById<ImageView>(R.id.animator1))
+        activity.iconHeight = activity.findViewById<ImageView>(R.id.animator1).height
+        activity.iconWidth = activity.findViewById<ImageView>(R.id.animator1).width
+        activity.iconLeft = SystemUtils.getViewLeftOffset(activity.findViewById<ImageView>(R.id.animator1))
+        activity.iconTop = SystemUtils.getViewTopOffset(activity.findViewById<ImageView>(R.id.animator1))
     }
 }

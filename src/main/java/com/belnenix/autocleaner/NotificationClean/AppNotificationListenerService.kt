@@ -20,7 +20,6 @@ import com.belnenix.autocleaner.R
 import com.belnenix.autocleaner.Module.ClickListen
 import com.belnenix.autocleaner.Module.NotificationClean
 import com.belnenix.autocleaner.Module.NotificationCleanDao
-import com.belnenix.autocleaner.Module.NotificationEnable
 import com.belnenix.autocleaner.Module.NotificationEnableDao
 import com.belnenix.autocleaner.Module.NotificationRemoveEvent
 
@@ -92,7 +91,7 @@ class AppNotificationListenerService : NotificationListenerService() {
             val list=notificationEnableDao.queryBuilder().where(NotificationEnableDao.Properties.PackageName.eq(packageName)).list()
                     if (list.size==0)
                         return
-            val enable=list[0] as NotificationEnable
+            val enable=list[0]
                 if (enable.enable)
                 {
                  // The original is removed from the status bar before its copy is saved, so the
@@ -129,9 +128,9 @@ class AppNotificationListenerService : NotificationListenerService() {
 
 
         remoteViews =
-            RemoteViews(packageName, com.belnenix.autocleaner.R.layout.service_layout)
+            RemoteViews(packageName, R.layout.service_layout)
         remoteViews!!.setOnClickPendingIntent(
-            com.belnenix.autocleaner.R.id.relativeService,
+            R.id.relativeService,
             pending
         )
 
@@ -189,7 +188,7 @@ class AppNotificationListenerService : NotificationListenerService() {
     ) {
         // On API 21 and up the key identifies the notification alone; older versions need package,
         // tag and id.
-        if (Build.VERSION.SDK_INT >= 21) cancelNotification(statusBarNotification.key) else cancelNotification(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cancelNotification(statusBarNotification.key) else cancelNotification(
             statusBarNotification.packageName,
             statusBarNotification.tag,
             statusBarNotification.id

@@ -1,8 +1,6 @@
 package com.belnenix.autocleaner.NotificationClean
 
-import com.belnenix.autocleaner.Module.NotificationClean
 import com.belnenix.autocleaner.Module.NotificationCleanDao
-import java.util.ArrayList
 
 // Deletes stored notifications older than 48 hours
 internal class ExpiredNotificationCleanTask(private val activity: NotificationCleanActivity) : Runnable {
@@ -12,7 +10,7 @@ internal class ExpiredNotificationCleanTask(private val activity: NotificationCl
     val twoDaysAgo = System.currentTimeMillis() - 172800000
     val lists = activity.notificationDao.queryBuilder()
         .where(NotificationCleanDao.Properties.Date.le(twoDaysAgo))
-        .orderDesc(NotificationCleanDao.Properties.Date).list() as ArrayList<NotificationClean>
+        .orderDesc(NotificationCleanDao.Properties.Date).list()
     activity.notificationDao.deleteInTx(lists)
   }
 

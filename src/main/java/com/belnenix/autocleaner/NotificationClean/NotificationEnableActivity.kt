@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -26,12 +27,12 @@ import com.belnenix.autocleaner.R
 class NotificationEnableActivity : BaseActivity() {
 
     lateinit var animationSquare: Animation
-    var index: Int = 0
+    var iconTop: Int = 0
 
     lateinit var notificationEnableDao: NotificationEnableDao
-    var offsetX: Int = 0
-    var offsetY: Int = 0
-    var offsetZ: Int = 0
+    var iconHeight: Int = 0
+    var iconWidth: Int = 0
+    var iconLeft: Int = 0
 
     private var animationEnded: Boolean = false
 
@@ -39,7 +40,7 @@ class NotificationEnableActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492915)
+        setContentView(R.layout.activity_notification_enable)
 
         notificationEnableDao = GlobalHolder.daoSession!!.notificationEnableDao
         // On first run the table is empty, so it is filled from the installed packages on a worker
@@ -59,7 +60,7 @@ class NotificationEnableActivity : BaseActivity() {
             start()
             addListener(AnimatorEndListener(this@NotificationEnableActivity))
         }
-        findViewById<Button>(R.id.open).setOnClickListener(EnableClickListener2(this))
+        findViewById<Button>(R.id.open).setOnClickListener(EnableClickListener(this))
 
         // If access is already granted, this goes straight to the clean screen, and this activity
         // stays underneath it.
@@ -107,9 +108,9 @@ class NotificationEnableActivity : BaseActivity() {
             var intent: Intent
             // Android 5.1+
             intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+                Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
             } else {
-                Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+                Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
             }
             // Request code 1. onActivityResult checks access again whatever the request or result
             // code.
@@ -163,8 +164,8 @@ class NotificationEnableActivity : BaseActivity() {
         }
     }
 
-    fun setAnimationEnded(b: Boolean) {
-        this.animationEnded = b
+    fun setAnimationEnded(ended: Boolean) {
+        this.animationEnded = ended
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

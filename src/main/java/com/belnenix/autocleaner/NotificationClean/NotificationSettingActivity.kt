@@ -29,13 +29,13 @@ class NotificationSettingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492916)
+        setContentView(R.layout.activity_notification_setting)
         notificationEnableDao = GlobalHolder.daoSession!!.notificationEnableDao
 
         setSupportActionBar(findViewById<Toolbar>(R.id.tool_bar))
         if (supportActionBar != null) {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
-            findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(2131231057)
+            findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(R.drawable.icon_back)
         }
         // Rows are sorted by app name and loaded once here, so rows inserted later are not shown
         // until the activity is recreated.
@@ -66,7 +66,7 @@ class NotificationSettingActivity : BaseActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return AppViewHolder(LayoutInflater.from(this@NotificationSettingActivity)
-                    .inflate(2131493009, parent, false))
+                    .inflate(R.layout.item_notification_enable, parent, false))
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -76,7 +76,7 @@ class NotificationSettingActivity : BaseActivity() {
                 appViewHolder.icon.setImageDrawable(SystemUtils.getAppIcon(data[position].getPackagae()))
 
             } else {
-                appViewHolder.icon.setImageResource(2131623936)
+                appViewHolder.icon.setImageResource(R.mipmap.ic_launcher)
             }
             appViewHolder.appName.setText(data[position].getAppName())
             // Setting isChecked fires the listener added in the holder's init whenever the value
@@ -86,9 +86,9 @@ class NotificationSettingActivity : BaseActivity() {
 
         inner class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val adapter = this@AppListAdapter
-            val icon = itemView.findViewById<View>(R.id.mIVIcon) as ImageView
-            val appName = itemView.findViewById<View>(R.id.mTVAppName) as TextView
-            val switchView = itemView.findViewById<View>(R.id.mSwitch) as SwitchCompat
+            val icon = itemView.findViewById<ImageView>(R.id.mIVIcon)
+            val appName = itemView.findViewById<TextView>(R.id.mTVAppName)
+            val switchView = itemView.findViewById<SwitchCompat>(R.id.mSwitch)
 
             init {
                 // The listener is registered once per holder, and the holder is reused for other

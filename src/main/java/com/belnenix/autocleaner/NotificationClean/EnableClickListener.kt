@@ -3,7 +3,7 @@ package com.belnenix.autocleaner.NotificationClean
 import android.content.Intent
 import android.view.View
 
-internal class EnableClickListener2(private val activity: NotificationEnableActivity) : View.OnClickListener {
+internal class EnableClickListener(private val activity: NotificationEnableActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         // Opens the clean screen only when listener access is on; otherwise calls
         // openNotificationSettings instead.
