@@ -103,7 +103,7 @@ class BoostTest {
         list.layout(0, 0, 1080, 200)
         tick(list, 1)
         val count = activity.boostCount
-        val gone = activity.selectedPackages.last()
+        val gone = activity.appPackages.last()
         shadowOf(app.packageManager).deletePackage(gone)
         // Row by row to the end, so the unticked row's view comes back for other apps.
         repeat(20) {
@@ -112,7 +112,7 @@ class BoostTest {
             assertTrue(rows.all { it.itemView.findViewById<CheckBox>(R.id.app_choose).isChecked })
         }
         assertEquals(count, activity.boostCount)
-        assertEquals(gone, list.findViewHolderForAdapterPosition(activity.selectedPackages.size)!!.itemView.findViewById<TextView>(R.id.app_name).text)
+        assertEquals(gone, list.findViewHolderForAdapterPosition(activity.appPackages.size)!!.itemView.findViewById<TextView>(R.id.app_name).text)
         list.scrollBy(0, -100_000)
         assertFalse(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.app_choose).isChecked)
     }

@@ -29,7 +29,6 @@ class Anim_Clean_PlaneActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.anim_plane_layout)
-        val intent = intent
         if (intent != null) {
             // A missing extra leaves count or type at 0.
             count = intent.getLongExtra(countKey, 0)

@@ -20,7 +20,7 @@ class AppListObserver(private val activity: PhotoBoostOPActivity) : Observer<Lis
      * builds a new adapter.
      */
     override fun onNext(t: List<String>) {
-        activity.selectedPackages = t
+        activity.appPackages = t
         // Every loaded app starts out counted, so the button first shows the whole list size until
         // boxes are unchecked.
         activity.boostCount = t.size

@@ -13,7 +13,7 @@ class BoostCheckListener(private val holder: PhotoBoostOPActivity.AppAdapter.App
         // Each toggle moves the shared count by one and rewrites the boost button with
         // R.string.boost_app, so the label always shows the current count. A bind that only shows
         // the package's own state changes nothing.
-        val packageName = holder.activity.selectedPackages[holder.adapterPosition - 1]
+        val packageName = holder.activity.appPackages[holder.adapterPosition - 1]
         if (isChecked) {
             if (!holder.activity.uncheckedPackages.remove(packageName)) return
             ++holder.activity.boostCount

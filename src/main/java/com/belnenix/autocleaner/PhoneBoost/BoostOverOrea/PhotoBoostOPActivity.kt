@@ -29,7 +29,7 @@ class PhotoBoostOPActivity : BaseActivity() {
     private var packageManager: PackageManager? = null
     // Starts empty, so the adapter shows only the ad row; AppListObserver replaces it with the
     // loaded package list.
-    var selectedPackages: List<String> = ArrayList()
+    var appPackages: List<String> = ArrayList()
     // AppListObserver sets this to the full list size, and each checkbox toggle moves it by one;
     // the boost click passes it on.
     var boostCount: Int = 0
@@ -38,10 +38,10 @@ class PhotoBoostOPActivity : BaseActivity() {
 
     // Called on every bind of an app row, so the icon is looked up again on each scroll. A package
     // uninstalled since the list was loaded shows the default icon, and its package name as label.
-    fun getAppIcon(packname: String): Drawable {
+    fun getAppIcon(packageName: String): Drawable {
         var appInfo: ApplicationInfo? = null
         try {
-            appInfo = packageManager!!.getApplicationInfo(packname,
+            appInfo = packageManager!!.getApplicationInfo(packageName,
                     0)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -51,16 +51,16 @@ class PhotoBoostOPActivity : BaseActivity() {
         return icon
     }
 
-    fun getAppLabel(packname: String): String {
+    fun getAppLabel(packageName: String): String {
         var appInfo: ApplicationInfo? = null
         try {
-            appInfo = packageManager!!.getApplicationInfo(packname,
+            appInfo = packageManager!!.getApplicationInfo(packageName,
                     0)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
 
-        return appInfo?.loadLabel(packageManager)?.toString() ?: packname
+        return appInfo?.loadLabel(packageManager)?.toString() ?: packageName
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,7 +103,7 @@ class PhotoBoostOPActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    // Row 0 is the ad; row p (p >= 1) shows selectedPackages[p - 1]. With 3 packages: 4 rows, and
+    // Row 0 is the ad; row p (p >= 1) shows appPackages[p - 1]. With 3 packages: 4 rows, and
     // row 3 shows index 2.
     inner class AppAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -111,7 +111,7 @@ class PhotoBoostOPActivity : BaseActivity() {
 
         // One extra row at the top holds the native ad
         override fun getItemCount(): Int {
-            return selectedPackages.size + 1
+            return appPackages.size + 1
         }
 
         override fun getItemViewType(position: Int): Int {
@@ -150,11 +150,11 @@ class PhotoBoostOPActivity : BaseActivity() {
                 val viewHolder = holder as AppViewHolder
 
                 viewHolder.labelView.text = getAppLabel(
-                        selectedPackages[position - 1])
+                        appPackages[position - 1])
                 viewHolder.iconView.setImageDrawable(
                         getAppIcon(
-                                selectedPackages[position - 1]))
-                viewHolder.checkBox.isChecked = !uncheckedPackages.contains(selectedPackages[position - 1])
+                                appPackages[position - 1]))
+                viewHolder.checkBox.isChecked = !uncheckedPackages.contains(appPackages[position - 1])
             }
         }
 

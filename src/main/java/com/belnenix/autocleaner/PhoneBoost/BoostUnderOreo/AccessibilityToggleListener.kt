@@ -1,6 +1,7 @@
 package com.belnenix.autocleaner.PhoneBoost.BoostUnderOreo
 
 import android.content.Intent
+import android.provider.Settings
 import android.widget.CompoundButton
 import com.belnenix.autocleaner.HelpService
 
@@ -17,7 +18,7 @@ internal class AccessibilityToggleListener(private val service: DeepCleanActivit
             }
         } else {
             if (service.isAccessibilityServiceEnabled(service, HelpService::class.java)) {
-                val intent = Intent("android.settings.ACCESSIBILITY_SETTINGS")
+                val intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
                 service.startActivity(intent)
             }
         }

@@ -8,7 +8,7 @@ internal class BoostAnimatorListener(val activity: BoostWindowActivity, val pack
      * Ends the sequence when no apps remain, otherwise moves on to the next one.
      */
     override fun onAnimationEnd(animation: Animator) {
-        if (BoostWindowActivity.isFinished(activity)!!) {
+        if (BoostWindowActivity.isFinished(activity)) {
             BoostWindowActivity.openCompleteScreenOf(activity)
             activity.finish()
         } else {

@@ -105,7 +105,7 @@ class BoostWindowActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun isFinished(activity: BoostWindowActivity): Boolean? {
+        fun isFinished(activity: BoostWindowActivity): Boolean {
             return activity.pendingPackages.isEmpty()
         }
 

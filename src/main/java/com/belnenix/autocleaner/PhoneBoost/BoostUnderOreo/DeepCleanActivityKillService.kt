@@ -99,7 +99,7 @@ class DeepCleanActivityKillService : BaseActivity() {
      * byte size) and closes this screen.
      */
     private fun launchAnimationAndFinish() {
-        Thread(ServiceStateTask(this)).start()
+        Thread(KillProcessesTask(this)).start()
         Anim_Clean_PlaneActivity.start(this, ramSize, 0)
         finish()
     }

@@ -107,7 +107,7 @@ class PhoneBoostActivity : BaseActivity() {
                 handler.sendMessage(msg)
 
                 // Sums the memory of all services that belong to the same package
-                if (hasPackage(packageName, memoryByPackage as HashMap<*, *>)) {
+                if (hasPackage(packageName, memoryByPackage)) {
                     memoryByPackage[packageName] = memoryByPackage[packageName]!! + getPrivateDirtyBytes(pid)
                 } else {
                     memoryByPackage[packageName] = getPrivateDirtyBytes(pid)

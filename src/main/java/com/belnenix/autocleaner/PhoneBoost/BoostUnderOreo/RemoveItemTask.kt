@@ -8,14 +8,8 @@ internal class RemoveItemTask(private val listener: BoostAnimatorListener) : Run
     override fun run() {
         BoostWindowActivity.openAppSettingsOf(listener.activity, listener.packageName)
 
-        // The result of the comparison is not used
-        for (index in 0 until listener.activity.pendingPackages.size) {
-            if (listener.activity.pendingPackages[index].equals(listener.packageName)) {
-            }
-        }
-
-        // Always removes the first pending package, whatever index matched above, so the list is
-        // taken as being processed in order.
+        // Always removes the first pending package, so the list is taken as being processed in
+        // order.
         listener.activity.pendingPackages.removeAt(0)
         val adapter = listener.activity.appAdapter
         // Throws if the adapter has not been set yet.

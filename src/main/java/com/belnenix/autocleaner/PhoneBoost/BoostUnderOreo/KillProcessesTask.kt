@@ -3,7 +3,7 @@ package com.belnenix.autocleaner.PhoneBoost.BoostUnderOreo
 /**
  * Ends the processes of the packages selected at the moment it runs.
  */
-internal class ServiceStateTask(private val service: DeepCleanActivityKillService) : Runnable {
+internal class KillProcessesTask(private val service: DeepCleanActivityKillService) : Runnable {
 
     override fun run() {
         DeepCleanActivityKillService.killProcessesOf(service, service.selectedPackages)
