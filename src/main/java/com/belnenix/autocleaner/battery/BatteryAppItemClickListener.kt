@@ -22,13 +22,13 @@ internal class BatteryAppItemClickListener(
      */
     override fun onClick(view: View) {
         // Toggling of the app selection state
-        holder.activity.allSelected = holder.activity.stateList[holder.adapterPosition]
+        holder.activity.itemSelected = holder.activity.stateList[holder.adapterPosition]
         // Flip the stored flag for this position. The new value decides whether the count goes up
         // or down.
-        holder.activity.allSelected = !holder.activity.allSelected
+        holder.activity.itemSelected = !holder.activity.itemSelected
 
         // Updating the selected count based on the toggled state
-        if (holder.activity.allSelected) {
+        if (holder.activity.itemSelected) {
             // The count goes up when the item becomes selected and down when it is cleared, so it
             // stays equal to the number of true flags.
             holder.activity.selectedCount += 1
@@ -37,10 +37,10 @@ internal class BatteryAppItemClickListener(
         }
 
         // Updating the app selection state and UI
-        holder.activity.stateList[holder.adapterPosition] = holder.activity.allSelected
+        holder.activity.stateList[holder.adapterPosition] = holder.activity.itemSelected
         // Updates only the view that was tapped. The stored flag is what the adapter reads when it
         // binds again.
-        holder.selectView.isSelected = holder.activity.allSelected
+        holder.selectView.isSelected = holder.activity.itemSelected
 
         // Updating the selected count text in the UI
         holder.activity.findViewById<TextView>(R.id.tv_select_count).text = "${holder.activity.selectedCount}"

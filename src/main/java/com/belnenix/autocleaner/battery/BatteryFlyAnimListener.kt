@@ -22,10 +22,10 @@ internal class BatteryFlyAnimListener(private val activity: BatteryHandlerActivi
         if (!activity.stopped) {
             // Reset the position and visibility of the battery icon
             activity.iconImage.visibility = View.INVISIBLE
-            // Puts the icon back at the start position, stored in selectCount and count, that
+            // Puts the icon back at the start position, stored in iconLeft and iconTop, that
             // IconUpdateRunnable recorded.
-            activity.iconImage.x = activity.selectCount.toFloat()
-            activity.iconImage.y = activity.count.toFloat()
+            activity.iconImage.x = activity.iconLeft.toFloat()
+            activity.iconImage.y = activity.iconTop.toFloat()
 
             activity.currentIndex = activity.currentIndex + 1
             activity.nowCountView.text = "${activity.currentIndex}"

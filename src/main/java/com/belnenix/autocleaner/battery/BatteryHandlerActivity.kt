@@ -2,6 +2,7 @@ package com.belnenix.autocleaner.battery
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.graphics.PixelFormat
@@ -63,7 +64,7 @@ class BatteryHandlerActivity : BaseActivity() {
 
     private var appIcon: Drawable? = null
     var currentIndex: Int = 0
-    var selectCount: Int = 0
+    var iconLeft: Int = 0
 
     /**
      * Must match Launcher.packageListKey, or onCreate reads no list.
@@ -82,7 +83,7 @@ class BatteryHandlerActivity : BaseActivity() {
         private set
     var permissionGranted: Boolean = false
         private set
-    var count: Int = 0
+    var iconTop: Int = 0
 
 
     fun startIconAnimation() {
@@ -153,8 +154,7 @@ class BatteryHandlerActivity : BaseActivity() {
         // runs on top of it.
         openAppSettings(packageName)
 
-        val packageNamee = packageList[currentIndex]
-        appIcon = SystemUtils.getAppIcon(packageNamee)
+        appIcon = SystemUtils.getAppIcon(packageName)
         iconImage.apply {
             visibility = View.VISIBLE
         }.apply {
@@ -234,8 +234,8 @@ class BatteryHandlerActivity : BaseActivity() {
         ObjectAnimator.ofFloat(rotationImage, "rotation", 0f, 360f).run {
             duration = 4000L
             interpolator = LinearInterpolator()
-            // -1 is ValueAnimator.INFINITE, so the ring keeps turning until its view is removed.
-            repeatCount = -1
+            // The ring keeps turning until its view is removed.
+            repeatCount = ValueAnimator.INFINITE
             start()
         }
     }
@@ -278,7 +278,7 @@ class BatteryHandlerActivity : BaseActivity() {
                 ObjectAnimator.ofFloat(image_animte_rotation, "rotation", 0f, 360f).apply {
                     duration = 4000L
                     interpolator = LinearInterpolator()
-                    repeatCount = -1
+                    repeatCount = ValueAnimator.INFINITE
                     start()
                 }
 

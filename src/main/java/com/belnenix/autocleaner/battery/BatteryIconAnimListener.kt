@@ -28,9 +28,9 @@ internal class BatteryIconAnimListener(private val activity: BatteryHandlerActiv
         // Reset the icon position
         activity.findViewById<ImageView>(R.id.img_icon).visibility = View.INVISIBLE
         // Puts the icon back at the left and top offsets that IconUpdateRunnable recorded, stored
-        // in selectCount and count.
-        activity.findViewById<ImageView>(R.id.img_icon).x = activity.selectCount.toFloat()
-        activity.findViewById<ImageView>(R.id.img_icon).y = activity.count.toFloat()
+        // in iconLeft and iconTop.
+        activity.findViewById<ImageView>(R.id.img_icon).x = activity.iconLeft.toFloat()
+        activity.findViewById<ImageView>(R.id.img_icon).y = activity.iconTop.toFloat()
 
         // Continue with the next animation or finish the activity
         if (activity.currentIndex < activity.packageList.size) {

@@ -40,9 +40,9 @@ class BatteryResultActivity : BaseActivity() {
      */
     lateinit var stateList: MutableList<Boolean>
     /**
-     * Scratch value for the item that was just toggled, not a flag for the whole list.
+     * Scratch value for the item that was just toggled.
      */
-    var allSelected: Boolean = false
+    var itemSelected: Boolean = false
     /**
      * Number of flags in stateList that are true. Item clicks keep it in step with the list.
      */

@@ -12,13 +12,13 @@ internal class IconUpdateRunnable(private val activity: BatteryHandlerActivity) 
      * Stores the icon position and the translation distance, then starts the matching animation.
      */
     override fun run() {
-        // The icon's left and top offsets are stored in selectCount and count and are used later
+        // The icon's left and top offsets are stored in iconLeft and iconTop and are used later
         // to reset the icon.
-        activity.selectCount = com.belnenix.autocleaner.util.SystemUtils.getViewLeftOffset(activity.findViewById(R.id.img_icon))
-        activity.count = com.belnenix.autocleaner.util.SystemUtils.getViewTopOffset(activity.findViewById(R.id.img_icon))
+        activity.iconLeft = com.belnenix.autocleaner.util.SystemUtils.getViewLeftOffset(activity.findViewById(R.id.img_icon))
+        activity.iconTop = com.belnenix.autocleaner.util.SystemUtils.getViewTopOffset(activity.findViewById(R.id.img_icon))
         // The vertical distance from the icon to the count text. It relies on SelectCountUpdater
         // having already stored slideOffset.
-        activity.translationDistance = (activity.slideOffset - activity.count).toFloat()
+        activity.translationDistance = (activity.slideOffset - activity.iconTop).toFloat()
         // Without the permission the fade animation is used. With it the fly animation is used.
         if (!activity.permissionGranted) {
             activity.playIconFadeAnimation()
