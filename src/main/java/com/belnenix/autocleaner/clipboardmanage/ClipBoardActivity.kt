@@ -208,7 +208,7 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle(getString(R.string.edit))
                 builder.setView(view)
-                builder.setPositiveButton(getString(R.string.sure), ClearConfirmListener(this))
+                builder.setPositiveButton(getString(R.string.sure), EditConfirmListener(this))
                 builder.setNegativeButton(getString(R.string.cancel), CancelClickListener.instance)
                 builder.show()
             }
@@ -220,8 +220,7 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
                 clipBoardContent.content = currentClip!!.content
                 clipBoardContent.time = currentClip!!.time
                 clipBoardContent.id = currentClip!!.id
-                // This insert at index 0 is what refreshView reports to the adapter through
-                // notifyItemInserted(0).
+                // refreshView reports this insert at index 0 to the adapter.
                 clips.add(0, clipBoardContent)
                 refreshView()
                 content.text = getString(R.string.no_content)

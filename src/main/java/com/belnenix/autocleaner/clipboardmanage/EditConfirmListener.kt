@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_clip_board.*
  * The edit dialog's confirm button: the edited text becomes the current clip, in the table (the
  * current row is updated, or a new row is added when there is none) and on the clipboard.
  */
-class ClearConfirmListener(private val activity: ClipBoardActivity) : DialogInterface.OnClickListener {
+class EditConfirmListener(private val activity: ClipBoardActivity) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         val text = activity.editText.text.toString()
