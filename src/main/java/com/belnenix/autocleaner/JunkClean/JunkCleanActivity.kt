@@ -189,12 +189,12 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
         }
         for (path in cachePaths) {
             val file = File(path)
-            for (file1 in file.listFiles() ?: emptyArray()) {
+            for (child in file.listFiles() ?: emptyArray()) {
 
-                if (file1.isDirectory) {
-                    deleteOrMeasure(false, file1)
+                if (child.isDirectory) {
+                    deleteOrMeasure(false, child)
                 } else {
-                    cacheSize += file1.length()
+                    cacheSize += child.length()
                 }
             }
 
@@ -257,7 +257,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             postSizeMessage(packageName, 1)
             pm = context.getPackageManager()
             // This app's own services are left out of the memory list.
-            if (packageName != this@JunkCleanActivity.getApplication().getPackageName()) {
+            if (packageName != getApplication().getPackageName()) {
                 try {
                     val aiTarget = pm.getApplicationInfo(packageName, 0)
                     // System apps are skipped; if the package cannot be found it is treated as a
@@ -418,7 +418,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
         rotationY.start()
 
         val view = junk_recycler_view!!
-        junkAdapter = JunkListAdapter(this@JunkCleanActivity, view, this@JunkCleanActivity)
+        junkAdapter = JunkListAdapter(this, view, this)
         val packageManager = packageManager
         val cacheItems = ArrayList<JunkItem>()
         // Folders that were emptied since measuring are skipped; a folder whose package is no
@@ -436,7 +436,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
                     val cacheItem = JunkItem(key, junk, value, true)
                     cacheItem.icon = applicationInfo.loadIcon(packageManager)
                     cacheItems.add(cacheItem)
-                } catch (ignored1: PackageManager.NameNotFoundException) {
+                } catch (ignored: PackageManager.NameNotFoundException) {
                 }
             }
         }

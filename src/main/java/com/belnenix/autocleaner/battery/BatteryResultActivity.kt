@@ -111,7 +111,7 @@ class BatteryResultActivity : BaseActivity() {
         // The main screen is opened after this screen finishes. The back button and the toolbar's
         // up button both lead there.
         super.onBackPressed()
-        startActivity(Intent(this@BatteryResultActivity, MainActivity::class.java))
+        startActivity(Intent(this, MainActivity::class.java))
     }
 
     /**

@@ -230,7 +230,7 @@ class ClipBoardActivity : BaseActivity(), View.OnClickListener {
                 clipData = ClipData.newPlainText("text", "")
                 clipboardManager.setPrimaryClip(clipData)
             }
-            R.id.setting -> startActivity(Intent(this@ClipBoardActivity, ClipBoardSettingActivity::class.java))
+            R.id.setting -> startActivity(Intent(this, ClipBoardSettingActivity::class.java))
             R.id.open_clip -> {
                 // Saves that the clipboard feature is on, so the "not enabled" panel stays hidden
                 // on later launches.
