@@ -189,12 +189,12 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
         }
         for (path in cachePaths) {
             val file = File(path)
-            for (file1 in file.listFiles() ?: emptyArray()) {
+            for (child in file.listFiles() ?: emptyArray()) {
 
-                if (file1.isDirectory) {
-                    deleteOrMeasure(false, file1)
+                if (child.isDirectory) {
+                    deleteOrMeasure(false, child)
                 } else {
-                    cacheSize += file1.length()
+                    cacheSize += child.length()
                 }
             }
 
@@ -257,7 +257,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             postSizeMessage(packageName, 1)
             pm = context.getPackageManager()
             // This app's own services are left out of the memory list.
-            if (packageName != this@JunkCleanActivity.getApplication().getPackageName()) {
+            if (packageName != getApplication().getPackageName()) {
                 try {
                     val aiTarget = pm.getApplicationInfo(packageName, 0)
                     // System apps are skipped; if the package cannot be found it is treated as a
@@ -418,7 +418,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
         rotationY.start()
 
         val view = junk_recycler_view!!
-        junkAdapter = JunkListAdapter(this@JunkCleanActivity, view, this@JunkCleanActivity)
+        junkAdapter = JunkListAdapter(this, view, this)
         val packageManager = packageManager
         val cacheItems = ArrayList<JunkItem>()
         // Folders that were emptied since measuring are skipped; a folder whose package is no
@@ -432,15 +432,15 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
                     // as enforced when it was recorded.
                     val packageName = toPackageName(key)
                     val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
-                    val junk = applicationInfo.loadLabel(packageManager).toString() + ""
+                    val junk = applicationInfo.loadLabel(packageManager).toString()
                     val cacheItem = JunkItem(key, junk, value, true)
                     cacheItem.icon = applicationInfo.loadIcon(packageManager)
                     cacheItems.add(cacheItem)
-                } catch (ignored1: PackageManager.NameNotFoundException) {
+                } catch (ignored: PackageManager.NameNotFoundException) {
                 }
             }
         }
-        val cache = JunkHeader(getString(R.string.junk_cache), cacheSize, true, AppConstants.firstRequestCode)
+        val cache = JunkHeader(getString(R.string.junk_cache), cacheSize, true, AppConstants.checkedMode())
         junkAdapter!!.addSection(cache, cacheItems)
         val apkItems = ArrayList<JunkItem>()
         for ((key, value) in apkFiles) {
@@ -464,7 +464,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             }
 
         }
-        val applicationObsolete = JunkHeader(getString(R.string.junk_leftover_header), apkSize, true, AppConstants.firstRequestCode)
+        val applicationObsolete = JunkHeader(getString(R.string.junk_leftover_header), apkSize, true, AppConstants.checkedMode())
         junkAdapter!!.addSection(applicationObsolete, apkItems)
 
         val systemInvalidItems = ArrayList<JunkItem>()
@@ -484,7 +484,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             }
 
         }
-        val systemInvalid = JunkHeader(getString(R.string.junk_invalid_header), emptyFileSize + logSize, true, AppConstants.firstRequestCode)
+        val systemInvalid = JunkHeader(getString(R.string.junk_invalid_header), emptyFileSize + logSize, true, AppConstants.checkedMode())
         junkAdapter!!.addSection(systemInvalid, systemInvalidItems)
 
         val memoryItems = ArrayList<JunkItem>()
@@ -497,7 +497,7 @@ class JunkCleanActivity : BaseActivity(), LoadingSizeListener {
             memoryItems.add(memoryItem)
             Log.d(logTag, "app memory list: " + runServiceName!!)
         }
-        val memory = JunkHeader(getString(R.string.junk_memory_header), memorySize, true, AppConstants.firstRequestCode)
+        val memory = JunkHeader(getString(R.string.junk_memory_header), memorySize, true, AppConstants.checkedMode())
         junkAdapter!!.addSection(memory, memoryItems)
 
         junkAdapter!!.refresh()
