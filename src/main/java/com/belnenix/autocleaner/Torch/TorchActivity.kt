@@ -99,8 +99,8 @@ class TorchActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         // Must run before setContentView so the window is styled before the layout is inflated.
-        StatusBarUtil.setColor(this, resources.getColor(2131099680), 0)
-        setContentView(2131492927)
+        StatusBarUtil.setColor(this, resources.getColor(R.color.torch_status_bar), 0)
+        setContentView(R.layout.activity_torch)
 
         // Runtime permissions exist from API 23 on; below it the camera is granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -6,9 +6,10 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.belnenix.autocleaner.appManage.AppManageFragment
 
 /**
- * The behavior argument defaults to 1 and is passed through to FragmentPagerAdapter unchanged.
+ * The behavior argument defaults to BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT and is passed through
+ * to FragmentPagerAdapter unchanged.
  */
-class FunctionPagerAdapter(fm: FragmentManager, behavior: Int = 1) : FragmentPagerAdapter(fm, behavior) {
+class FunctionPagerAdapter(fm: FragmentManager, behavior: Int = FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) : FragmentPagerAdapter(fm, behavior) {
 
     /**
      * A fixed 3 pages. This must match the positions handled in getItem.

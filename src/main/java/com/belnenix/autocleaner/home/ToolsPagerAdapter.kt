@@ -7,7 +7,7 @@ import com.belnenix.autocleaner.home2.BatteryFragment
 import com.belnenix.autocleaner.home2.DashboardFragment
 import com.belnenix.autocleaner.home2.HomeFragment
 
-class ToolsPagerAdapter(fm: FragmentManager, behavior: Int = 1) : FragmentPagerAdapter(fm, behavior) {
+class ToolsPagerAdapter(fm: FragmentManager, behavior: Int = FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) : FragmentPagerAdapter(fm, behavior) {
 
     override fun getCount(): Int = 3
 

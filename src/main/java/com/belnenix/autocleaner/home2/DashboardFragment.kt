@@ -32,7 +32,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
         savedInstanceState: Bundle?
     ): View? {
         // dashboard layout
-        return inflater.inflate(2131492995, container, false)
+        return inflater.inflate(R.layout.fragment_dashboard, container, false)
     }
 
 
@@ -178,7 +178,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
             context!!,
             AdUnitIds.nativeId,
             requireView().findViewById<LinearLayout>(R.id.ad_container),
-            2131492931,
+            R.layout.view_admob_unified,
             NoOpAdListener()
         )
     }
@@ -190,10 +190,10 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
     internal fun setToolbarTheme(percent: Int?) {
         if (percent == null || percent != 0)
             requireView().findViewById<Toolbar>(R.id.toolBar)
-                .setBackgroundResource(2131099892)
+                .setBackgroundResource(R.color.toolbar_color)
         else
             requireView().findViewById<Toolbar>(R.id.toolBar)
-                .setBackgroundResource(2131099719)
+                .setBackgroundResource(R.color.toolbar_color_2)
 
 
     }

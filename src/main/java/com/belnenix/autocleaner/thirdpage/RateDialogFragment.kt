@@ -41,13 +41,13 @@ class RateDialogFragment : DialogFragment() {
     internal fun getStarDrawable(rating: Int): Int {
         updateStars(rating)
         when (rating) {
-            0 -> return 2131231162
-            1 -> return 2131231166
-            2 -> return 2131231165
-            3 -> return 2131231161
-            4 -> return 2131231160
+            0 -> return R.drawable.rate_one
+            1 -> return R.drawable.rate_two
+            2 -> return R.drawable.rate_three
+            3 -> return R.drawable.rate_four
+            4 -> return R.drawable.rate_five
         }
-        return 2131231160
+        return R.drawable.rate_five
     }
 
     /**
@@ -63,7 +63,7 @@ class RateDialogFragment : DialogFragment() {
         }
         val stars = arrayOf(star1, star2, star3, star4, star5)
         for (i in stars.indices) {
-            stars[i]?.setImageResource(if (i < activeStars) 2131231164 else 2131231163)
+            stars[i]?.setImageResource(if (i < activeStars) R.drawable.rate_star_pressed else R.drawable.rate_star)
         }
     }
 
@@ -105,21 +105,21 @@ class RateDialogFragment : DialogFragment() {
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         @SuppressLint("InflateParams")
-        val view = inflater.inflate(2131492994, null)
+        val view = inflater.inflate(R.layout.dialog_rate, null)
 
-        val button = view.findViewById<Button>(2131296960)
-        val cancelButton = view.findViewById<ImageView>(2131296436)
+        val button = view.findViewById<Button>(R.id.submit)
+        val cancelButton = view.findViewById<ImageView>(R.id.close)
         val title = view.findViewById<TextView>(R.id.title)
-        val subtitle = view.findViewById<TextView>(2131296475)
-        mainStar = view.findViewById(2131296562)
-        star1 = view.findViewById(2131296946)
-        star2 = view.findViewById(2131296947)
-        star3 = view.findViewById(2131296948)
-        star4 = view.findViewById(2131296949)
-        star5 = view.findViewById(2131296950)
+        val subtitle = view.findViewById<TextView>(R.id.description)
+        mainStar = view.findViewById(R.id.head)
+        star1 = view.findViewById(R.id.star1)
+        star2 = view.findViewById(R.id.star2)
+        star3 = view.findViewById(R.id.star3)
+        star4 = view.findViewById(R.id.star4)
+        star5 = view.findViewById(R.id.star5)
 
-        title.text = String.format(getString(2131755368), getString(2131755066))
-        subtitle.text = getString(2131755366)
+        title.text = String.format(getString(R.string.rate_title), getString(R.string.app_name))
+        subtitle.text = getString(R.string.rate_subtitle_low)
 
         cancelButton.setOnClickListener(DismissClickListener(this))
         button.setOnClickListener(SubmitClickListener(this))
@@ -158,7 +158,7 @@ class RateDialogFragment : DialogFragment() {
     }
 
     private fun sendFeedbackEmail() {
-        val subject = "[" + getString(2131755066) + "][1.1.2][" + SystemUtils.getCurrentTimestampString() + "]"
+        val subject = "[" + getString(R.string.app_name) + "][1.1.2][" + SystemUtils.getCurrentTimestampString() + "]"
 
         val email = Intent(Intent.ACTION_SEND)
         email.type = "message/rfc822"

@@ -2,6 +2,7 @@ package com.belnenix.autocleaner.thirdpage
 
 import android.view.View
 import android.widget.TextView
+import com.belnenix.autocleaner.R
 
 /**
  * Ignored during the intro. Picks rating 0, which goes to the feedback email on submit.
@@ -12,7 +13,7 @@ internal class Star1ClickListener(private val rateDialogFragment: RateDialogFrag
         if (!rateDialogFragment.animating) {
             rateDialogFragment.mainStar?.setImageResource(rateDialogFragment.getStarDrawable(0))
             rateDialogFragment.selectedRating = 0
-            subtitle.text = rateDialogFragment.getString(2131755366)
+            subtitle.text = rateDialogFragment.getString(R.string.rate_subtitle_low)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.belnenix.autocleaner.thirdpage
 
 import android.view.View
 import android.widget.TextView
+import com.belnenix.autocleaner.R
 
 /**
  * Ignored during the intro. Picks rating 1, which goes to the feedback email on submit.
@@ -12,7 +13,7 @@ internal class Star2ClickListener(private val rateDialogFragment: RateDialogFrag
         if (!rateDialogFragment.animating) {
             rateDialogFragment.mainStar?.setImageResource(rateDialogFragment.getStarDrawable(1))
             rateDialogFragment.selectedRating = 1
-            subtitle.text = rateDialogFragment.getString(2131755366)
+            subtitle.text = rateDialogFragment.getString(R.string.rate_subtitle_low)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.belnenix.autocleaner.thirdpage
 
 import android.view.View
 import android.widget.TextView
+import com.belnenix.autocleaner.R
 
 /**
  * Ignored during the intro. Picks rating 2, which still goes to feedback email, the last value
@@ -13,7 +14,7 @@ internal class Star3ClickListener(private val rateDialogFragment: RateDialogFrag
         if (!rateDialogFragment.animating) {
             rateDialogFragment.mainStar?.setImageResource(rateDialogFragment.getStarDrawable(2))
             rateDialogFragment.selectedRating = 2
-            subtitle.text = rateDialogFragment.getString(2131755366)
+            subtitle.text = rateDialogFragment.getString(R.string.rate_subtitle_low)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.belnenix.autocleaner.thirdpage
 
 import android.view.View
 import android.widget.TextView
+import com.belnenix.autocleaner.R
 
 /**
  * Ignored during the intro. Picks rating 4, which opens the store and lights all five stars.
@@ -12,7 +13,7 @@ internal class Star5ClickListener(private val rateDialogFragment: RateDialogFrag
         if (!rateDialogFragment.animating) {
             rateDialogFragment.mainStar?.setImageResource(rateDialogFragment.getStarDrawable(4))
             rateDialogFragment.selectedRating = 4
-            subtitle.text = rateDialogFragment.getString(2131755367)
+            subtitle.text = rateDialogFragment.getString(R.string.rate_subtitle_high)
         }
     }
 }
