@@ -33,13 +33,13 @@ public class AppInfoNewDao extends AbstractDao<AppInfoNew, Long> {
     }
 
     /**
-     * With z true the statement gets IF NOT EXISTS, so running it against an existing table does
-     * nothing instead of failing.
+     * With ifNotExists true the statement gets IF NOT EXISTS, so running it against an existing
+     * table does nothing instead of failing.
      */
-    public static void createTable(Database database, boolean z) {
+    public static void createTable(Database database, boolean ifNotExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
-        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append(ifNotExists ? "IF NOT EXISTS " : "");
         sb.append("\"APP_INFO_NEW\" (");
         sb.append("\"_id\" INTEGER PRIMARY KEY ,");
         sb.append("\"APP_USE_SIZE\" TEXT,");
@@ -53,10 +53,10 @@ public class AppInfoNewDao extends AbstractDao<AppInfoNew, Long> {
         database.execSQL(sb.toString());
     }
 
-    public static void dropTable(Database database, boolean z) {
+    public static void dropTable(Database database, boolean ifExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
-        sb.append(z ? "IF EXISTS " : "");
+        sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"APP_INFO_NEW\"");
         database.execSQL(sb.toString());
     }
@@ -69,7 +69,7 @@ public class AppInfoNewDao extends AbstractDao<AppInfoNew, Long> {
         Long id = appInfoNew.getId();
         // A null id leaves slot 1 unbound, so SQLite assigns the INTEGER PRIMARY KEY on insert.
         if (id != null) {
-            databaseStatement.bindLong(1, id.longValue());
+            databaseStatement.bindLong(1, id);
         }
         // Package name binds to slot 2, the APP_USE_SIZE column, so stored columns do not match
         // the Properties names; readEntity reads them back in the same order, so the round trip
@@ -94,7 +94,7 @@ public class AppInfoNewDao extends AbstractDao<AppInfoNew, Long> {
         }
         // These four columns are NOT NULL, so primitives are bound every time; a missing value is
         // stored as 0 or false rather than NULL.
-        databaseStatement.bindLong(6, (long) appInfoNew.getVersionCode());
+        databaseStatement.bindLong(6, appInfoNew.getVersionCode());
         databaseStatement.bindLong(7, appInfoNew.getInstallTime());
         // Booleans are stored as 1 or 0 and read back as getShort(...) != 0.
         databaseStatement.bindLong(8, appInfoNew.getSystem() ? 1 : 0);
@@ -102,12 +102,8 @@ public class AppInfoNewDao extends AbstractDao<AppInfoNew, Long> {
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        int i2 = i + 0;
-        if (cursor.isNull(i2)) {
-            return null;
-        }
-        return Long.valueOf(cursor.getLong(i2));
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
@@ -121,18 +117,18 @@ public class AppInfoNewDao extends AbstractDao<AppInfoNew, Long> {
     }
 
     @Override
-    public AppInfoNew readEntity(Cursor cursor, int i) {
-        int i2 = i + 0;
-        Long valueOf = cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
-        int i3 = i + 1;
-        String string = cursor.isNull(i3) ? null : cursor.getString(i3);
-        int i4 = i + 2;
-        String string2 = cursor.isNull(i4) ? null : cursor.getString(i4);
-        int i5 = i + 3;
-        String string3 = cursor.isNull(i5) ? null : cursor.getString(i5);
-        int i6 = i + 4;
+    public AppInfoNew readEntity(Cursor cursor, int offset) {
         // Offsets 5 to 8 are read without isNull checks since those columns are NOT NULL.
-        AppInfoNew appInfoNew = new AppInfoNew(valueOf, string, string2, string3, cursor.isNull(i6) ? null : cursor.getString(i6), cursor.getInt(i + 5), cursor.getLong(i + 6), cursor.getShort(i + 7) != 0, cursor.getShort(i + 8) != 0);
+        AppInfoNew appInfoNew = new AppInfoNew(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4),
+                cursor.getInt(offset + 5),
+                cursor.getLong(offset + 6),
+                cursor.getShort(offset + 7) != 0,
+                cursor.getShort(offset + 8) != 0);
         return appInfoNew;
     }
 
@@ -141,7 +137,7 @@ public class AppInfoNewDao extends AbstractDao<AppInfoNew, Long> {
         sQLiteStatement.clearBindings();
         Long id = appInfoNew.getId();
         if (id != null) {
-            sQLiteStatement.bindLong(1, id.longValue());
+            sQLiteStatement.bindLong(1, id);
         }
         String packageName = appInfoNew.getPackageName();
         if (packageName != null) {
@@ -159,32 +155,32 @@ public class AppInfoNewDao extends AbstractDao<AppInfoNew, Long> {
         if (category != null) {
             sQLiteStatement.bindString(5, category);
         }
-        sQLiteStatement.bindLong(6, (long) appInfoNew.getVersionCode());
+        sQLiteStatement.bindLong(6, appInfoNew.getVersionCode());
         sQLiteStatement.bindLong(7, appInfoNew.getInstallTime());
         sQLiteStatement.bindLong(8, appInfoNew.getSystem() ? 1 : 0);
         sQLiteStatement.bindLong(9, appInfoNew.getEnabled() ? 1 : 0);
     }
 
     @Override
-    public void readEntity(Cursor cursor, AppInfoNew appInfoNew, int i) {
+    public void readEntity(Cursor cursor, AppInfoNew appInfoNew, int offset) {
         // Refills an existing entity in place; offsets must match the constructor version above.
-        appInfoNew.setId(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)));
-        appInfoNew.setPackageName(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
-        appInfoNew.setAppName(cursor.isNull(i + 2) ? null : cursor.getString(i + 2));
-        appInfoNew.setVersionName(cursor.isNull(i + 3) ? null : cursor.getString(i + 3));
-        appInfoNew.setCategory(cursor.isNull(i + 4) ? null : cursor.getString(i + 4));
-        appInfoNew.setVersionCode(cursor.getInt(i + 5));
-        appInfoNew.setInstallTime(cursor.getLong(i + 6));
-        appInfoNew.setSystem(cursor.getShort(i + 7) != 0);
-        appInfoNew.setEnabled(cursor.getShort(i + 8) != 0);
+        appInfoNew.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        appInfoNew.setPackageName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        appInfoNew.setAppName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        appInfoNew.setVersionName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        appInfoNew.setCategory(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        appInfoNew.setVersionCode(cursor.getInt(offset + 5));
+        appInfoNew.setInstallTime(cursor.getLong(offset + 6));
+        appInfoNew.setSystem(cursor.getShort(offset + 7) != 0);
+        appInfoNew.setEnabled(cursor.getShort(offset + 8) != 0);
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(AppInfoNew appInfoNew, long j) {
+    protected final Long updateKeyAfterInsert(AppInfoNew appInfoNew, long rowId) {
         // Copies the row id SQLite assigned back into the entity so later updates and deletes can
         // find the row.
-        appInfoNew.setId(Long.valueOf(j));
-        return Long.valueOf(j);
+        appInfoNew.setId(rowId);
+        return rowId;
     }
 
     @Override

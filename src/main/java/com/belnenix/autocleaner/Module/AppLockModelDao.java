@@ -24,10 +24,10 @@ public class AppLockModelDao extends AbstractDao<AppLockModel, Long> {
         super(daoConfig, daoSession);
     }
 
-    public static void createTable(Database database, boolean z) {
+    public static void createTable(Database database, boolean ifNotExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
-        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append(ifNotExists ? "IF NOT EXISTS " : "");
         sb.append("\"APP_LOCK_MODEL\" (");
         sb.append("\"_id\" INTEGER PRIMARY KEY ,");
         // PACKETNAME has no UNIQUE constraint, so the same package can be inserted more than once.
@@ -35,10 +35,10 @@ public class AppLockModelDao extends AbstractDao<AppLockModel, Long> {
         database.execSQL(sb.toString());
     }
 
-    public static void dropTable(Database database, boolean z) {
+    public static void dropTable(Database database, boolean ifExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
-        sb.append(z ? "IF EXISTS " : "");
+        sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"APP_LOCK_MODEL\"");
         database.execSQL(sb.toString());
     }
@@ -51,7 +51,7 @@ public class AppLockModelDao extends AbstractDao<AppLockModel, Long> {
         Long id = appLockModel.getId();
         // Without an id the primary key is left unbound and SQLite generates it.
         if (id != null) {
-            databaseStatement.bindLong(1, id.longValue());
+            databaseStatement.bindLong(1, id);
         }
         String packageName = appLockModel.getPackageName();
         if (packageName != null) {
@@ -60,12 +60,8 @@ public class AppLockModelDao extends AbstractDao<AppLockModel, Long> {
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        int i2 = i + 0;
-        if (cursor.isNull(i2)) {
-            return null;
-        }
-        return Long.valueOf(cursor.getLong(i2));
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
@@ -79,13 +75,12 @@ public class AppLockModelDao extends AbstractDao<AppLockModel, Long> {
     }
 
     @Override
-    public AppLockModel readEntity(Cursor cursor, int i) {
-        int i2 = i + 0;
-        Long valueOf = cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
-        int i3 = i + 1;
-        // Column 0 is _id and column 1 is PACKETNAME, relative to offset i when the row is part of
+    public AppLockModel readEntity(Cursor cursor, int offset) {
+        // Column 0 is _id and column 1 is PACKETNAME, relative to offset when the row is part of
         // a joined cursor.
-        AppLockModel appLockModel = new AppLockModel(valueOf, cursor.isNull(i3) ? null : cursor.getString(i3));
+        AppLockModel appLockModel = new AppLockModel(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         return appLockModel;
     }
 
@@ -94,7 +89,7 @@ public class AppLockModelDao extends AbstractDao<AppLockModel, Long> {
         sQLiteStatement.clearBindings();
         Long id = appLockModel.getId();
         if (id != null) {
-            sQLiteStatement.bindLong(1, id.longValue());
+            sQLiteStatement.bindLong(1, id);
         }
         String packageName = appLockModel.getPackageName();
         if (packageName != null) {
@@ -103,16 +98,16 @@ public class AppLockModelDao extends AbstractDao<AppLockModel, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, AppLockModel appLockModel, int i) {
-        appLockModel.setId(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)));
-        appLockModel.setPackageName(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
+    public void readEntity(Cursor cursor, AppLockModel appLockModel, int offset) {
+        appLockModel.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        appLockModel.setPackageName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(AppLockModel appLockModel, long j) {
+    protected final Long updateKeyAfterInsert(AppLockModel appLockModel, long rowId) {
         // Stores the generated row id on the entity so it counts as keyed afterward.
-        appLockModel.setId(Long.valueOf(j));
-        return Long.valueOf(j);
+        appLockModel.setId(rowId);
+        return rowId;
     }
 
     @Override

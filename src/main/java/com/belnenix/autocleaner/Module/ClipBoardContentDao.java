@@ -25,10 +25,10 @@ public class ClipBoardContentDao extends AbstractDao<ClipBoardContent, Long> {
         super(daoConfig, daoSession);
     }
 
-    public static void createTable(Database database, boolean z) {
+    public static void createTable(Database database, boolean ifNotExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
-        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append(ifNotExists ? "IF NOT EXISTS " : "");
         sb.append("\"CLIP_BOARD_CONTENT\" (");
         sb.append("\"_id\" INTEGER PRIMARY KEY ,");
         sb.append("\"CONTENT\" TEXT,");
@@ -37,10 +37,10 @@ public class ClipBoardContentDao extends AbstractDao<ClipBoardContent, Long> {
         database.execSQL(sb.toString());
     }
 
-    public static void dropTable(Database database, boolean z) {
+    public static void dropTable(Database database, boolean ifExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
-        sb.append(z ? "IF EXISTS " : "");
+        sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"CLIP_BOARD_CONTENT\"");
         database.execSQL(sb.toString());
     }
@@ -51,7 +51,7 @@ public class ClipBoardContentDao extends AbstractDao<ClipBoardContent, Long> {
         databaseStatement.clearBindings();
         Long id = clipBoardContent.getId();
         if (id != null) {
-            databaseStatement.bindLong(1, id.longValue());
+            databaseStatement.bindLong(1, id);
         }
         String content = clipBoardContent.getContent();
         if (content != null) {
@@ -63,12 +63,8 @@ public class ClipBoardContentDao extends AbstractDao<ClipBoardContent, Long> {
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        int i2 = i + 0;
-        if (cursor.isNull(i2)) {
-            return null;
-        }
-        return Long.valueOf(cursor.getLong(i2));
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
@@ -82,12 +78,12 @@ public class ClipBoardContentDao extends AbstractDao<ClipBoardContent, Long> {
     }
 
     @Override
-    public ClipBoardContent readEntity(Cursor cursor, int i) {
-        int i2 = i + 0;
-        Long valueOf = cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
-        int i3 = i + 1;
-        // Content may come back null; TIME is read straight from offset i + 2.
-        ClipBoardContent clipBoardContent = new ClipBoardContent(valueOf, cursor.isNull(i3) ? null : cursor.getString(i3), cursor.getLong(i + 2));
+    public ClipBoardContent readEntity(Cursor cursor, int offset) {
+        // Content may come back null; TIME is read straight from offset + 2.
+        ClipBoardContent clipBoardContent = new ClipBoardContent(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
+                cursor.getLong(offset + 2));
         return clipBoardContent;
     }
 
@@ -96,7 +92,7 @@ public class ClipBoardContentDao extends AbstractDao<ClipBoardContent, Long> {
         sQLiteStatement.clearBindings();
         Long id = clipBoardContent.getId();
         if (id != null) {
-            sQLiteStatement.bindLong(1, id.longValue());
+            sQLiteStatement.bindLong(1, id);
         }
         String content = clipBoardContent.getContent();
         if (content != null) {
@@ -106,18 +102,18 @@ public class ClipBoardContentDao extends AbstractDao<ClipBoardContent, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, ClipBoardContent clipBoardContent, int i) {
-        clipBoardContent.setId(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)));
-        clipBoardContent.setContent(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
+    public void readEntity(Cursor cursor, ClipBoardContent clipBoardContent, int offset) {
+        clipBoardContent.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        clipBoardContent.setContent(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         // Same column order as the constructor path: id, content, time.
-        clipBoardContent.setTime(cursor.getLong(i + 2));
+        clipBoardContent.setTime(cursor.getLong(offset + 2));
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(ClipBoardContent clipBoardContent, long j) {
+    protected final Long updateKeyAfterInsert(ClipBoardContent clipBoardContent, long rowId) {
         // Writes the new row id into the entity after insert.
-        clipBoardContent.setId(Long.valueOf(j));
-        return Long.valueOf(j);
+        clipBoardContent.setId(rowId);
+        return rowId;
     }
 
     @Override

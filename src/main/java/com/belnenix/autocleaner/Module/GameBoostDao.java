@@ -24,10 +24,10 @@ public class GameBoostDao extends AbstractDao<GameBoost, Long> {
         super(daoConfig, daoSession);
     }
 
-    public static void createTable(Database database, boolean z) {
+    public static void createTable(Database database, boolean ifNotExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
-        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append(ifNotExists ? "IF NOT EXISTS " : "");
         sb.append("\"GAME_BOOST\" (");
         sb.append("\"_id\" INTEGER PRIMARY KEY ,");
         // No UNIQUE constraint on PACKAGE_NAME, so duplicates are stored as separate rows.
@@ -35,10 +35,10 @@ public class GameBoostDao extends AbstractDao<GameBoost, Long> {
         database.execSQL(sb.toString());
     }
 
-    public static void dropTable(Database database, boolean z) {
+    public static void dropTable(Database database, boolean ifExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
-        sb.append(z ? "IF EXISTS " : "");
+        sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"GAME_BOOST\"");
         database.execSQL(sb.toString());
     }
@@ -49,7 +49,7 @@ public class GameBoostDao extends AbstractDao<GameBoost, Long> {
         databaseStatement.clearBindings();
         Long id = gameBoost.getId();
         if (id != null) {
-            databaseStatement.bindLong(1, id.longValue());
+            databaseStatement.bindLong(1, id);
         }
         // The entity's name goes into the PACKAGE_NAME column.
         String name = gameBoost.getName();
@@ -59,12 +59,8 @@ public class GameBoostDao extends AbstractDao<GameBoost, Long> {
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        int i2 = i + 0;
-        if (cursor.isNull(i2)) {
-            return null;
-        }
-        return Long.valueOf(cursor.getLong(i2));
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
@@ -78,12 +74,11 @@ public class GameBoostDao extends AbstractDao<GameBoost, Long> {
     }
 
     @Override
-    public GameBoost readEntity(Cursor cursor, int i) {
-        int i2 = i + 0;
-        Long valueOf = cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
-        int i3 = i + 1;
-        // Offset i is _id and i + 1 is PACKAGE_NAME; both may be null.
-        GameBoost gameBoost = new GameBoost(valueOf, cursor.isNull(i3) ? null : cursor.getString(i3));
+    public GameBoost readEntity(Cursor cursor, int offset) {
+        // Offset is _id and offset + 1 is PACKAGE_NAME; both may be null.
+        GameBoost gameBoost = new GameBoost(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         return gameBoost;
     }
 
@@ -92,7 +87,7 @@ public class GameBoostDao extends AbstractDao<GameBoost, Long> {
         sQLiteStatement.clearBindings();
         Long id = gameBoost.getId();
         if (id != null) {
-            sQLiteStatement.bindLong(1, id.longValue());
+            sQLiteStatement.bindLong(1, id);
         }
         String name = gameBoost.getName();
         if (name != null) {
@@ -101,16 +96,16 @@ public class GameBoostDao extends AbstractDao<GameBoost, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, GameBoost gameBoost, int i) {
-        gameBoost.setId(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)));
-        gameBoost.setName(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
+    public void readEntity(Cursor cursor, GameBoost gameBoost, int offset) {
+        gameBoost.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        gameBoost.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(GameBoost gameBoost, long j) {
+    protected final Long updateKeyAfterInsert(GameBoost gameBoost, long rowId) {
         // The generated row id becomes the entity id after insert.
-        gameBoost.setId(Long.valueOf(j));
-        return Long.valueOf(j);
+        gameBoost.setId(rowId);
+        return rowId;
     }
 
     @Override

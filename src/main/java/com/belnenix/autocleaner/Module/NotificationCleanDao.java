@@ -31,10 +31,10 @@ public class NotificationCleanDao extends AbstractDao<NotificationClean, Long> {
         super(daoConfig, daoSession);
     }
 
-    public static void createTable(Database database, boolean z) {
+    public static void createTable(Database database, boolean ifNotExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
-        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append(ifNotExists ? "IF NOT EXISTS " : "");
         sb.append("\"NOTIFICATION_CLEAN\" (");
         sb.append("\"_id\" INTEGER PRIMARY KEY ,");
         sb.append("\"PACKAGE_NAME\" TEXT,");
@@ -44,10 +44,10 @@ public class NotificationCleanDao extends AbstractDao<NotificationClean, Long> {
         database.execSQL(sb.toString());
     }
 
-    public static void dropTable(Database database, boolean z) {
+    public static void dropTable(Database database, boolean ifExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
-        sb.append(z ? "IF EXISTS " : "");
+        sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"NOTIFICATION_CLEAN\"");
         database.execSQL(sb.toString());
     }
@@ -59,7 +59,7 @@ public class NotificationCleanDao extends AbstractDao<NotificationClean, Long> {
         databaseStatement.clearBindings();
         Long id = notificationClean.getId();
         if (id != null) {
-            databaseStatement.bindLong(1, id.longValue());
+            databaseStatement.bindLong(1, id);
         }
         String packageName = notificationClean.getPackageName();
         if (packageName != null) {
@@ -68,7 +68,7 @@ public class NotificationCleanDao extends AbstractDao<NotificationClean, Long> {
         // The entity's time is stored in the DATE column.
         Long time = notificationClean.getTime();
         if (time != null) {
-            databaseStatement.bindLong(3, time.longValue());
+            databaseStatement.bindLong(3, time);
         }
         String title = notificationClean.getTitle();
         if (title != null) {
@@ -81,12 +81,8 @@ public class NotificationCleanDao extends AbstractDao<NotificationClean, Long> {
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        int i2 = i + 0;
-        if (cursor.isNull(i2)) {
-            return null;
-        }
-        return Long.valueOf(cursor.getLong(i2));
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
@@ -100,15 +96,14 @@ public class NotificationCleanDao extends AbstractDao<NotificationClean, Long> {
     }
 
     @Override
-    public NotificationClean readEntity(Cursor cursor, int i) {
-        int i2 = i + 0;
-        int i3 = i;
-        Long valueOf = cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
-        int i4 = i3 + 1;
-        String string = cursor.isNull(i4) ? null : cursor.getString(i4);
-        int i5 = i3 + 2;
+    public NotificationClean readEntity(Cursor cursor, int offset) {
         // Each column is null-checked, DATE included, because none is declared NOT NULL.
-        NotificationClean notificationClean = new NotificationClean(valueOf, string, cursor.isNull(i5) ? null : Long.valueOf(cursor.getLong(i5)), cursor.isNull(i3 + 3) ? null : cursor.getString(i3 + 3), cursor.isNull(i3 + 4) ? null : cursor.getString(i3 + 4));
+        NotificationClean notificationClean = new NotificationClean(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
+                cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2),
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         return notificationClean;
     }
 
@@ -117,7 +112,7 @@ public class NotificationCleanDao extends AbstractDao<NotificationClean, Long> {
         sQLiteStatement.clearBindings();
         Long id = notificationClean.getId();
         if (id != null) {
-            sQLiteStatement.bindLong(1, id.longValue());
+            sQLiteStatement.bindLong(1, id);
         }
         String packageName = notificationClean.getPackageName();
         if (packageName != null) {
@@ -125,7 +120,7 @@ public class NotificationCleanDao extends AbstractDao<NotificationClean, Long> {
         }
         Long time = notificationClean.getTime();
         if (time != null) {
-            sQLiteStatement.bindLong(3, time.longValue());
+            sQLiteStatement.bindLong(3, time);
         }
         String title = notificationClean.getTitle();
         if (title != null) {
@@ -138,20 +133,20 @@ public class NotificationCleanDao extends AbstractDao<NotificationClean, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, NotificationClean notificationClean, int i) {
-        notificationClean.setId(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)));
-        notificationClean.setPackageName(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
+    public void readEntity(Cursor cursor, NotificationClean notificationClean, int offset) {
+        notificationClean.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        notificationClean.setPackageName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         // A NULL DATE comes back as a null Long, not 0.
-        notificationClean.setTime(cursor.isNull(i + 2) ? null : Long.valueOf(cursor.getLong(i + 2)));
-        notificationClean.setTitle(cursor.isNull(i + 3) ? null : cursor.getString(i + 3));
-        notificationClean.setContent(cursor.isNull(i + 4) ? null : cursor.getString(i + 4));
+        notificationClean.setTime(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        notificationClean.setTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        notificationClean.setContent(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(NotificationClean notificationClean, long j) {
+    protected final Long updateKeyAfterInsert(NotificationClean notificationClean, long rowId) {
         // Stores the assigned row id on the entity.
-        notificationClean.setId(Long.valueOf(j));
-        return Long.valueOf(j);
+        notificationClean.setId(rowId);
+        return rowId;
     }
 
     @Override

@@ -27,10 +27,10 @@ public class NotificationEnableDao extends AbstractDao<NotificationEnable, Long>
         super(daoConfig, daoSession);
     }
 
-    public static void createTable(Database database, boolean z) {
+    public static void createTable(Database database, boolean ifNotExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
-        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append(ifNotExists ? "IF NOT EXISTS " : "");
         sb.append("\"NOTIFICATION_ENABLE\" (");
         sb.append("\"_id\" INTEGER PRIMARY KEY ,");
         sb.append("\"PACKAGE_NAME\" TEXT,");
@@ -39,10 +39,10 @@ public class NotificationEnableDao extends AbstractDao<NotificationEnable, Long>
         database.execSQL(sb.toString());
     }
 
-    public static void dropTable(Database database, boolean z) {
+    public static void dropTable(Database database, boolean ifExists) {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
-        sb.append(z ? "IF EXISTS " : "");
+        sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"NOTIFICATION_ENABLE\"");
         database.execSQL(sb.toString());
     }
@@ -52,7 +52,7 @@ public class NotificationEnableDao extends AbstractDao<NotificationEnable, Long>
         databaseStatement.clearBindings();
         Long id = notificationEnable.getId();
         if (id != null) {
-            databaseStatement.bindLong(1, id.longValue());
+            databaseStatement.bindLong(1, id);
         }
         String packagae = notificationEnable.getPackagae();
         if (packagae != null) {
@@ -66,12 +66,8 @@ public class NotificationEnableDao extends AbstractDao<NotificationEnable, Long>
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        int i2 = i + 0;
-        if (cursor.isNull(i2)) {
-            return null;
-        }
-        return Long.valueOf(cursor.getLong(i2));
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
@@ -85,13 +81,12 @@ public class NotificationEnableDao extends AbstractDao<NotificationEnable, Long>
     }
 
     @Override
-    public NotificationEnable readEntity(Cursor cursor, int i) {
-        int i2 = i + 0;
-        Long valueOf = cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
-        int i3 = i + 1;
-        String string = cursor.isNull(i3) ? null : cursor.getString(i3);
-        int i4 = i + 2;
-        NotificationEnable notificationEnable = new NotificationEnable(valueOf, string, cursor.isNull(i4) ? null : cursor.getString(i4), cursor.getShort(i + 3) != 0);
+    public NotificationEnable readEntity(Cursor cursor, int offset) {
+        NotificationEnable notificationEnable = new NotificationEnable(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
+                cursor.getShort(offset + 3) != 0);
         return notificationEnable;
     }
 
@@ -100,7 +95,7 @@ public class NotificationEnableDao extends AbstractDao<NotificationEnable, Long>
         sQLiteStatement.clearBindings();
         Long id = notificationEnable.getId();
         if (id != null) {
-            sQLiteStatement.bindLong(1, id.longValue());
+            sQLiteStatement.bindLong(1, id);
         }
         String packagae = notificationEnable.getPackagae();
         if (packagae != null) {
@@ -114,17 +109,17 @@ public class NotificationEnableDao extends AbstractDao<NotificationEnable, Long>
     }
 
     @Override
-    public void readEntity(Cursor cursor, NotificationEnable notificationEnable, int i) {
-        notificationEnable.setId(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)));
-        notificationEnable.setPackagae(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
-        notificationEnable.setAppName(cursor.isNull(i + 2) ? null : cursor.getString(i + 2));
-        notificationEnable.setEnable(cursor.getShort(i + 3) != 0);
+    public void readEntity(Cursor cursor, NotificationEnable notificationEnable, int offset) {
+        notificationEnable.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        notificationEnable.setPackagae(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        notificationEnable.setAppName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        notificationEnable.setEnable(cursor.getShort(offset + 3) != 0);
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(NotificationEnable notificationEnable, long j) {
-        notificationEnable.setId(Long.valueOf(j));
-        return Long.valueOf(j);
+    protected final Long updateKeyAfterInsert(NotificationEnable notificationEnable, long rowId) {
+        notificationEnable.setId(rowId);
+        return rowId;
     }
 
     @Override
