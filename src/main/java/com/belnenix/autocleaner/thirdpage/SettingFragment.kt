@@ -59,9 +59,9 @@ class SettingFragment : Fragment() {
         NotifyToggleListener(
           this))
     requireView().findViewById<SwitchCompat>(R.id.cb_charge)
-      .setOnCheckedChangeListener(PrefToggleListenerC(this))
+      .setOnCheckedChangeListener(ChargeMonitorToggleListener(this))
     requireView().findViewById<SwitchCompat>(R.id.cb_boost)
-      .setOnCheckedChangeListener(PrefToggleListenerA(this))
+      .setOnCheckedChangeListener(BoostReminderToggleListener(this))
     // Stored units default to 0, which shows Fahrenheit; any nonzero value shows Celsius.
     val u = settings!!.getInt(AppConstants.unitKey, 0)
     if (u == 0) {
@@ -71,11 +71,11 @@ class SettingFragment : Fragment() {
     }
     requireView().findViewById<RelativeLayout>(R.id.temperture_unit)
       .setOnClickListener(
-        ClearClickListener(
+        TemperatureUnitClickListener(
           this))
     requireView().findViewById<RelativeLayout>(R.id.rate_us)
       .setOnClickListener(
-        ShareClickListener(
+        RateUsClickListener(
           this))
     requireView().findViewById<TextView>(R.id.tv_version).text =activity?.let { SystemUtils.getVersionName(it) }
     requireView().findViewById<RelativeLayout>(R.id.privacy)

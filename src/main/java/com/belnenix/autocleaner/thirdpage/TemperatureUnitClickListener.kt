@@ -5,10 +5,9 @@ import android.view.View
 /**
  * Hands the click to SettingFragment to show its dialog.
  */
-internal class ClearClickListener(private val settingFragment: SettingFragment) : View.OnClickListener {
+internal class TemperatureUnitClickListener(private val settingFragment: SettingFragment) : View.OnClickListener {
 
-    override
-    fun onClick(v: View) {
+    override fun onClick(v: View) {
         settingFragment.showUnitDialog()
     }
 }

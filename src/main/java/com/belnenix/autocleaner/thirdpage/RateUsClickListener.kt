@@ -7,12 +7,11 @@ import com.belnenix.autocleaner.GlobalHolder
  * Takes the package name from the global app context, which must already be set or the forced
  * unwrap fails.
  */
-internal class ShareClickListener(private val settingFragment: SettingFragment) : View.OnClickListener {
+internal class RateUsClickListener(private val settingFragment: SettingFragment) : View.OnClickListener {
 
-    override
-    fun onClick(v: View) {
+    override fun onClick(v: View) {
         val activity = settingFragment.activity
-        val appName = GlobalHolder.appContext!!.packageName
-        settingFragment.openMarket(activity, appName)
+        val packageName = GlobalHolder.appContext!!.packageName
+        settingFragment.openMarket(activity, packageName)
     }
 }

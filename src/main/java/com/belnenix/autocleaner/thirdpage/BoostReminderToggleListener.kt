@@ -3,10 +3,9 @@ package com.belnenix.autocleaner.thirdpage
 import android.widget.CompoundButton
 import com.belnenix.autocleaner.util.AppConstants
 
-internal class PrefToggleListenerA(private val settingFragment: SettingFragment) : CompoundButton.OnCheckedChangeListener {
+internal class BoostReminderToggleListener(private val settingFragment: SettingFragment) : CompoundButton.OnCheckedChangeListener {
 
-    override
-    fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Only presses by the user are saved, so setting the checked state in code does not write
         // the preference back.
         if (buttonView.isPressed) {
