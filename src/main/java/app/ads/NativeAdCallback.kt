@@ -7,6 +7,6 @@ package app.ads
 interface NativeAdCallback {
     fun onNativeAdLoaded()
     fun onNativeAdFailed()
-    fun onAdLoaded()
+    fun onAdClosed()
     fun onAdClicked()
 }

@@ -15,7 +15,7 @@ class NativeAdListener(private val listener: NativeAdCallback?) : AdListener() {
     }
 
     override fun onAdClosed() {
-        listener?.onAdLoaded()
+        listener?.onAdClosed()
     }
 
     /**

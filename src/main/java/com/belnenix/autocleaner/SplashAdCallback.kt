@@ -23,7 +23,7 @@ class SplashAdCallback(private val activity: SplashActivity) : NativeAdCallback 
         if (SystemUtils.getBaseKeyFlag(activity)) SplashActivity.goToMainBridge(activity)
     }
 
-    override fun onAdLoaded() {
+    override fun onAdClosed() {
         SplashActivity.goToMainBridge(activity)
     }
 

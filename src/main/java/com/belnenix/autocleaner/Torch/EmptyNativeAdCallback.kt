@@ -10,7 +10,7 @@ class EmptyNativeAdCallback internal constructor() : NativeAdCallback {
 
     override fun onNativeAdFailed() {}
 
-    override fun onAdLoaded() {}
+    override fun onAdClosed() {}
 
     override fun onAdClicked() {}
 }

@@ -15,7 +15,7 @@ class GameBoostAdListener internal constructor(private val activity: GameBoostAc
     layout.visibility = View.VISIBLE
   }
 
-  override fun onAdLoaded() {
+  override fun onAdClosed() {
 
   }
 

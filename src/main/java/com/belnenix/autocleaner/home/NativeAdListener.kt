@@ -8,7 +8,7 @@ class NativeAdListener(
     private val holder: FunctionAdapter.AdViewHolder
 ) : NativeAdCallback {
 
-    override fun onAdLoaded() {}
+    override fun onAdClosed() {}
 
     override fun onAdClicked() {}
 

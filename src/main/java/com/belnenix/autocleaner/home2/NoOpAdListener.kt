@@ -12,7 +12,7 @@ class NoOpAdListener : NativeAdCallback {
     override fun onNativeAdFailed() {
     }
 
-    override fun onAdLoaded() {
+    override fun onAdClosed() {
     }
 
     override fun onAdClicked() {

@@ -15,7 +15,7 @@ class CardPaddingAdListener(private val holder: CardAdapter.CardHolder) : Native
     override fun onNativeAdFailed() {
     }
 
-    override fun onAdLoaded() {
+    override fun onAdClosed() {
     }
 
     override fun onAdClicked() {

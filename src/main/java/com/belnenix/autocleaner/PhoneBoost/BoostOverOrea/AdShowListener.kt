@@ -17,7 +17,7 @@ class AdShowListener(private val holder: PhotoBoostOPActivity.AppAdapter.AdViewH
         holder.adContainer.visibility = View.VISIBLE
     }
 
-    override fun onAdLoaded() {
+    override fun onAdClosed() {
 
     }
 }
