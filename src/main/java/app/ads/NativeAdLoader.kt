@@ -1,7 +1,6 @@
 package app.ads
 
 import android.content.Context
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -61,7 +60,7 @@ class NativeAdLoader {
             view.callToActionView = it
         }
         // 设置广告媒体视图
-        (view.findViewById<View>(R.id.ad_media) as MediaView).let {
+        view.findViewById<MediaView>(R.id.ad_media).let {
             view.mediaView = it
         }
         // Called last so every asset view is registered before the ad is attached.

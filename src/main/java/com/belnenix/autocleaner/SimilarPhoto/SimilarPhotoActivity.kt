@@ -126,8 +126,8 @@ class SimilarPhotoActivity : BaseActivity() {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.context).inflate(R.layout.item_similar_group, parent, false)
             }
-            val title = convertView!!.findViewById<View>(R.id.title) as TextView
-            val container = convertView.findViewById<View>(R.id.image_container) as LinearLayout
+            val title = convertView!!.findViewById<TextView>(R.id.title)
+            val container = convertView.findViewById<LinearLayout>(R.id.image_container)
 
             // Recycled rows still hold thumbnails from their previous group, so they are cleared
             // first.

@@ -6,8 +6,7 @@ import android.content.Intent
 
 class BatteryReceiver internal constructor(private val owner: BatteryFragment) : BroadcastReceiver() {
 
-    override
-    fun onReceive(context: Context?, intent: Intent?) {
+    override fun onReceive(context: Context?, intent: Intent?) {
         // Only the sticky battery-changed broadcast is handled; any other action, or a null
         // intent, is ignored.
         if (intent?.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {

@@ -25,8 +25,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
     lateinit var model: DashboardViewModel
 
 
-    override
-    fun onCreateView(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -36,8 +35,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
     }
 
 
-    override
-    fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // The model is scoped to the activity, so fragments of the same activity share one percent
         // value.

@@ -11,8 +11,7 @@ import com.belnenix.autocleaner.util.AppConstants
  */
 internal class NotifyToggleListener(private val settingFragment: SettingFragment) : CompoundButton.OnCheckedChangeListener {
 
-    override
-    fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         if (isChecked == true) {
             settingFragment.settings!!.putBoolean(AppConstants.showNotiKey, true)
 

@@ -9,8 +9,7 @@ import com.belnenix.autocleaner.Privacy
  */
 internal class PrivacyClickListener(private val settingFragment: SettingFragment) : View.OnClickListener {
 
-    override
-    fun onClick(v: View) {
+    override fun onClick(v: View) {
         settingFragment.startActivity(Intent(settingFragment.context, Privacy::class.java))
     }
 }

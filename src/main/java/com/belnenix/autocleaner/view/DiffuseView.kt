@@ -101,7 +101,7 @@ class DiffuseView : View {
      * grows by diffuseSpeed*1.5; at speed 1 a ring loses about 0.71 alpha and gains 1.5 px per
      * frame.
      */
-    public override fun onDraw(canvas: Canvas) {
+    override fun onDraw(canvas: Canvas) {
         start = true
         fillPaint!!.color = drawColor
         var i = 0
