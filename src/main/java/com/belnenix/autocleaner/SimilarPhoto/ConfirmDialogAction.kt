@@ -6,11 +6,11 @@ class ConfirmDialogAction(private val activity: AlbumActivity) : Function1<Mater
     /**
      * The dialog argument is unused; confirming deletes the current image.
      */
-    public fun onConfirmClicked(dialog: MaterialDialog) {
+    fun onConfirmClicked(dialog: MaterialDialog) {
         activity.deleteCurrentImage()
     }
 
-    public override fun invoke(p1: MaterialDialog): Unit {
-        onConfirmClicked(p1)
+    override fun invoke(dialog: MaterialDialog) {
+        onConfirmClicked(dialog)
     }
 }

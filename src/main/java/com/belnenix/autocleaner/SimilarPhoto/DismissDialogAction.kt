@@ -8,5 +8,5 @@ object DismissDialogAction : Function1<MaterialDialog, Unit> {
         dialog.dismiss()
     }
 
-    override fun invoke(p1: MaterialDialog) = dismissDialog(p1)
+    override fun invoke(dialog: MaterialDialog) = dismissDialog(dialog)
 }

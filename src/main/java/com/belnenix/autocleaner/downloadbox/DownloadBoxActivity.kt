@@ -235,8 +235,8 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
         builder.setMessage("Want to Delete/Open File ?")
         builder.setPositiveButton("OPEN", OpenFileClickListener(this))
         builder.setNegativeButton("DELETE", DeleteFileClickListener(this))
-        val alert11 = builder.create()
-        alert11.show()
+        val alert = builder.create()
+        alert.show()
     }
 
     private fun hideKeyboard() {
@@ -403,10 +403,10 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
 
         private val urlView: View = view
 
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
         }
 

@@ -70,19 +70,19 @@ class NotificationSettingActivity : BaseActivity() {
          */
         override fun getItemCount() = titles.size
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view =
                 layoutInflater.inflate(R.layout.item_list_rv_anti_leak_alert, viewGroup, false)
             return SettingHolder(view)
         }
 
-        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
             // Every view comes from onCreateViewHolder, which always makes a SettingHolder, so
             // this cast holds.
             val holder: SettingHolder = viewHolder as SettingHolder
-            holder.getTitleView().text = titles[i]
-            holder.getDescView().text = descriptions[i]
-            when (i) {
+            holder.getTitleView().text = titles[position]
+            holder.getDescView().text = descriptions[position]
+            when (position) {
                 // Row position selects the preference key, so this branch order must match the
                 // order of titles and descriptions; inserting a row in the middle shifts every
                 // toggle onto the wrong key.
@@ -96,7 +96,7 @@ class NotificationSettingActivity : BaseActivity() {
 
             // The last row hides its divider so no line is drawn under the final item; rows are
             // recycled, so every other row must set it visible again.
-            if (i == titles.size - 1) {
+            if (position == titles.size - 1) {
                 holder.getLineView().visibility = View.GONE
             } else {
                 holder.getLineView().visibility = View.VISIBLE

@@ -96,7 +96,7 @@ class RateDialogFragment : DialogFragment() {
         animTimer?.scheduleAtFixedRate(animTask, 0, 300)
     }
     @NonNull
-    public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireActivity())
 
         // Get the layout inflater
@@ -170,8 +170,8 @@ class RateDialogFragment : DialogFragment() {
         try {
             startActivity(Intent.createChooser(email, "Send mail..."))
         } catch (ex: ActivityNotFoundException) {
-            val logThis = context
-            if (logThis != null) SystemUtils.showToast(logThis, "There are no email clients installed.")
+            val ctx = context
+            if (ctx != null) SystemUtils.showToast(ctx, "There are no email clients installed.")
         }
 
     }

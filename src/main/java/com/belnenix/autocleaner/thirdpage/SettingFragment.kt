@@ -40,8 +40,8 @@ class SettingFragment : Fragment() {
     settings = activity?.let { PreferenceHelper.getInstance(it) }
     // Missing keys count as true, so the notification, charge and boost switches start on for new
     // installs.
-    val b = settings!!.getBooleanDefaultTrue(AppConstants.showNotiKey)!!
-    if (b) {
+    val showNoti = settings!!.getBooleanDefaultTrue(AppConstants.showNotiKey)!!
+    if (showNoti) {
       requireView().findViewById<SwitchCompat>(R.id.cb_noti).isChecked = true
     }
     else{
@@ -63,8 +63,8 @@ class SettingFragment : Fragment() {
     requireView().findViewById<SwitchCompat>(R.id.cb_boost)
       .setOnCheckedChangeListener(BoostReminderToggleListener(this))
     // Stored units default to 0, which shows Fahrenheit; any nonzero value shows Celsius.
-    val u = settings!!.getInt(AppConstants.unitKey, 0)
-    if (u == 0) {
+    val unit = settings!!.getInt(AppConstants.unitKey, 0)
+    if (unit == 0) {
       requireView().findViewById<TextView>(R.id.unit).text = "\u2109"
     } else {
       requireView().findViewById<TextView>(R.id.unit).text = "\u2103"

@@ -10,9 +10,9 @@ import com.belnenix.autocleaner.util.AppConstants
  * mapping.
  */
 class UnitDialogClickListener internal constructor(private val fragment: SettingFragment) : DialogInterface.OnClickListener {
-  override fun onClick(di: DialogInterface, i: Int) {
+  override fun onClick(dialog: DialogInterface, which: Int) {
 
-    when (i) {
+    when (which) {
       0 -> {
         fragment.settings!!.putInt(AppConstants.unitKey, 0)
         fragment.requireView().findViewById<TextView>(R.id.unit).text = "\u2109"
@@ -23,7 +23,7 @@ class UnitDialogClickListener internal constructor(private val fragment: Setting
       }
     }
     // Closes the dialog on the first choice, so there is no separate confirm button.
-    di.dismiss()
+    dialog.dismiss()
   }
 
 }
