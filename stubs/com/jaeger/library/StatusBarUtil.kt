@@ -1,4 +1,4 @@
-// Replacement for StatusBarUtil (com.jaeger.library, not served; the app's obfuscated b.d.a.b_2):
+// Replacement for StatusBarUtil (com.jaeger.library, not served):
 // sets the status bar colour, darkened by statusBarAlpha (0: the colour itself, 255: black).
 package com.jaeger.library
 

@@ -1,5 +1,5 @@
 // Replacement for Twitter Kit's StatusesService (not served): statuses/show fetches one tweet as
-// JSON over HTTP from TwitterApiClient.host() and reads its text and media.
+// JSON over HTTP from TwitterApiClient.host() and reads its media.
 package com.twitter.sdk.android.core.services
 
 import android.os.Handler
