@@ -110,15 +110,15 @@ class SimilarPhotoActivity : BaseActivity() {
             return groups?.size ?: 0
         }
 
-        override fun getItem(i: Int): Any? {
+        override fun getItem(position: Int): Any? {
             return null
         }
 
-        override fun getItemId(i: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 
-        override fun getView(i: Int, convertView: View?, parent: ViewGroup): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var convertView = convertView
 
 
@@ -133,23 +133,23 @@ class SimilarPhotoActivity : BaseActivity() {
             // first.
             container.removeAllViews()
 
-            title.text = "Group: $i"
+            title.text = "Group: $position"
 
-            for (image in groups!![i].photos) {
+            for (image in groups!![position].photos) {
                 val iv = ImageView(parent.context)
                 iv.transitionName = "sharedView"
                 // Each thumbnail is a fixed 300 by 300 pixels, regardless of screen density.
                 val params = LinearLayout.LayoutParams(300, 300)
                 container.addView(iv, params)
                 iv.setOnClickListener {
-                    val infos = groups!![i].photos
+                    val infos = groups!![position].photos
                     val paths = ArrayList<String>()
                     for (info in infos) {
                         paths.add(info.path!!)
                     }
                     // Defaults to the first photo; with a single photo no search is needed.
                     var target = 0
-                    if (groups!![i].photos.size != 1) {
+                    if (groups!![position].photos.size != 1) {
                         for (k in infos.indices) {
                             // Matches by modified time, so two photos with equal times open at the
                             // first one.
@@ -161,7 +161,7 @@ class SimilarPhotoActivity : BaseActivity() {
                     }
 
                     // Records the group so onActivityResult knows which list to prune.
-                    setCurrentGroup(i)
+                    setCurrentGroup(position)
                     AlbumActivity.launch(this@SimilarPhotoActivity, paths, target, iv)
                 }
                 Glide.with(this@SimilarPhotoActivity).load(image.path).centerCrop().into(iv)
