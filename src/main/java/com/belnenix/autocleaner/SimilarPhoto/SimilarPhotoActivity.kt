@@ -172,8 +172,9 @@ class SimilarPhotoActivity : BaseActivity() {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // RESULT_DELETED is checked as the result code, not the request code. Before a recreated screen's
-        // scan has finished there are no groups: that scan already leaves the deleted photos out.
+        // RESULT_DELETED is checked as the result code, not the request code. Before a recreated
+        // screen's scan has finished there are no groups: that scan already leaves the deleted
+        // photos out.
         if (resultCode == AlbumActivity.RESULT_DELETED && groups != null) {
             progress_view.visibility = View.VISIBLE
             data?.let {
