@@ -45,8 +45,8 @@ class OnboardingFragment : Fragment() {
         val firstLinkIndex = str.indexOf("[")
         val secondLinkIndex = str.indexOf("]")
 
-        val clear_str = str.replace("[", "").replace("]", "")
-        val span = SpannableString(clear_str)
+        val clearStr = str.replace("[", "").replace("]", "")
+        val span = SpannableString(clearStr)
 
         // Removing "[" shifts the closing bracket one position to the left
         span.setSpan(
@@ -76,7 +76,7 @@ class OnboardingFragment : Fragment() {
             listener = context
         } else {
             throw RuntimeException(
-                context!!.toString() + " must implement InstroInterface"
+                context.toString() + " must implement OnStartListener"
             )
         }
     }

@@ -7,10 +7,10 @@ import android.widget.TextView
 class SplashCountDownTimer(private val activity: SplashActivity, millisInFuture: Long, countDownInterval: Long)
     : CountDownTimer(millisInFuture, countDownInterval) {
 
-    override fun onTick(l: Long) {
+    override fun onTick(millisUntilFinished: Long) {
         // Rounds up so the display never shows 0 while time is left: 2500 ms shows 3, 999 ms shows
         // 1.
-        val time = (l / 1000).toInt() + 1
+        val time = (millisUntilFinished / 1000).toInt() + 1
         activity.findViewById<TextView>(R.id.countdown_tv)!!.text = "" + time
     }
 

@@ -278,8 +278,7 @@ class DownloadBoxActivity : BaseActivity(), View.OnClickListener {
 
         val authConfig = TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET")
 
-        val twitterConfig: TwitterConfig
-        twitterConfig = TwitterConfig.Builder(this)
+        val twitterConfig = TwitterConfig.Builder(this)
                 .logger(DefaultLogger(Log.DEBUG))
                 .twitterAuthConfig(authConfig)
                 .debug(true)
