@@ -110,15 +110,15 @@ class SimilarPhotoActivity : BaseActivity() {
             return groups?.size ?: 0
         }
 
-        override fun getItem(i: Int): Any? {
+        override fun getItem(position: Int): Any? {
             return null
         }
 
-        override fun getItemId(i: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 
-        override fun getView(i: Int, convertView: View?, parent: ViewGroup): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var convertView = convertView
 
 
@@ -126,30 +126,30 @@ class SimilarPhotoActivity : BaseActivity() {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.context).inflate(R.layout.item_similar_group, parent, false)
             }
-            val title = convertView!!.findViewById<View>(R.id.title) as TextView
-            val container = convertView.findViewById<View>(R.id.image_container) as LinearLayout
+            val title = convertView!!.findViewById<TextView>(R.id.title)
+            val container = convertView.findViewById<LinearLayout>(R.id.image_container)
 
             // Recycled rows still hold thumbnails from their previous group, so they are cleared
             // first.
             container.removeAllViews()
 
-            title.text = "Group: $i"
+            title.text = "Group: $position"
 
-            for (image in groups!![i].photos) {
+            for (image in groups!![position].photos) {
                 val iv = ImageView(parent.context)
                 iv.transitionName = "sharedView"
                 // Each thumbnail is a fixed 300 by 300 pixels, regardless of screen density.
                 val params = LinearLayout.LayoutParams(300, 300)
                 container.addView(iv, params)
                 iv.setOnClickListener {
-                    val infos = groups!![i].photos
+                    val infos = groups!![position].photos
                     val paths = ArrayList<String>()
                     for (info in infos) {
                         paths.add(info.path!!)
                     }
                     // Defaults to the first photo; with a single photo no search is needed.
                     var target = 0
-                    if (groups!![i].photos.size != 1) {
+                    if (groups!![position].photos.size != 1) {
                         for (k in infos.indices) {
                             // Matches by modified time, so two photos with equal times open at the
                             // first one.
@@ -161,7 +161,7 @@ class SimilarPhotoActivity : BaseActivity() {
                     }
 
                     // Records the group so onActivityResult knows which list to prune.
-                    setCurrentGroup(i)
+                    setCurrentGroup(position)
                     AlbumActivity.launch(this@SimilarPhotoActivity, paths, target, iv)
                 }
                 Glide.with(this@SimilarPhotoActivity).load(image.path).centerCrop().into(iv)
@@ -172,9 +172,10 @@ class SimilarPhotoActivity : BaseActivity() {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 1001 is checked as the result code, not the request code. Before a recreated screen's
-        // scan has finished there are no groups: that scan already leaves the deleted photos out.
-        if (resultCode == 1001 && groups != null) {
+        // RESULT_DELETED is checked as the result code, not the request code. Before a recreated
+        // screen's scan has finished there are no groups: that scan already leaves the deleted
+        // photos out.
+        if (resultCode == AlbumActivity.RESULT_DELETED && groups != null) {
             progress_view.visibility = View.VISIBLE
             data?.let {
                 var removes = it.getStringArrayListExtra("DELETED")

@@ -25,19 +25,17 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
     lateinit var model: DashboardViewModel
 
 
-    override
-    fun onCreateView(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         // dashboard layout
-        return inflater.inflate(2131492995, container, false)
+        return inflater.inflate(R.layout.fragment_dashboard, container, false)
     }
 
 
-    override
-    fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // The model is scoped to the activity, so fragments of the same activity share one percent
         // value.
@@ -178,7 +176,7 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
             context!!,
             AdUnitIds.nativeId,
             requireView().findViewById<LinearLayout>(R.id.ad_container),
-            2131492931,
+            R.layout.view_admob_unified,
             NoOpAdListener()
         )
     }
@@ -190,10 +188,10 @@ class DashboardFragment : Fragment(), View.OnTouchListener {
     internal fun setToolbarTheme(percent: Int?) {
         if (percent == null || percent != 0)
             requireView().findViewById<Toolbar>(R.id.toolBar)
-                .setBackgroundResource(2131099892)
+                .setBackgroundResource(R.color.toolbar_color)
         else
             requireView().findViewById<Toolbar>(R.id.toolBar)
-                .setBackgroundResource(2131099719)
+                .setBackgroundResource(R.color.toolbar_color_2)
 
 
     }

@@ -40,8 +40,8 @@ class SettingFragment : Fragment() {
     settings = activity?.let { PreferenceHelper.getInstance(it) }
     // Missing keys count as true, so the notification, charge and boost switches start on for new
     // installs.
-    val b = settings!!.getBooleanDefaultTrue(AppConstants.showNotiKey)!!
-    if (b) {
+    val showNoti = settings!!.getBooleanDefaultTrue(AppConstants.showNotiKey)!!
+    if (showNoti) {
       requireView().findViewById<SwitchCompat>(R.id.cb_noti).isChecked = true
     }
     else{
@@ -59,23 +59,23 @@ class SettingFragment : Fragment() {
         NotifyToggleListener(
           this))
     requireView().findViewById<SwitchCompat>(R.id.cb_charge)
-      .setOnCheckedChangeListener(PrefToggleListenerC(this))
+      .setOnCheckedChangeListener(ChargeMonitorToggleListener(this))
     requireView().findViewById<SwitchCompat>(R.id.cb_boost)
-      .setOnCheckedChangeListener(PrefToggleListenerA(this))
+      .setOnCheckedChangeListener(BoostReminderToggleListener(this))
     // Stored units default to 0, which shows Fahrenheit; any nonzero value shows Celsius.
-    val u = settings!!.getInt(AppConstants.unitKey, 0)
-    if (u == 0) {
+    val unit = settings!!.getInt(AppConstants.unitKey, 0)
+    if (unit == 0) {
       requireView().findViewById<TextView>(R.id.unit).text = "\u2109"
     } else {
       requireView().findViewById<TextView>(R.id.unit).text = "\u2103"
     }
     requireView().findViewById<RelativeLayout>(R.id.temperture_unit)
       .setOnClickListener(
-        ClearClickListener(
+        TemperatureUnitClickListener(
           this))
     requireView().findViewById<RelativeLayout>(R.id.rate_us)
       .setOnClickListener(
-        ShareClickListener(
+        RateUsClickListener(
           this))
     requireView().findViewById<TextView>(R.id.tv_version).text =activity?.let { SystemUtils.getVersionName(it) }
     requireView().findViewById<RelativeLayout>(R.id.privacy)
